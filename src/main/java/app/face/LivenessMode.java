@@ -1,0 +1,10 @@
+package app.face;
+
+/** Режим проверки на живость. */
+public enum LivenessMode {
+  /** Активный. */
+  ACTIVE,
+
+  /** Пассивный. */
+  PASSIVE
+}

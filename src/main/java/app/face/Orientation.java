@@ -1,0 +1,10 @@
+package app.face;
+
+/** Ориентация. */
+public enum Orientation {
+  /** Вертикальная. */
+  PORTRAIT,
+
+  /** Горизонтальная. */
+  LANDSCAPE
+}

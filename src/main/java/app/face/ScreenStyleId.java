@@ -1,0 +1,56 @@
+package app.face;
+
+/** ID элементов стилизации экранов. */
+public enum ScreenStyleId {
+
+  // Onboarding screen:
+  ONBOARDING_SCREEN_START_BUTTON_BACKGROUND(100),
+  ONBOARDING_SCREEN_START_BUTTON_TITLE(101),
+  ONBOARDING_SCREEN_BACKGROUND(102),
+  ONBOARDING_SCREEN_TITLE_LABEL_TEXT(103),
+  ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT(104),
+  ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT(105),
+
+  // Camera screen:
+  CAMERA_SCREEN_STROKE_NORMAL(200),
+  CAMERA_SCREEN_STROKE_ACTIVE(201),
+  CAMERA_SCREEN_SECTOR_TARGET(202),
+  CAMERA_SCREEN_SECTOR_ACTIVE(203),
+  CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND(204),
+  CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT(205),
+  CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND(206),
+  CAMERA_SCREEN_BACK_HINT_LABEL_TEXT(207),
+  CAMERA_SCREEN_LIGHT_TOOLBAR_TINT(208),
+  CAMERA_SCREEN_DARK_TOOLBAR_TINT(209),
+
+  // Retry screen:
+  RETRY_SCREEN_BACKGROUND(300),
+  RETRY_SCREEN_RETRY_BUTTON_BACKGROUND(301),
+  RETRY_SCREEN_RETRY_BUTTON_TITLE(302),
+  RETRY_SCREEN_TITLE_LABEL_TEXT(303),
+  RETRY_SCREEN_SUBTITLE_LABEL_TEXT(304),
+  RETRY_SCREEN_HINT_LABELS_TEXT(305),
+
+  // Processing screen:
+  PROCESSING_SCREEN_BACKGROUND(400),
+  PROCESSING_SCREEN_PROGRESS(401),
+  PROCESSING_SCREEN_TITLE(402),
+
+  // Success screen:
+  SUCCESS_SCREEN_BACKGROUND(500);
+
+  /**
+   * The hundreds digit is the screen: 1 onboarding, 2 camera, 3 retry, 4 processing, 5 success.
+   * The rest is a running index. The same numbers recur in ScreenWidgetId and ScreenControlId, so
+   * a code only has meaning together with its enum type.
+   */
+  private final int code;
+
+  ScreenStyleId(int code) {
+    this.code = code;
+  }
+
+  public int getCode() {
+    return code;
+  }
+}

@@ -1,0 +1,17 @@
+package app.maps.model;
+
+public final class CircleBuilder {
+    private TileRequest circle;
+
+    public final TileRequest getCircle() {
+        return circle;
+    }
+
+    /**
+     * Each call replaces the previous TileRequest and returns this for chaining.
+     */
+    public final CircleBuilder setCircle(int tileSize, H7.c_2 radius, Integer rate, TileBitmap strides) {
+        this.circle = new TileRequest(tileSize, radius, rate, strides);
+        return this;
+    }
+}

@@ -1,0 +1,17 @@
+package app.maps.model;
+
+public final class GroundOverlayBuilder {
+    private TileOverlayOptions overlay;
+
+    /**
+     * Null until setOverlay runs; each later setOverlay call replaces the previous options.
+     */
+    public final TileOverlayOptions getOverlay() {
+        return overlay;
+    }
+
+    public final GroundOverlayBuilder setOverlay(TileRequest from, TileRequest to, E7.h_2 tileSource, Float zIndex, Float opacity) {
+        this.overlay = new TileOverlayOptions(from, to, tileSource, zIndex, opacity);
+        return this;
+    }
+}

@@ -1,0 +1,47 @@
+package app.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolygonOptions {
+    private final List holes;
+    private final List strokes;
+    private final String title;
+    E7.h_2 outline;
+
+    /**
+     * Both lists are stored as passed, not copied.
+     */
+    PolygonOptions(ArrayList holes, ArrayList strokes, String title, E7.h_2 outline) {
+        this.holes = holes;
+        this.strokes = strokes;
+        this.outline = outline;
+        this.title = title;
+    }
+
+    /**
+     * Empty holes and strokes and a null title; outline is left for the caller to set, as
+     * PolygonBuilder.setOrigin does.
+     */
+    PolygonOptions() {
+        this.holes = new ArrayList();
+        this.strokes = new ArrayList();
+        title = null;
+    }
+
+    public List getHoles() {
+        return holes;
+    }
+
+    public E7.h_2 getOutline() {
+        return outline;
+    }
+
+    public List getStrokes() {
+        return strokes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

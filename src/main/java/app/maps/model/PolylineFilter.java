@@ -1,0 +1,34 @@
+package app.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineFilter {
+    private final double threshold;
+    private List visible;
+    private List hidden;
+
+    public PolylineFilter(List polylines, double threshold) {
+        this.threshold = threshold;
+        this.visible = new ArrayList();
+        this.hidden = new ArrayList();
+        // zIndex equal to threshold counts as visible, and any tile source forces hidden. A NaN
+        // zIndex without a tile source lands in neither list.
+        for (TileOverlayOptions line : (List<TileOverlayOptions>) polylines) {
+            if (line.getZIndex() >= threshold && line.getTileSource() == null) {
+                visible.add(line);
+            }
+            if (line.getZIndex() < threshold || line.getTileSource() != null) {
+                hidden.add(line);
+            }
+        }
+    }
+
+    public List getVisible() {
+        return visible;
+    }
+
+    public List getHidden() {
+        return hidden;
+    }
+}

@@ -1,0 +1,45 @@
+package app.maps.model;
+
+public final class TileOverlayOptions {
+    private final TileRequest from;
+    private final TileRequest to;
+    private final E7.h_2 tileSource;
+    private final Float zIndex;
+    private final Float opacity;
+
+    TileOverlayOptions(TileRequest from, TileRequest to, E7.h_2 tileSource, Float zIndex, Float opacity) {
+        this.from = from;
+        this.to = to;
+        this.zIndex = zIndex;
+        this.opacity = opacity;
+        this.tileSource = tileSource;
+    }
+
+    public E7.h_2 getTileSource() {
+        return tileSource;
+    }
+
+    public TileRequest getFrom() {
+        return from;
+    }
+
+    /**
+     * Unboxes the Float, so a null opacity throws NullPointerException; the float is widened to
+     * double.
+     */
+    public double getOpacity() {
+        return opacity.floatValue();
+    }
+
+    public TileRequest getTo() {
+        return to;
+    }
+
+    /**
+     * Same unboxing as getOpacity; PolylineFilter calls this for every line, so a null zIndex
+     * fails there.
+     */
+    public double getZIndex() {
+        return zIndex.floatValue();
+    }
+}

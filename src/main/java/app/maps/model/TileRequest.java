@@ -1,0 +1,34 @@
+package app.maps.model;
+
+/**
+ * Values are fixed at construction; zoom is an Integer and can be null, but tileSize cannot.
+ */
+public final class TileRequest {
+    private final H7.c_2 bounds;
+    private final Integer zoom;
+    private final int tileSize;
+    private final TileBitmap tileSource;
+
+    TileRequest(int tileSize, H7.c_2 radius, Integer rate, TileBitmap strides) {
+        this.tileSize = tileSize;
+        this.bounds = radius;
+        this.zoom = rate;
+        this.tileSource = strides;
+    }
+
+    public TileBitmap getTileSource() {
+        return tileSource;
+    }
+
+    public Integer getZoom() {
+        return zoom;
+    }
+
+    public int getTileSize() {
+        return tileSize;
+    }
+
+    public H7.c_2 getBounds() {
+        return bounds;
+    }
+}

@@ -1,0 +1,54 @@
+package com.ralnevio.facesdk.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.D_2;
+
+import resources.AttrIds;
+
+public final class NotificationTextView extends D_2 {
+    private String hintText = "";
+    public NotificationTextView(Context context, AttributeSet attributeSet) {
+        super(context,attributeSet);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, AttrIds.notificationTextView,0 ,0);
+
+        try {
+            setShowBlinkingAnimation(a.getBoolean(AttrIds.showBlinkingAnimation, false));
+        } finally {
+            a.recycle();
+        }
+    }
+
+    private void showHintText(String hintText) {
+        setText(hintText);
+
+        setVisibility(VISIBLE);
+    }
+
+    public void setHintText(final String hintText) {
+        // A repeat of the current text is ignored. Because the text starts empty, an initial empty
+        // call does nothing.
+        if(this.hintText != null && this.hintText.equals(hintText)) {
+            return;
+        }
+
+        this.hintText = hintText;
+
+        if(hintText != null && !hintText.isEmpty()) {
+            // Text and visibility change only after the 250 ms fade to full alpha ends.
+            animate().withEndAction(() -> {
+                showHintText(hintText);
+            }).alpha(1f).setDuration(250).start();
+        } else {
+            // Null or empty text hides the view immediately, without animation.
+            setAlpha(0f);
+            setVisibility(GONE);
+        }
+    }
+
+    public void setShowBlinkingAnimation(boolean showBlinkingAnimation) {
+    }
+}

@@ -1,0 +1,35 @@
+package data.model;
+
+import java.util.List;
+
+/**
+ * Plain holder for one page of results; the item list is untyped and stored as given.
+ */
+public class PagedResult {
+    private List items;
+    private int page, total;
+
+    public List getItems() {
+        return items;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setItems(List items) {
+        this.items = items;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

@@ -1,0 +1,13 @@
+package face.error;
+
+/**
+ * Exception carrying an integer code fixed at construction alongside its message.
+ */
+public class ErrorCodeException extends Exception {
+    private final int errorCode;
+
+    public ErrorCodeException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,39 @@
+package liveness;
+
+import app.face.LivenessResult;
+import face.error.LivenessException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AgeEstimate {
+    private final static LivenessResult DEFAULT_STATUS = LivenessResult.UNKNOWN;
+
+    public LivenessResult status = DEFAULT_STATUS;
+    public Integer age;
+    public LivenessException error;
+
+    public AgeEstimate() {
+    }
+
+    public static AgeEstimate parse(JSONObject response) {
+        AgeEstimate result = new AgeEstimate();
+        // A missing status defaults to 1, so only an explicit 0 counts as passed.
+        int status = response.optInt("status", 1);
+        final JSONArray ageArray = response.optJSONArray("age");
+        if (ageArray != null && ageArray.length() > 0) {
+            final JSONObject ageJson = ageArray.optJSONObject(0);
+            if (ageJson != null) {
+                // age stays null when the array is missing, empty or its first item is not an
+                // object. A missing "pred" gives 0.
+                result.age = ageJson.optInt("pred");
+            }
+        }
+        // A status of 0 means the estimate passed.
+        result.status = status == 0 ? LivenessResult.PASSED : DEFAULT_STATUS;
+        return result;
+    }
+
+    public AgeEstimate(LivenessException error) {
+        this.error = error;
+    }
+}

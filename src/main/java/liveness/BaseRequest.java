@@ -1,0 +1,147 @@
+package liveness;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralnevio.facesdk.SdkCore;
+
+import java.util.concurrent.Executors;
+
+import app.options.TokenOptions;
+import processing.ProcessParams;
+import requests.DetectRequest;
+import responses.DetectResponse;
+import results.ProcessResult;
+
+/**
+ * Runs each backend call on its own single-thread executor and posts the result back through a
+ * Handler, so listeners never run on the worker thread.
+ */
+public abstract class BaseRequest {
+    public StatusListener callback;
+    public ResponseListener listener;
+
+    public abstract PersonService createBackend();
+
+    public abstract LivenessBackend createClient();
+
+    public abstract RequestBuilder createApi();
+
+    /**
+     * Only valid on a ServerRequest, because the cast below fails for any other subclass.
+     */
+    public final void fetchAsync(DetectRequest request, final ResultListener listener) {
+        ServerRequest servReq = (ServerRequest) this;
+        final ServiceConfig config = new ServiceConfig(servReq.baseUrl);
+        if (servReq.interceptor != null) {
+            config.authConfig = servReq.interceptor;
+        }
+        config.httpClient = servReq.httpClient;
+        final DetectEndpoint service = new DetectApiClient(config);
+
+        // Results go to the calling thread's looper when it has one, otherwise to the main looper.
+        final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        final Handler handler = new Handler(looper);
+        // Each call gets a fresh executor, so concurrent calls don't queue behind one another.
+        Executors.newSingleThreadExecutor().execute(() -> {
+            final DetectResponse result = service.detect(request);
+
+            handler.post(() -> {
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            });
+        });
+    }
+
+    public final void sendRequest(ProcessParams request, TokenOptions options, final ResultCallback callback) {
+        final RequestBuilder requestBuilder = createApi();
+
+        final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        final Handler handler = new Handler(looper);
+        Executors.newSingleThreadExecutor().execute(() -> {
+            final ProcessResult result = requestBuilder.build(request, options);
+
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            });
+        });
+    }
+
+    public final void fetchData(final Context context, SessionParams type) {
+        LivenessBackend client = createClient();
+
+        // Unlike the other methods, this one always delivers on the main looper, whatever thread
+        // called it.
+        final Looper looper = Looper.getMainLooper();
+        final Handler handler = new Handler(looper);
+        Executors.newSingleThreadExecutor().execute(() -> {
+            final LivenessResponse result = client.requestSession(context, type);
+
+            handler.post(() -> {
+                // The listener field is read when the post runs, not when the call started.
+                if (listener == null) {
+                    return;
+                }
+                listener.onFinished(result);
+            });
+        });
+    }
+
+    public final void processAsync(final Context context, final ImagePart imagePart) {
+        final LivenessBackend client = createClient();
+
+        final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        final Handler handler = new Handler(looper);
+        Executors.newSingleThreadExecutor().execute(() ->
+                deliverResult(imagePart, client, context, handler));
+    }
+
+    public final void fetchPerson(final FaceRequestParams requestParams, final PersonCallback callback) {
+        final PersonService backend = createBackend();
+        // A null backend ends the call silently, and the callback is never invoked.
+        if(backend == null) return;
+
+        final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        final Handler handler = new Handler(looper);
+        Executors.newSingleThreadExecutor().execute(() -> {
+            // This requires createBackend to return a PersonApi, or the cast throws on the worker
+            // thread.
+            final PersonResponse result = ((PersonApi)backend).sendPersonRequest(requestParams);
+
+            handler.post(() -> {
+                if (callback != null) {
+                    callback.onPerson(result);
+                }
+            });
+        });
+    }
+
+    /**
+     * Runs on the worker thread. The bitmap array is one element long when the tag decodes,
+     * otherwise null.
+     */
+    public final void deliverResult(final ImagePart imagePart, final LivenessBackend client, final Context context, final Handler handler) {
+        Bitmap bitmapResult = null;
+        if (imagePart.tag != null) {
+            bitmapResult = BitmapUtils.decodeBitmap(imagePart.tag);
+        }
+        AgeEstimate estimate = client.processImage(imagePart);
+
+        final LivenessResult result = new LivenessResult(imagePart, estimate, bitmapResult == null ? null : new Bitmap[]{bitmapResult}, estimate.age);
+
+        handler.post(() -> {
+            // The callback is read at delivery time. If it is null, an error is logged instead of
+            // throwing.
+            if (callback == null) {
+                SdkCore.getInstance().logger.logError("Cannot return livenessApiCallback to null");
+            } else {
+                callback.onStatus(result);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package liveness;
+
+import org.json.JSONObject;
+
+import app.options.TokenOptions;
+import face.error.MatchFacesException;
+import face.match.MatchFacesResponse;
+import face.match.MatchFacesResponseBuilder;
+import matchrequest.MatchFacesRequest;
+
+/**
+ * Serializes a match request, runs it through processCommand and parses the result.
+ */
+public final class CompareApiClient extends CoreCommand implements RequestBuilder {
+    @Override
+    public final MatchFacesResponse build(MatchFacesRequest options, TokenOptions tokenOptions) {
+        String json;
+        try {
+            json = MatchRequestBuilder.buildMatchRequest(options, tokenOptions);
+        } catch (MatchFacesException e) {
+            return new MatchFacesResponseBuilder().setError(e).build();
+        }
+
+        HttpResult result = processCommand(json);
+
+        return ResponseParser2.parseResults(options, result);
+    }
+
+    @Override
+    public final Exception parseError(JSONObject json) {
+        // A missing "results" array gives error 13. A nonzero "code" replaces it with the mapped
+        // code, and with neither the result is null.
+        Exception err = null;
+        if (json.optJSONArray("results") == null) {
+            err = new ErrorCodeException(13);
+        }
+
+        int c = json.optInt("code");
+        if (c != 0) err = new ErrorCodeException(ProcessingErrorCodes.fromCode(c));
+        return err;
+    }
+}

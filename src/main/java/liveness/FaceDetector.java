@@ -1,0 +1,455 @@
+package liveness;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralnevio.facesdk.FaceSdk;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feeds camera frames and package commands to the engine on worker threads and posts every
+ * listener callback to the main thread.
+ */
+public final class FaceDetector extends DetectionModule {
+
+    public final StateListener listener;
+    public final int mode;
+    public ProcessingStage processingStage;
+    public int targetSector;
+    public CountDownLatch frameLatch;
+    public final Handler mainHandler;
+
+    public LivenessResponse livenessStartModel;
+
+    public FaceDetector(int mode, StateListener listener) {
+        super(new ResponseStatus());
+
+        processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+        targetSector = 0;
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    /**
+     * Only one frame is processed at a time. Frames that arrive while paused, or after a failure
+     * or abort, are dropped.
+     */
+    public final void detectFace(ByteBuffer rgbaBuffer, String faceParams) {
+        if(!paused){
+            ResponseStatus status = owner;
+            if(status != null){
+                if(!status.failed && !status.aborted){
+                    FaceSdk.getInstance().appSettings.log("Set detector on pause before detection");
+                    // Pausing before the worker starts keeps the next frame out while this one is
+                    // in flight. The worker clears the pause through resumeDetection.
+                    pause();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> runFaceDetection(rgbaBuffer, faceParams));
+                    return;
+                }
+            }
+        }
+        FaceSdk.getInstance().appSettings.log("Face detector skipped frame");
+    }
+
+    public final void runFaceDetection(ByteBuffer brga, String faceParams) {
+        FaceSdk.getInstance().appSettings.log("Run face detection");
+
+        // array() needs a heap buffer backed by an array; a direct buffer throws
+        // UnsupportedOperationException.
+        byte[] data = brga.array();
+        boolean isActive = false;
+        DetectorResponse core = null;
+        if (!LicenseManager.isEngineUnavailable()) {
+            if (data != null) {
+                // Pad the frame so its length is a multiple of 4 bytes
+                if (data.length % 4 != 0) {
+                    FaceSdk.getInstance().appSettings.log("Frame buffer length is not a multiple of 4");
+                    // Padding example: 10 bytes become 10 + 4 - 2 = 12, with two trailing zero
+                    // bytes.
+                    ByteBuffer buffer = ByteBuffer.wrap(new byte[data.length + 4 - data.length % 4]);
+                    buffer.put(data);
+                    data = buffer.array();
+                }
+            }
+
+            FaceSdk.getInstance().appSettings.log("Frame params: " + faceParams);
+            long start = System.currentTimeMillis();
+            core = EngineHolder.getEngine().process(
+                    null,
+                    3,
+                    data,
+                    faceParams);
+            long time = System.currentTimeMillis() - start;
+            FaceSdk.getInstance().appSettings.log("Performance: Core process time " + time + " ms");
+            FaceSdk.getInstance().appSettings.log(String.format("Result: %s", core != null
+                    ? (core.toString().length() > 3000 ? core.toString().substring(0, 3000) : core)
+                    : null));
+        }
+
+        // The status is updated even for a null response, so the failed and aborted checks in
+        // detectFace follow this frame.
+        owner.updateStatus(core);
+
+        if (core == null) {
+            // A null response, including when the engine is unavailable, releases the pause so the
+            // next frame is tried.
+            resumeDetection();
+            return;
+        }
+
+        int result = core.code;
+        // Outcomes 0, 2 and 3 end the session without resuming, so paused stays set and later
+        // frames are skipped. Outcome 1 lets the default sector branch handle the result.
+        switch (StatusMapper.map(CodeMapper.map(result))) {
+            case 0:
+                finished = true;
+                mainHandler.post(listener::onStop);
+                return;
+            case 1:
+                isActive = true;
+                break;
+            case 2:
+                finished = true;
+                mainHandler.post(listener::onCancel);
+                return;
+            case 3:
+                finished = true;
+                mainHandler.post(listener::onStart);
+                return;
+        }
+
+        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+
+        if (info == null) {
+            finished = true;
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        // Sector case 2 posts onCancel but neither sets finished nor resumes detection.
+        switch (StatusMapper.map(info.sectorCount)) {
+            case 0:
+                finished = true;
+                mainHandler.post(listener::onStop);
+                return;
+            case 1:
+                // A false return means the stage changed; detection stays paused after
+                // onProcessingStageChanged.
+                if (!handleDetectionResult(info, brga)) {
+                    return;
+                }
+                break;
+            case 2:
+                mainHandler.post(listener::onCancel);
+                return;
+            default:
+                if (isActive && !handleDetectionResult(info, brga)) {
+                    return;
+                }
+                break;
+        }
+
+        resumeDetection();
+    }
+
+    /**
+     * Finalizing only proceeds once the status is aborted or retryable; otherwise the call is
+     * logged and ignored.
+     */
+    public final void finalizePackage(LivenessResponse livenessModel) {
+        FaceSdk.getInstance().appSettings.log("Finalize package with liveness start model");
+        if (owner.aborted || owner.retryable) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runFinalizePackage(livenessModel));
+        } else
+            FaceSdk.getInstance().appSettings.log(
+                    "Cannot finish package until detector is not aborted("
+                            + owner.aborted + ") or finished(" + owner.retryable + ")");
+    }
+
+    public final void addDataToPackage(byte[] videoData) {
+        FaceSdk.getInstance().appSettings.log("Run finalize package operation");
+        if (!owner.aborted && !owner.retryable) {
+            FaceSdk.getInstance().appSettings.log("Cannot add data to package until detector is not aborted or finished");
+            return;
+        }
+
+        FaceSdk.getInstance().appSettings.log("core add data to package");
+        DetectorResponse core = null;
+        if (!LicenseManager.isEngineUnavailable()) {
+            JSONObject params = new JSONObject();
+            try {
+                params.put("dataName", "processingVideo");
+                // A null video is reported as 0 bytes and still passed to the engine.
+                params.put("sizeBytes", videoData != null ? videoData.length : 0);
+            } catch (JSONException e) {
+                FaceSdk.getInstance().appSettings.logError(e);
+            }
+
+            long start = System.currentTimeMillis();
+            core = EngineHolder.getEngine().process(
+                    null,
+                    5,
+                    videoData,
+                    params.toString());
+            long time = System.currentTimeMillis() - start;
+            FaceSdk.getInstance().appSettings.log("Core process time " + time + " ms");
+            FaceSdk.getInstance().appSettings.log(String.format("Result add data to package: %s", core != null
+                    ? (core.toString().length() > 3000 ? core.toString().substring(0, 3000) : core)
+                    : null));
+        }
+
+        if (core == null) {
+            FaceSdk.getInstance().appSettings.log("Core response is null, detector failed");
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        // Mapped code 4 counts as a failed engine call, the same as in runFinalizePackage.
+        if (CodeMapper.map(core.code) == 4) {
+            FaceSdk.getInstance().appSettings.log("Core request failed, detector failed");
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        // This uses the stored livenessStartModel, not a model passed by the caller.
+        runFinalizePackage(livenessStartModel);
+    }
+
+    public final void runFinalizePackage(LivenessResponse livenessModel) {
+        FaceSdk.getInstance().appSettings.log("Run finalize package operation");
+
+        DetectorResponse core = null;
+        FaceSdk.getInstance().appSettings.log("core finalize package");
+        if (!LicenseManager.isEngineUnavailable()) {
+
+            long start = System.currentTimeMillis();
+            core = EngineHolder.getEngine().process(
+                    null,
+                    6,
+                    null,
+                    null);
+            long time = System.currentTimeMillis() - start;
+            FaceSdk.getInstance().appSettings.log("Core process time " + time + " ms");
+            FaceSdk.getInstance().appSettings.log(String.format("Result finalize package: %s", core != null
+                    ? (core.toString().length() > 3000 ? core.toString().substring(0, 3000) : core)
+                    : null));
+        }
+
+        if (core == null) {
+            FaceSdk.getInstance().appSettings.log("Core response is null, detector failed");
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        int result = core.code;
+        if(CodeMapper.map(result) == 4) {
+            FaceSdk.getInstance().appSettings.log("Core request failed, detector failed");
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+        if (info == null) {
+            FaceSdk.getInstance().appSettings.logWarn("Cannot parse core response, detector failed");
+            mainHandler.post(listener::onStart);
+            return;
+        }
+
+        // Modes 1 and 3 need image data and a ServiceContract listener. Other modes need labels
+        // and a FullStateListener, otherwise the cast throws ClassCastException.
+        if(mode == 1
+        || mode == 3){
+
+            if(core.data == null) {
+                FaceSdk.getInstance().appSettings.logWarn("base64 image is null: "
+                        + (info.labels == null) + " request body is null, detector failed");
+                mainHandler.post(listener::onStart);
+                return;
+            }
+
+            FaceSdk.getInstance().appSettings.log("Base64 image is not null");
+            String base64Image = null;
+            // After an abort the tag stays null even when labels exist. labels[0] assumes a
+            // non-empty array.
+            if (!owner.aborted && info.labels != null) {
+                base64Image = info.labels[0];
+            }
+            ServiceContract activity = (ServiceContract) listener;
+            final String finalBase64Image = base64Image;
+            ImagePart imagePart = new ImagePart();
+            imagePart.mimeType = info.title;
+            imagePart.fileName = info.message;
+            imagePart.tag = finalBase64Image;
+            imagePart.imageData = core.data;
+
+            FaceSdk.getInstance().appSettings.log("Liveness start model is null: " + (livenessModel == null));
+            mainHandler.post(() -> activity.startFaceDetection(imagePart, livenessModel));
+
+        } else {
+
+            if(info.labels == null) {
+                FaceSdk.getInstance().appSettings.logWarn("base64 image is null, detector failed");
+                mainHandler.post(listener::onStart);
+                return;
+            }
+
+            FullStateListener activity = (FullStateListener) listener;
+            mainHandler.post(() -> {
+                String[] images = info.labels;
+                activity.processImageInBackground(images != null ? info.labels[0] : null);
+            });
+        }
+    }
+
+    /**
+     * Returns false only on a change to a stage other than Injection; the caller then leaves
+     * detection paused.
+     */
+    public final boolean handleDetectionResult(FaceLayoutParams info, ByteBuffer buffer) {
+
+        // The Injection stage only updates the sector display and never changes targetSector.
+        if (info.resultInfo == ProcessingStage.eFL_ProcessingStage_Injection) {
+            processingStage = info.resultInfo;
+            ServiceContract activity = (ServiceContract) listener;
+            mainHandler.post(() -> activity.updateSector(info.padding));
+            return true;
+        }
+
+        if (info.resultInfo != processingStage) {
+            processingStage = info.resultInfo;
+            int targetSector = info.height;
+            this.targetSector = targetSector;
+            ServiceContract activity = (ServiceContract) listener;
+            mainHandler.post(() -> activity.onProcessingStageChanged(buffer.array(), info.height));
+            return false;
+        }
+
+        // The posted lambda reads the targetSector field when it runs on the main thread, not when
+        // it is posted.
+        if (info.height != targetSector) {
+            FaceSdk.getInstance().appSettings.log("Module, set new target sector to: " + targetSector);
+            targetSector = info.height;
+            ServiceContract activity = (ServiceContract) listener;
+            mainHandler.post(() -> activity.onTargetSectorChanged(targetSector));
+        } else {
+
+            FaceInfo face = null;
+            if (info.layoutInfo != null && info.layoutInfo.items != null
+                    && info.layoutInfo.items.length > 0) {
+                face = info.layoutInfo.items[0].value;
+            }
+
+            mainHandler.post(() -> listener.onFaceMessage(
+                    info.scanState,
+                    info.scale,
+                    info.width,
+                    info.bounds, info.resultInfo));
+        }
+
+        return true;
+    }
+
+    /**
+     * The model is captured now, so the abort uses the model as it stands at this call.
+     */
+    public final void abort() {
+        FaceSdk.getInstance().appSettings.log("Called abort process");
+        if (!owner.aborted) {
+            LivenessResponse model = livenessStartModel;
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runAbort(model));
+        }
+        else FaceSdk.getInstance().appSettings.log("Detector already aborted, skip operation");
+    }
+
+    public final void runAbort(LivenessResponse livenessModel) {
+
+        // Wait for the frame in progress before aborting the session
+        if (paused) {
+            // The worker's publicResume counts this latch down, which releases the abort.
+            frameLatch = new CountDownLatch(1);
+            try {
+                FaceSdk.getInstance().appSettings.log("Waiting when frame detection complete...");
+                frameLatch.await();
+            } catch (InterruptedException e) {
+                FaceSdk.getInstance().appSettings.logError(e);
+            }
+        }
+
+        FaceSdk.getInstance().appSettings.log("Set detector on pause before abort operation");
+        // Pausing after the wait stops a new frame from starting while the session is aborted.
+        pause();
+
+        FaceSdk.getInstance().appSettings.log("Run abourt operation");
+
+        DetectorResponse core = null;
+        FaceSdk.getInstance().appSettings.log("abort session");
+        if (!LicenseManager.isEngineUnavailable()) {
+
+            // The abort goes through the same command, 3, as frame detection, with no frame data.
+            String params = "{\"abortSession\": true}";
+            FaceSdk.getInstance().appSettings.log("params: " + params);
+            long start = System.currentTimeMillis();
+            core = EngineHolder.getEngine().process(
+                    null,
+                    3,
+                    null,
+                    params);
+            long time = System.currentTimeMillis() - start;
+            FaceSdk.getInstance().appSettings.log("Core process time " + time + " ms");
+            FaceSdk.getInstance().appSettings.log(String.format("Result abort session: %s", core != null
+                    ? (core.toString().length() > 3000 ? core.toString().substring(0, 3000) : core)
+                    : null));
+        }
+
+        // This lets the flags checked by detectFace and finalizePackage follow the abort response.
+        owner.updateStatus(core);
+
+        if (core != null) {
+            FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+            if (info == null) {
+                mainHandler.post(listener::onStart);
+                return;
+            }
+
+            // Without a response, or with a listener that is not a ServiceContract, no abort
+            // callback is posted.
+            if (listener instanceof ServiceContract) {
+                ServiceContract activity = (ServiceContract) listener;
+                FaceSdk.getInstance().appSettings.log("Abort, Liveness start model is null: " + (livenessModel == null));
+                mainHandler.post(() -> activity.abortOperation(livenessModel));
+            }
+        }
+    }
+
+    public final void resumeDetection() {
+        FaceSdk.getInstance().appSettings.log("Resume face detection module");
+        publicResume();
+    }
+
+    /**
+     * Logs the time since the previous resume, clears the pause and releases any abort waiting on
+     * frameLatch.
+     */
+    private void publicResume() {
+        FaceSdk.getInstance().appSettings.log("Public resume face detector module");
+        FaceSdk.getInstance().appSettings.log("Performance: Full process time "
+                + (System.currentTimeMillis() - lastTimestamp) + " ms");
+        lastTimestamp = System.currentTimeMillis();
+        paused = false;
+        if (frameLatch != null) {
+            frameLatch.countDown();
+        }
+    }
+}

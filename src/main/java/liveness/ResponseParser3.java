@@ -1,0 +1,171 @@
+package liveness;
+
+import android.graphics.RectF;
+
+import com.ralnevio.facesdk.FaceSdk;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class ResponseParser3 {
+
+    /**
+     * Returns null for null, empty or unparsable input. A missing field gets the org.json default:
+     * 0, NaN or "".
+     */
+    public static FaceLayoutParams parseResponse(String detectFacesResponse) {
+        if (detectFacesResponse == null || detectFacesResponse.isEmpty()) {
+            return null;
+        }
+
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(detectFacesResponse);
+        } catch (JSONException e) {
+            FaceSdk.getInstance().logger.error(e);
+            return null;
+        }
+
+        FaceLayoutParams faceLayoutParams = new FaceLayoutParams();
+
+        // A missing "message" reads as 0 and maps to eFL_Message_Empty.
+        int scanState = jsonObject.optInt("message");
+        GuideMessage guideMessage;
+        switch (scanState) {
+            case 0:
+                guideMessage = GuideMessage.eFL_Message_Empty;
+                break;
+            case 1:
+                guideMessage = GuideMessage.eFL_Message_FitFaceIntoOval;
+                break;
+            case 2:
+                guideMessage = GuideMessage.eFL_Message_LookStraight;
+                break;
+            case 3:
+                guideMessage = GuideMessage.eFL_Message_MoveCloser;
+                break;
+            case 4:
+                guideMessage = GuideMessage.eFL_Message_MoveAway;
+                break;
+            case 5:
+                guideMessage = GuideMessage.eFL_Message_HoldStill;
+                break;
+            case 6:
+                guideMessage = GuideMessage.eFL_Message_ShowOnlyOneFace;
+                break;
+            case 7:
+                guideMessage = GuideMessage.eFL_Message_FollowTheArrow;
+                break;
+            case 8:
+                guideMessage = GuideMessage.eFL_Message_lowBrightness;
+                break;
+            case 9:
+                guideMessage = GuideMessage.eFL_Message_RemoveOcclusion;
+                break;
+            case 10:
+                guideMessage = GuideMessage.eFL_Message_TurnHeadUp;
+                break;
+            case 11:
+                guideMessage = GuideMessage.eFL_Message_TurnHeadDown;
+                break;
+            case 12:
+                guideMessage = GuideMessage.eFL_Message_TurnHeadLeft;
+                break;
+            case 13:
+                guideMessage = GuideMessage.eFL_Message_TurnHeadRight;
+                break;
+            default:
+                // Unknown codes keep their raw value.
+                guideMessage = GuideMessage.eFL_Message_undefined;
+                guideMessage.value = scanState;
+                break;
+        }
+        faceLayoutParams.scanState = guideMessage;
+
+        jsonObject.optInt("processCommandRes");
+
+        int processingStage = jsonObject.optInt("processingStage");
+        // A missing stage reads as 0 (Normal). Any value above 2 leaves resultInfo null.
+        if (processingStage == 0) {
+            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Normal;
+        } else if (processingStage == 1) {
+            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Near;
+        } else if (processingStage == 2) {
+            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Injection;
+        } else {
+            faceLayoutParams.resultInfo = null;
+        }
+
+        int sectorCount = jsonObject.optInt("status");
+        faceLayoutParams.sectorCount = FaceStatus.fromCode(sectorCount);
+
+        // A missing "readiness" gives NaN, not 0.
+        double scale = jsonObject.optDouble("readiness");
+        faceLayoutParams.scale = (float)scale;
+
+        // currSector is stored in width and targetSector in height. Both are 0 when absent.
+        faceLayoutParams.width = jsonObject.optInt("currSector");
+        faceLayoutParams.height = jsonObject.optInt("targetSector");
+
+        faceLayoutParams.padding = jsonObject.optInt("targetExposure");
+        // These are "" rather than null when the keys are missing.
+        faceLayoutParams.title = jsonObject.optString("publicKey");
+        faceLayoutParams.message = jsonObject.optString("sha256");
+
+        JSONObject facePosition = jsonObject.optJSONObject("facePosition");
+        if (facePosition != null) {
+            float x = (float)facePosition.optDouble("x");
+            float y = (float)facePosition.optDouble("y");
+            float width = (float)facePosition.optDouble("width");
+            float height = (float)facePosition.optDouble("height");
+
+            // Position plus size is turned into corners. For example, x 10, y 20, width 100,
+            // height 50 gives (10, 20, 110, 70).
+            faceLayoutParams.bounds = new RectF(x, y, x + width, y + height);
+        }
+
+        JSONArray images = jsonObject.optJSONArray("images");
+        if (images != null && images.length() > 0) {
+            // labels stays unset when "images" is missing or empty.
+            faceLayoutParams.labels = new String[images.length()];
+            for (int i = 0; i < images.length(); i++) {
+                faceLayoutParams.labels[i] = images.optString(i);
+            }
+        }
+
+        JSONObject debugOutput = jsonObject.optJSONObject("debugOutput");
+        if (debugOutput != null) {
+            ResultList responseLayoutParams = new ResultList();
+
+            debugOutput.optBoolean("cft");
+            JSONObject frameResult = debugOutput.optJSONObject("frameResult");
+            if (frameResult != null) {
+                JSONArray faces = frameResult.optJSONArray("faces");
+                if (faces != null) {
+                    // The array has one slot per face. A slot stays null when that face is not an
+                    // object or has no orientation.
+                    responseLayoutParams.items = new PayloadHolder[faces.length()];
+                    for (int i = 0; i < faces.length(); i++) {
+                        JSONObject face = faces.optJSONObject(i);
+                        if (face != null) {
+                            PayloadHolder decodedFrame = new PayloadHolder();
+                            JSONObject orientation = face.optJSONObject("orientation");
+                            if (orientation != null) {
+                                FaceOrientation faceOrientation = new FaceOrientation();
+                                orientation.optDouble("pitch");
+                                orientation.optDouble("roll");
+                                orientation.optDouble("yaw");
+                                decodedFrame.value = faceOrientation;
+                                responseLayoutParams.items[i] = decodedFrame;
+                            }
+                        }
+                    }
+                }
+            }
+            // Set whenever debugOutput exists, even without frameResult, in which case items is
+            // null.
+            faceLayoutParams.layoutInfo = responseLayoutParams;
+        }
+        return faceLayoutParams;
+    }
+}

@@ -1,0 +1,5 @@
+package liveness;
+
+public final class ResultList {
+    public PayloadHolder[] items;
+}

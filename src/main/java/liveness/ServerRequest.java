@@ -1,0 +1,53 @@
+package liveness;
+
+import network.NetworkInterceptorListener;
+
+/**
+ * Every backend is built from the same base URL and shared HttpClient. The interceptor goes into a
+ * config only when it is set.
+ */
+public final class ServerRequest extends BaseRequest {
+    public final String baseUrl;
+    public final HttpClient httpClient;
+    public NetworkInterceptorListener interceptor;
+
+    public ServerRequest(String baseUrl) {
+        this.baseUrl = baseUrl;
+        // There is one HttpClient per ServerRequest, and every backend this instance creates
+        // reuses it.
+        this.httpClient = new HttpClient();
+    }
+
+    @Override
+    public final RequestBuilder createApi() {
+        BuilderConfig config = new BuilderConfig(baseUrl);
+        if (interceptor != null) {
+            config.interceptor = interceptor;
+        }
+        config.httpClient = httpClient;
+
+        return new RequestBuilderClient(config);
+    }
+
+    @Override
+    public final LivenessBackend createClient() {
+        RequestConfig config = new RequestConfig(baseUrl);
+        if (interceptor != null) {
+            config.httpClient = interceptor;
+        }
+        config.callback = httpClient;
+
+        return new LivenessApiClient(config);
+    }
+
+    @Override
+    public final PersonService createBackend() {
+        SessionConfig config = new SessionConfig(baseUrl);
+        if (interceptor != null) {
+            config.authConfig = interceptor;
+        }
+        config.httpOptions = httpClient;
+
+        return new PersonApi(config);
+    }
+}

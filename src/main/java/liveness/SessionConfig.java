@@ -1,0 +1,16 @@
+package liveness;
+
+import auth.AuthConfig;
+
+/**
+ * Base URL fixed at construction. Auth and HTTP settings are assigned afterwards.
+ */
+public final class SessionConfig {
+    public final String baseUrl;
+    public AuthConfig authConfig;
+    public HttpClient httpOptions;
+
+    public SessionConfig(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+}

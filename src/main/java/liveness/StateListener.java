@@ -1,0 +1,9 @@
+package liveness;
+
+public interface StateListener {
+    void onStart();
+
+    void onStop();
+
+    void onCancel();
+}

@@ -1,0 +1,8 @@
+package liveness;
+
+/**
+ * Callback that receives each status update.
+ */
+public interface StatusListener {
+    void onStatus(StatusUpdate status);
+}
