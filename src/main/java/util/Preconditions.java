@@ -1,0 +1,15 @@
+package util;
+
+/** Argument checks. */
+public final class Preconditions {
+
+  private Preconditions() {
+  }
+
+  public static <T> T checkNotNull(T reference) {
+    if (reference == null) {
+      throw new NullPointerException();
+    }
+    return reference;
+  }
+}
