@@ -1,29 +1,29 @@
 package app.options;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONObject;
 
 public class ResultHolder
 {
-  protected r_2 cached;
-  protected r_2 primary;
+  protected MutableLiveData<ThemeStyle> cached;
+  protected MutableLiveData<JSONObject> primary;
   
   /**
    * getCached never returns null. getPrimary stays null until setJson is first called.
    */
-  public r_2 getCached()
+  public MutableLiveData<ThemeStyle> getCached()
   {
     if (cached == null) {
-      cached = new r_2();
+      cached = new MutableLiveData<>();
     }
-    if (cached.f() == null) {
-      cached.l(new ThemeStyle.Builder().build());
+    if (cached.getValue() == null) {
+      cached.setValue(new ThemeStyle.Builder().build());
     }
     return cached;
   }
   
-  public r_2 getPrimary()
+  public MutableLiveData<JSONObject> getPrimary()
   {
     return primary;
   }
@@ -31,8 +31,8 @@ public class ResultHolder
   public void setJson(JSONObject json)
   {
     if (primary == null) {
-      primary = new r_2();
+      primary = new MutableLiveData<>();
     }
-    primary.l(json);
+    primary.setValue(json);
   }
 }

@@ -10,13 +10,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import java.util.HashMap;
 
 import app.face.ScreenControlId;
 import app.face.ScreenStyleId;
 import app.face.ScreenWidgetId;
-import app.res.ColorIds;
-import app.res.DrawableIds;
+import app.camera.ColorIds;
+import app.camera.DrawableIds;
 
 /**
  * Style lookups keyed by screen ids; a missing key leaves the widget unchanged or yields a
@@ -79,14 +82,14 @@ public class ThemeStyle {
             if (typeName.equals("color")) {
                 res_id = res.getColor(res_id);
             } else if (typeName.equals("drawable")) {
-                return B.h_2.f(res, res_id, null);
+                return ResourcesCompat.getDrawable(res, res_id, null);
             }
         } catch (Resources.NotFoundException e) {
         }
         // A color value, or an id that cannot be resolved, ends up here. An entry of 0 is not
         // skipped and also reaches this step.
-        Drawable tintedBb = D.a_2.r(nativeBb);
-        D.a_2.n(tintedBb, res_id);
+        Drawable tintedBb = DrawableCompat.wrap(nativeBb);
+        DrawableCompat.setTint(tintedBb, res_id);
         return tintedBb;
     }
 
@@ -110,7 +113,7 @@ public class ThemeStyle {
             if (typeName.equals("color")) {
                 res_id = res.getColor(res_id);
             } else if (typeName.equals("drawable")) {
-                ctl.setBackground(B.h_2.f(res, res_id, null));
+                ctl.setBackground(ResourcesCompat.getDrawable(res, res_id, null));
                 return;
             }
         } catch (Resources.NotFoundException e) {
@@ -118,8 +121,9 @@ public class ThemeStyle {
         // Color values and ids that cannot be resolved go to the tint step with the button's
         // current background.
         Drawable stateBb = ctl.getBackground();
-        Drawable tintedBb = D.a_2.r(stateBb);
-        D.a_2.n(tintedBb, res_id);
+        Drawable tintedBb = DrawableCompat.wrap(stateBb);
+        DrawableCompat.setTint(tintedBb, res_id);
+        ctl.setBackground(tintedBb);
     }
 
     public void applyButtonText(ScreenWidgetId wid, Context ctx, Button ctl) {
@@ -147,7 +151,7 @@ public class ThemeStyle {
         }
         // A font id of 0 means no font override.
         if (rdr != 0) {
-            ctl.setTypeface(B.h_2.h(ctx, rdr));
+            ctl.setTypeface(ResourcesCompat.getFont(ctx, rdr));
         }
     }
 
@@ -168,7 +172,7 @@ public class ThemeStyle {
         if (rdr != 0) {
             // A failed load is ignored and the current image stays.
             try {
-                Drawable drawable = B.h_2.f(res, rdr, null);
+                Drawable drawable = ResourcesCompat.getDrawable(res, rdr, null);
                 ctl.setImageDrawable(drawable);
             } catch (Exception ex) {
             }
@@ -190,7 +194,7 @@ public class ThemeStyle {
         }
         if (rdr != 0) {
             try {
-                Drawable drawable = B.h_2.f(res, rdr, null);
+                Drawable drawable = ResourcesCompat.getDrawable(res, rdr, null);
                 ctl.setImageDrawable(drawable);
             } catch (Exception ex) {
             }
@@ -224,7 +228,7 @@ public class ThemeStyle {
         }
         if (rdr != 0) {
             try {
-                ctl.setTypeface(B.h_2.h(ctx, rdr));
+                ctl.setTypeface(ResourcesCompat.getFont(ctx, rdr));
             } catch (Exception ex) {
             }
         }
@@ -246,7 +250,7 @@ public class ThemeStyle {
         }
         if (rdr != 0) {
             try {
-                Drawable tb = B.h_2.f(res, rdr, null);
+                Drawable tb = ResourcesCompat.getDrawable(res, rdr, null);
                 ctl.setCompoundDrawablesWithIntrinsicBounds(null, tb, null, null);
             } catch (Exception ex) {
             }
