@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.ralnevio.facesdk.FaceSdk;
 
-import options.BaseOptions;
+import app.core.BaseOptions;
 import sysinfo.SystemInfoCollector;
 
 public abstract class LicenseManager {

@@ -76,7 +76,7 @@ public final class MatchRequestBuilder {
                     null, null,
                     metadata,
                     FaceSdk.getInstance().getVersion(),
-                    options.getMetadataFlag()
+                    options.isEnabled()
             );
             json.put("metadata", metadata);
 

@@ -31,7 +31,7 @@ public final class ProcessingFragment extends BaseUiFragment {
                     .setColorFilter(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, a0()),
                             PorterDuff.Mode.SRC_ATOP);
         };
-        FaceSdk.getInstance().getAppSettings().getThemeLiveData().observe(this, themeObserver);
+        FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);
         return view;
     }
 

@@ -101,7 +101,7 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
 
     // The fragment is the lifecycle owner, so LiveData drops the observer when the fragment is
     // destroyed; unobserveTheme removes it earlier.
-    FaceSdk.getInstance().getAppSettings().getThemeLiveData().observe(this, themeObserver);
+    FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);
   }
 
   /** Programmatically click camera switch button */
@@ -156,7 +156,7 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
 
   /** Unobserve theme */
   public void unobserveTheme() {
-    FaceSdk.getInstance().getAppSettings().getThemeLiveData().removeObserver(themeObserver);
+    FaceSdk.getInstance().getAppSettings().getCached().removeObserver(themeObserver);
   }
 
   /** Sets switch button active or disabled */

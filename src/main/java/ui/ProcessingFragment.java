@@ -159,7 +159,7 @@ public final class ProcessingFragment extends BaseStateFragment {
     processingCloseButton = v.findViewById(ViewIds.CLOSE_BUTTON);
 
     // Registered last, so every field the observer needs from this method is already set.
-    FaceSdk.getInstance().getAppSettings().getThemeLiveData().observe(this, themeObserver);
+    FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);
   }
 
   @Override
@@ -220,6 +220,6 @@ public final class ProcessingFragment extends BaseStateFragment {
   @Override
   public final void unbindState() {
     // Removes only the theme observer; without this call it stays until the fragment is destroyed.
-    FaceSdk.getInstance().getAppSettings().getThemeLiveData().removeObserver(themeObserver);
+    FaceSdk.getInstance().getAppSettings().getCached().removeObserver(themeObserver);
   }
 }

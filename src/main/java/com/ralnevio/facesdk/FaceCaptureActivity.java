@@ -38,16 +38,16 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
     @Override
     protected final Settings2 buildDetectionParams() {
         Settings2 settings = super.buildDetectionParams();
-        settings.mirrored = ((DelayOptions) configuration).isFlagU();
-        // Cropping is off exactly when flag V is set, the same flag that keeps detection active.
-        settings.cropped = !((DelayOptions) configuration).isFlagV();
+        settings.mirrored = ((DelayOptions) configuration).isStartActive();
+        // Cropping is off exactly when endActive is set, the same flag that keeps detection active.
+        settings.cropped = !((DelayOptions) configuration).isEndActive();
         return settings;
     }
 
     @Override
     protected final boolean isDetectionActive() {
-        // With no configuration, detection stays active; otherwise flag V decides.
-        return configuration == null || ((DelayOptions) configuration).isFlagV();
+        // With no configuration, detection stays active; otherwise endActive decides.
+        return configuration == null || ((DelayOptions) configuration).isEndActive();
     }
 
     @Override

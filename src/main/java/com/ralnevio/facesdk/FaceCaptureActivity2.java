@@ -526,7 +526,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
     }
 
     private void observeSession() {
-        LiveData<JSONObject> liveData = FaceSdk.getInstance().getAppSettings().getSessionResult();
+        LiveData<JSONObject> liveData = FaceSdk.getInstance().getAppSettings().getPrimary();
         if (!(null == liveData)) {
             liveData.observe(this, customization -> applyCustomization((JSONObject) customization));
         }
@@ -536,7 +536,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         if (uiFragment != null) {
             uiFragment.unobserveTheme();
         }
-        FaceSdk.getInstance().getAppSettings().getSessionStatus().m(sessionListener);
+        FaceSdk.getInstance().getAppSettings().getCached().m(sessionListener);
     }
 
     /**
@@ -860,7 +860,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         uiFragment.setCloseVisibility(configuration.isVerbose() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration.isEnabled() ? View.VISIBLE : View.INVISIBLE);
 
-        FaceSdk.getInstance().getAppSettings().getSessionStatus().observe(this, sessionListener);
+        FaceSdk.getInstance().getAppSettings().getCached().observe(this, sessionListener);
     }
 
     @Override
@@ -1189,8 +1189,8 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         if (uiFragment == null) {
             // A custom UI fragment needs a public no-argument constructor. On failure the error is
             // logged and CameraFragment is used instead.
-            if (configuration.getUiFragmentClass() != null) {
-                Class<? extends CameraUiFragment> uiFragmentClass = configuration.getUiFragmentClass();
+            if (configuration.getTargetClass() != null) {
+                Class<? extends CameraUiFragment> uiFragmentClass = configuration.getTargetClass();
                 try {
                     Constructor<? extends CameraUiFragment> constructor = uiFragmentClass.getConstructor();
                     uiFragment = constructor.newInstance();

@@ -31,7 +31,7 @@ import app.options.ResultHolder;
 import face.error.FaceLibraryException;
 import face.error.OfflineMatchException;
 
-import config.BaseOptions;
+import app.core.BaseOptions;
 
 import utils.CrashHandler;
 import utils.FileUtils;

@@ -3,13 +3,13 @@ package com.ralnevio.facesdk;
 import app.options.RequestOptions;
 import app.options.ThemeStyle;
 import model.CameraErrorType;
-import model.CustomizationColor;
-import model.CustomizationFont;
-import model.CustomizationImage;
 import app.face.FaceViolation;
 import app.face.FlowStep;
 import app.face.LivenessMode;
 import app.face.LivenessResult;
+import app.face.ScreenControlId;
+import app.face.ScreenStyleId;
+import app.face.ScreenWidgetId;
 import app.face.SdkError;
 import app.face.SessionEventType;
 import app.face.UploadMode;
@@ -244,7 +244,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         }
 
         Observer observer = d -> applyOnboardingTheme((ThemeStyle) d);
-        FaceSdk.getInstance().getAppSettings().getLiveData().observe(this, observer);
+        FaceSdk.getInstance().getAppSettings().getCached().observe(this, observer);
         binding.onboarding.root.setVisibility(View.VISIBLE);
         // A no-op listener makes the overlay consume taps so they do not reach the views beneath
         // it.
@@ -258,27 +258,27 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     private void applyOnboardingTheme(ThemeStyle theme) {
-        binding.onboarding.container.setBackgroundColor(theme.getColor(CustomizationColor.ONBOARDING_SCREEN_BACKGROUND, getResources()));
-        theme.applyButtonImage(binding.onboarding.closeButton, getResources(), CustomizationImage.ONBOARDING_SCREEN_CLOSE_BUTTON);
-        theme.applyBackgroundColor(binding.onboarding.startButton, getResources(), CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
-        binding.onboarding.startButton.setTextColor(theme.getColor(CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
-        theme.applyButtonFont(CustomizationFont.ONBOARDING_SCREEN_START_BUTTON, this, binding.onboarding.startButton);
-        theme.applyLabelFont(CustomizationFont.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.onboarding.titleLabel);
-        theme.applyLabelFont(CustomizationFont.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, binding.onboarding.subtitleLabel);
-        CustomizationFont messageFont = CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS;
-        theme.applyLabelFont(messageFont, this, binding.onboarding.illuminationLabel);
-        theme.applyLabelFont(messageFont, this, binding.onboarding.accessoriesLabel);
-        theme.applyLabelFont(messageFont, this, binding.onboarding.cameraLevelLabel);
-        binding.onboarding.titleLabel.setTextColor(theme.getColor(CustomizationColor.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
-        int subtitleColor = theme.getColor(CustomizationColor.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
+        binding.onboarding.container.setBackgroundColor(theme.getColor(ScreenStyleId.ONBOARDING_SCREEN_BACKGROUND, getResources()));
+        theme.applyImageButtonImage(binding.onboarding.closeButton, getResources(), ScreenControlId.ONBOARDING_SCREEN_CLOSE_BUTTON);
+        theme.applyButtonBackground(binding.onboarding.startButton, getResources(), ScreenStyleId.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
+        binding.onboarding.startButton.setTextColor(theme.getColor(ScreenStyleId.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
+        theme.applyButtonText(ScreenWidgetId.ONBOARDING_SCREEN_START_BUTTON, this, binding.onboarding.startButton);
+        theme.applyTextViewStyle(ScreenWidgetId.ONBOARDING_SCREEN_TITLE_LABEL, this, binding.onboarding.titleLabel);
+        theme.applyTextViewStyle(ScreenWidgetId.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, binding.onboarding.subtitleLabel);
+        ScreenWidgetId messageFont = ScreenWidgetId.ONBOARDING_SCREEN_MESSAGE_LABELS;
+        theme.applyTextViewStyle(messageFont, this, binding.onboarding.illuminationLabel);
+        theme.applyTextViewStyle(messageFont, this, binding.onboarding.accessoriesLabel);
+        theme.applyTextViewStyle(messageFont, this, binding.onboarding.cameraLevelLabel);
+        binding.onboarding.titleLabel.setTextColor(theme.getColor(ScreenStyleId.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
+        int subtitleColor = theme.getColor(ScreenStyleId.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
         binding.onboarding.subtitleLabel.setTextColor(subtitleColor);
-        int messageColor = theme.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
+        int messageColor = theme.getColor(ScreenStyleId.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources());
         binding.onboarding.illuminationLabel.setTextColor(messageColor);
         binding.onboarding.accessoriesLabel.setTextColor(messageColor);
         binding.onboarding.cameraLevelLabel.setTextColor(messageColor);
-        theme.applyImage(binding.onboarding.illuminationImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_ILLUMINATION);
-        theme.applyImage(binding.onboarding.accessoriesImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_ACCESSORIES);
-        theme.applyImage(binding.onboarding.cameraLevelImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_CAMERA_LEVEL);
+        theme.applyImageViewImage(binding.onboarding.illuminationImage, getResources(), ScreenControlId.ONBOARDING_SCREEN_ILLUMINATION);
+        theme.applyImageViewImage(binding.onboarding.accessoriesImage, getResources(), ScreenControlId.ONBOARDING_SCREEN_ACCESSORIES);
+        theme.applyImageViewImage(binding.onboarding.cameraLevelImage, getResources(), ScreenControlId.ONBOARDING_SCREEN_CAMERA_LEVEL);
     }
 
     /**
@@ -301,14 +301,14 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     private void onOnboardingCloseClicked(Observer observer, View v) {
-        FaceSdk.getInstance().getAppSettings().getLiveData().removeObserver(observer);
+        FaceSdk.getInstance().getAppSettings().getCached().removeObserver(observer);
         onBack();
     }
 
     private void onStartClicked(Observer observer, View v) {
         notifyClient(SessionEventType.START, lastResult);
         binding.onboarding.root.setVisibility(View.INVISIBLE);
-        FaceSdk.getInstance().getAppSettings().getLiveData().removeObserver(observer);
+        FaceSdk.getInstance().getAppSettings().getCached().removeObserver(observer);
         prepareSession();
     }
 
@@ -332,7 +332,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * increased by restartLiveness.
      */
     private boolean canRetry() {
-        int maxAttempts = ((RequestOptions) configuration).getAttemptsCount();
+        int maxAttempts = ((RequestOptions) configuration).getCode();
         boolean retry = maxAttempts <= 0 || attemptsCount < maxAttempts;
         FaceSdk.getInstance().logger.log("Do user has ability to retry: " + retry);
         return retry;
@@ -700,9 +700,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
         // The custom fragment class needs an accessible no-argument constructor. If it cannot be
         // built, the error is logged and ProcessingFragment is used.
-        if (((RequestOptions) configuration).getCustomFragment() != null) {
+        if (((RequestOptions) configuration).getSecondaryClass() != null) {
             try {
-                customController = (BaseStateFragment) ((RequestOptions) configuration).getCustomFragment().getConstructor().newInstance();
+                customController = (BaseStateFragment) ((RequestOptions) configuration).getSecondaryClass().getConstructor().newInstance();
             } catch (NoSuchMethodException | IllegalAccessException | InstantiationException |
                      InvocationTargetException e) {
                 FaceSdk.getInstance().logger.logError(e);
@@ -719,8 +719,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
                 .h();
 
         binding.faceView.prepare();
-        binding.faceView.setUseBackCameraAsFront(((RequestOptions) configuration).isUseBackCamera());
-        binding.sectorGuide.setUseBackCameraAsFront(((RequestOptions) configuration).isUseBackCamera());
+        binding.faceView.setUseBackCameraAsFront(((RequestOptions) configuration).isExtendedResult());
+        binding.sectorGuide.setUseBackCameraAsFront(((RequestOptions) configuration).isExtendedResult());
         binding.overlay.setBackgroundColor(binding.faceView.getOverlayColor());
     }
 
@@ -1059,7 +1059,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
     @Override
     protected final boolean isDebugOutputEnabled() {
-        return ((RequestOptions) configuration).isDebugEnabled();
+        return ((RequestOptions) configuration).isCaptureEnabled();
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
     @Override
     public final boolean shouldSkipCameraPermission() {
-        return ((RequestOptions) configuration).isUseBackCamera() || super.shouldSkipCameraPermission();
+        return ((RequestOptions) configuration).isExtendedResult() || super.shouldSkipCameraPermission();
     }
 
     /**
