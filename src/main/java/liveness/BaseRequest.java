@@ -9,11 +9,11 @@ import com.ralnevio.facesdk.SdkCore;
 
 import java.util.concurrent.Executors;
 
+import app.maps.model.PolygonOptions;
 import app.options.TokenOptions;
-import processing.ProcessParams;
-import requests.DetectRequest;
-import responses.DetectResponse;
-import results.ProcessResult;
+import detectrequest.DetectFacesRequest;
+import detectresult.DetectFacesResponse;
+import matchrequest.MatchFacesRequest;
 
 /**
  * Runs each backend call on its own single-thread executor and posts the result back through a
@@ -32,7 +32,7 @@ public abstract class BaseRequest {
     /**
      * Only valid on a ServerRequest, because the cast below fails for any other subclass.
      */
-    public final void fetchAsync(DetectRequest request, final ResultListener listener) {
+    public final void fetchAsync(DetectFacesRequest request, final ResultListener listener) {
         ServerRequest servReq = (ServerRequest) this;
         final ServiceConfig config = new ServiceConfig(servReq.baseUrl);
         if (servReq.interceptor != null) {
@@ -46,7 +46,7 @@ public abstract class BaseRequest {
         final Handler handler = new Handler(looper);
         // Each call gets a fresh executor, so concurrent calls don't queue behind one another.
         Executors.newSingleThreadExecutor().execute(() -> {
-            final DetectResponse result = service.detect(request);
+            final DetectFacesResponse result = service.detect(request);
 
             handler.post(() -> {
                 if (listener != null) {
@@ -56,13 +56,13 @@ public abstract class BaseRequest {
         });
     }
 
-    public final void sendRequest(ProcessParams request, TokenOptions options, final ResultCallback callback) {
+    public final void sendRequest(MatchFacesRequest request, TokenOptions options, final ResultCallback callback) {
         final RequestBuilder requestBuilder = createApi();
 
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
         Executors.newSingleThreadExecutor().execute(() -> {
-            final ProcessResult result = requestBuilder.build(request, options);
+            final PolygonOptions result = requestBuilder.build(request, options);
 
             handler.post(() -> {
                 if (callback != null) {

@@ -2,10 +2,11 @@ package liveness;
 
 import org.json.JSONObject;
 
+import app.maps.model.PolygonBuilder;
+import app.maps.model.PolygonOptions;
 import app.options.TokenOptions;
+import face.error.ErrorCodeException;
 import face.error.MatchFacesException;
-import face.match.MatchFacesResponse;
-import face.match.MatchFacesResponseBuilder;
 import matchrequest.MatchFacesRequest;
 
 /**
@@ -13,12 +14,12 @@ import matchrequest.MatchFacesRequest;
  */
 public final class CompareApiClient extends CoreCommand implements RequestBuilder {
     @Override
-    public final MatchFacesResponse build(MatchFacesRequest options, TokenOptions tokenOptions) {
+    public final PolygonOptions build(MatchFacesRequest options, TokenOptions tokenOptions) {
         String json;
         try {
             json = MatchRequestBuilder.buildMatchRequest(options, tokenOptions);
         } catch (MatchFacesException e) {
-            return new MatchFacesResponseBuilder().setError(e).build();
+            return new PolygonBuilder().setOrigin(e).getPolygon();
         }
 
         HttpResult result = processCommand(json);

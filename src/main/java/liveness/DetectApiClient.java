@@ -26,7 +26,7 @@ public final class DetectApiClient extends ServiceCall implements DetectEndpoint
             // network call is made.
             json = RequestBuilder2.buildRequest(options);
         } catch (FaceDetectionException e) {
-            return new DetectFacesResponse.Builder().setError(e).build();
+            return new DetectFacesResponse.Builder().setException(e).build();
         }
 
         String serviceUrl = this.url.concat("/api/detect");

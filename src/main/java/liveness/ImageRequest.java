@@ -1,13 +1,13 @@
 package liveness;
 
 import com.ralnevio.facesdk.FaceSdk;
-import image.ImageInput;
+import images.FaceImage;
 import org.json.JSONObject;
 
 public final class ImageRequest {
-    public final ImageInput imageSource;
+    public final FaceImage imageSource;
 
-    public ImageRequest(ImageInput imageSource) {
+    public ImageRequest(FaceImage imageSource) {
         this.imageSource = imageSource;
     }
 
@@ -16,7 +16,7 @@ public final class ImageRequest {
         try {
             // The format is always ".JPG", whatever the source type.
             result.put("format", ".JPG");
-            result.put("type", imageSource.getType().getValue());
+            result.put("type", imageSource.getType().getCode());
             result.put("detectAll", imageSource.isDetectAll());
             result.put("data", imageSource.getData());
         } catch (Exception e) {

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import com.ralnevio.facesdk.FaceSdk;
 
-import capture.CapturedImage;
-import app.camera.LocalizedBase;
+import images.FaceImage;
+import matchrequest.MatchFacesRequest;
 import app.face.ImageProcessingError;
 import app.face.SpoofType;
 import app.options.TokenOptions;
@@ -19,9 +19,9 @@ import utils.MetadataUtils;
 
 public final class MatchRequestBuilder {
 
-    public final LocalizedBase localized;
+    public final MatchFacesRequest localized;
 
-    public MatchRequestBuilder(LocalizedBase request){
+    public MatchRequestBuilder(MatchFacesRequest request){
         this.localized = request;
     }
 
@@ -29,7 +29,7 @@ public final class MatchRequestBuilder {
      * Any exception while building is logged and becomes a MatchFacesException with
      * API_CALL_FAILED.
      */
-    public static String buildMatchRequest(LocalizedBase request, TokenOptions options)
+    public static String buildMatchRequest(MatchFacesRequest request, TokenOptions options)
             throws MatchFacesException {
         MatchRequestBuilder builder = new MatchRequestBuilder(request);
         String result = null;
@@ -37,13 +37,14 @@ public final class MatchRequestBuilder {
             JSONObject json = new JSONObject();
 
             JSONArray imagesArray = new JSONArray();
-            List<CapturedImage> images = builder.localized.getImages();
+            List<FaceImage> images = builder.localized.getImages();
             JSONObject metadata = builder.localized.getMetadata();
             if(images != null) {
-                int index = 0;
-                for (CapturedImage image : images) {
-                    // Null images are skipped without using an index, so indexes stay contiguous:
-                    // [a, null, b] gives 0 and 1.
+                int index = -1;
+                for (FaceImage image : images) {
+                    // Each image keeps its index in the request's list, which the response's
+                    // indexes point back into: [a, null, b] gives 0 and 2.
+                    index++;
                     if(image == null) continue;
                     Object age = metadata != null ? metadata.opt("age") : null;
                     Object ageAtIssue = metadata != null ? metadata.opt("ageAtIssue") : null;
@@ -60,7 +61,7 @@ public final class MatchRequestBuilder {
 
                     ImageRequest imageRequest = new ImageRequest(image);
                     JSONObject imageJson = imageRequest.toJson();
-                    imageJson.put("index", index++);
+                    imageJson.put("index", index);
                     if (age != null) imageJson.put("age", age);
                     imagesArray.put(imageJson);
                 }

@@ -1,12 +1,12 @@
 package liveness;
 
-import app.camera.LocalizedBase;
 import app.maps.model.PolygonOptions;
 import app.options.TokenOptions;
+import matchrequest.MatchFacesRequest;
 
 /**
- * Builds the polygon options for a localized request under the given token options.
+ * Answers a match request (the response is PolygonOptions) under the given token options.
  */
 public interface RequestBuilder {
-    PolygonOptions build(LocalizedBase localized, TokenOptions options);
+    PolygonOptions build(MatchFacesRequest request, TokenOptions options);
 }

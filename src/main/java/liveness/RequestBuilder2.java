@@ -8,10 +8,10 @@ import java.util.List;
 import request.BackgroundQualityConfig;
 import request.Crop;
 import request.FaceParams;
-import request.FaceRequest;
 import request.QualityConfig;
 import request.Range;
 import app.face.FaceAttribute;
+import detectrequest.DetectFacesRequest;
 import app.face.ProcessingError;
 import com.ralnevio.facesdk.FaceSdk;
 import face.error.FaceDetectionException;
@@ -29,7 +29,7 @@ public abstract class RequestBuilder2 {
      * Optional fields are only written when they are non-null. A JSONException stops the remaining
      * keys but still returns the object.
      */
-    public static JSONObject processParamsJson (FaceRequest request) {
+    public static JSONObject processParamsJson (DetectFacesRequest request) {
         JSONObject json = new JSONObject();
         try {
             if (request.getScenario() != null) {
@@ -149,7 +149,7 @@ public abstract class RequestBuilder2 {
                     FaceSdk.getInstance().logger.error(e);
                 }
             }
-            cropJson.put("type", crop.getType().getValue());
+            cropJson.put("type", crop.getType().getCode());
             if (crop.isReturnOriginalRect() != null) {
                 cropJson.put("returnOriginalRect", crop.isReturnOriginalRect());
             }
@@ -183,7 +183,7 @@ public abstract class RequestBuilder2 {
      * Never returns null. A null request or any failure while building becomes a REQUEST_FAILED
      * exception.
      */
-    public static String buildRequest (FaceRequest request) throws FaceDetectionException {
+    public static String buildRequest (DetectFacesRequest request) throws FaceDetectionException {
         String requestBody = null;
         if (request != null) {
             try {

@@ -2,13 +2,11 @@ package liveness;
 
 import android.content.Context;
 
-import app.camera.LocalizedBase;
 import app.face.ImageProcessingError;
 import app.maps.model.PolygonBuilder;
 import face.error.CodedFaceException;
 import face.error.MatchFacesException;
-
-import callback.ResultCallback;
+import matchrequest.MatchFacesRequest;
 
 import com.ralnevio.facesdk.FaceSdk;
 
@@ -20,7 +18,7 @@ public abstract class RequestValidator {
      */
     public static boolean validateRequest(
             Context context,
-            LocalizedBase request,
+            MatchFacesRequest request,
             ResultCallback completion) {
         // With no completion, the problem is only logged and no error result is delivered.
         if(completion == null) FaceSdk.getInstance().appSettings.log("Completion is null");

@@ -1,18 +1,19 @@
 package liveness;
 
 import app.face.ImageProcessingError;
+import app.maps.model.BitmapBuilder;
+import app.maps.model.CircleBuilder;
+import app.maps.model.GroundOverlayBuilder;
+import app.maps.model.MarkerBuilder;
+import app.maps.model.PolygonBuilder;
+import app.maps.model.PolygonOptions;
+import app.maps.model.TileBitmap;
+import app.maps.model.TileLayer;
+import app.maps.model.TileOverlayOptions;
+import app.maps.model.TileRequest;
 import face.error.CodedFaceException;
+import face.error.ErrorCodeException;
 import face.error.MatchFacesException;
-import face.match.ComparedFace;
-import face.match.ComparedFaceBuilder;
-import face.match.ComparedFacesPair;
-import face.match.ComparedFacesPairBuilder;
-import face.match.DetectedFace;
-import face.match.DetectedFaceBuilder;
-import face.match.ImageDetection;
-import face.match.ImageDetectionBuilder;
-import face.match.MatchFacesResponse;
-import face.match.MatchFacesResponseBuilder;
 import images.FaceImage;
 import matchrequest.MatchFacesRequest;
 
@@ -29,21 +30,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a MatchFacesResponse from the "detections" and "results" arrays of the body, plus
+ * Builds a match response (PolygonOptions) from the "detections" and "results" arrays of the body, plus
  * result.error.
  */
 public abstract class ResponseParser2 {
 
-	public static MatchFacesResponse parseResults(MatchFacesRequest request, HttpResult result) {
-		List<ImageDetection> detections = parseDetections(request, result);
-		List<ComparedFacesPair> matches = parseMatches(request, result, detections);
+	public static PolygonOptions parseResults(MatchFacesRequest request, HttpResult result) {
+		List<TileLayer> detections = parseDetections(request, result);
+		List<TileOverlayOptions> matches = parseMatches(request, result, detections);
 		return buildResponse(request, result, detections, matches);
 	}
 
-	private static List<ImageDetection> parseDetections(MatchFacesRequest request, HttpResult result) {
+	private static List<TileLayer> parseDetections(MatchFacesRequest request, HttpResult result) {
 		String json = result.message;
 
-		ArrayList<ImageDetection> detections = new ArrayList<>();
+		ArrayList<TileLayer> detections = new ArrayList<>();
 
 		// A missing, empty or unparseable body gives empty lists, not an error. Errors come only
 		// from result.error.
@@ -68,25 +69,25 @@ public abstract class ResponseParser2 {
 		return detections;
 	}
 
-	private static ImageDetection parseDetection(MatchFacesRequest request, JSONObject detection) {
+	private static TileLayer parseDetection(MatchFacesRequest request, JSONObject detection) {
 		// optInt turns a missing imageIndex into 0, the first request image. An index outside the
 		// image list throws from get().
 		int imageIndex = detection.optInt("imageIndex");
 		int status = detection.optInt("status");
 		FaceImage image = request.getImages().get(imageIndex);
-		ImageDetectionBuilder builder = new ImageDetectionBuilder(imageIndex, image);
+		MarkerBuilder builder = new MarkerBuilder(imageIndex, image);
 
 		// A nonzero status gives a detection with only the mapped error, and its faces are
 		// ignored.
 		if (status != 0) {
 			ImageProcessingError type = errorTypeFromCode(ProcessingErrorCodes.fromCode(status));
-			builder.setError(type, "Mapped error from backend: " + status);
-			return builder.build();
+			builder.setIcon(type, "Mapped error from backend: " + status);
+			return builder.getMarker();
 		}
 
 		JSONArray facesArr = detection.optJSONArray("faces");
 		if (facesArr == null) {
-			return builder.build();
+			return builder.getMarker();
 		}
 
 		for (int j = 0; j < facesArr.length(); j++) {
@@ -104,7 +105,7 @@ public abstract class ResponseParser2 {
 			}
 
 			JSONArray lmArr = face.optJSONArray("landmarks");
-			List<Point> landmarks = new ArrayList<>();
+			ArrayList<Point> landmarks = new ArrayList<>();
 			if (lmArr != null) {
 				for (int k = 0; k < lmArr.length(); k++) {
 					JSONArray pt = lmArr.optJSONArray(k);
@@ -140,26 +141,26 @@ public abstract class ResponseParser2 {
 				originalRect = new Rect(left, top, right, bottom);
 			}
 
-			DetectedFaceBuilder faceBuilder = new DetectedFaceBuilder().setFace(faceIndex, rotationAngle, landmarks, roi, originalRect);
+			BitmapBuilder faceBuilder = new BitmapBuilder().setBitmap(faceIndex, rotationAngle, landmarks, roi, originalRect);
 
 			String cropB64 = face.optString("crop");
 			// optString returns "" for a missing key, so a crop is set only when one is present.
 			if (!cropB64.isEmpty()) {
 				byte[] cropBytes = Base64.decode(cropB64, Base64.NO_WRAP);
-				faceBuilder.setCrop(BitmapFactory.decodeByteArray(cropBytes, 0, cropBytes.length));
+				faceBuilder.setImage(BitmapFactory.decodeByteArray(cropBytes, 0, cropBytes.length));
 			}
 
-			builder.addFace(faceBuilder.build());
+			builder.addPoint(faceBuilder.getBitmap());
 		}
 
-		return builder.build();
+		return builder.getMarker();
 	}
 
-	private static List<ComparedFacesPair> parseMatches(MatchFacesRequest request,
-														 HttpResult result, List<ImageDetection> detections) {
+	private static List<TileOverlayOptions> parseMatches(MatchFacesRequest request,
+														 HttpResult result, List<TileLayer> detections) {
 		String json = result.message;
 
-		ArrayList<ComparedFacesPair> matches = new ArrayList<>();
+		ArrayList<TileOverlayOptions> matches = new ArrayList<>();
 
 		if (json == null || json.isEmpty()) return matches;
 
@@ -206,18 +207,18 @@ public abstract class ResponseParser2 {
 				continue;
 			}
 
-			if (firstIndex > request.getImages().size() || secondIndex > request.getImages().size()) {
+			if (firstIndex >= request.getImages().size() || secondIndex >= request.getImages().size()) {
 				continue;
 			}
 
 			// Looks the face up among the parsed detections. It stays null when absent, for
 			// example when that image's detection carried an error.
-			DetectedFace firstFace = null;
-			for (ImageDetection detection : detections) {
-				if (detection.getImageIndex() != firstIndex) continue;
+			TileBitmap firstFace = null;
+			for (TileLayer detection : detections) {
+				if (detection.getSize() != firstIndex) continue;
 
-				for (DetectedFace face : detection.getFaces()) {
-					if (face.getFaceIndex() == firstFaceIndex) {
+				for (TileBitmap face : detection.getOverlay()) {
+					if (face.getSize() == firstFaceIndex) {
 						firstFace = face;
 						break;
 					}
@@ -225,12 +226,12 @@ public abstract class ResponseParser2 {
 				if (firstFace != null) break;
 			}
 
-			DetectedFace secondFace = null;
-			for (ImageDetection detection : detections) {
-				if (detection.getImageIndex() != secondIndex) continue;
+			TileBitmap secondFace = null;
+			for (TileLayer detection : detections) {
+				if (detection.getSize() != secondIndex) continue;
 
-				for (DetectedFace face : detection.getFaces()) {
-					if (face.getFaceIndex() == secondFaceIndex) {
+				for (TileBitmap face : detection.getOverlay()) {
+					if (face.getSize() == secondFaceIndex) {
 						secondFace = face;
 						break;
 					}
@@ -238,11 +239,11 @@ public abstract class ResponseParser2 {
 				if (secondFace != null) break;
 			}
 
-			ComparedFace first = new ComparedFaceBuilder().setFace(firstIndex,
-				request.getImages().get(firstIndex), firstFaceIndex, firstFace).build();
+			TileRequest first = new CircleBuilder().setCircle(firstIndex,
+				request.getImages().get(firstIndex), firstFaceIndex, firstFace).getCircle();
 
-			ComparedFace second = new ComparedFaceBuilder().setFace(secondIndex,
-				request.getImages().get(secondIndex), secondFaceIndex, secondFace).build();
+			TileRequest second = new CircleBuilder().setCircle(secondIndex,
+				request.getImages().get(secondIndex), secondFaceIndex, secondFace).getCircle();
 
 			MatchFacesException error = null;
 
@@ -253,8 +254,8 @@ public abstract class ResponseParser2 {
 				error = new MatchFacesException(type, new CodedFaceException(item.optInt("errorCode"), item.optString("errorMsg")));
 			}
 
-			ComparedFacesPair pair = new ComparedFacesPairBuilder()
-				.setPair(first, second, error, similarity, score).build();
+			TileOverlayOptions pair = new GroundOverlayBuilder()
+				.setOverlay(first, second, error, similarity, score).getOverlay();
 
 			// Pairs the builder returns as null are dropped.
 			if (pair != null) {
@@ -265,12 +266,12 @@ public abstract class ResponseParser2 {
 		return matches;
 	}
 
-	private static MatchFacesResponse buildResponse(MatchFacesRequest request,
-												HttpResult result, List<ImageDetection> detections, List<ComparedFacesPair> matches) {
+	private static PolygonOptions buildResponse(MatchFacesRequest request,
+												HttpResult result, List<TileLayer> detections, List<TileOverlayOptions> matches) {
 		// Without a transport error, the response carries no exception whatever the body held.
 		if (result.error == null) {
-			return new MatchFacesResponseBuilder()
-				.setResults(detections, matches, request.getTag(), null).build();
+			return new PolygonBuilder()
+				.setPolygon(detections, matches, request.getTag(), null).getPolygon();
 		}
 
 		int method = result.error.code;
@@ -326,8 +327,8 @@ public abstract class ResponseParser2 {
 			case 1: {
 				// The cause must be an ErrorCodeException, or this cast throws ClassCastException.
 				ErrorCodeException errorCode = (ErrorCodeException) result.error.cause;
-				ImageProcessingError type = errorTypeFromCode(errorCode.code);
-				exception = new MatchFacesException(type, new CodedFaceException(ProcessingErrorCodes.toCode(errorCode.code), result.error.getMessage()));
+				ImageProcessingError type = errorTypeFromCode(errorCode.getCode());
+				exception = new MatchFacesException(type, new CodedFaceException(ProcessingErrorCodes.toCode(errorCode.getCode()), result.error.getMessage()));
 				break;
 			}
 			default:
@@ -335,8 +336,8 @@ public abstract class ResponseParser2 {
 				exception = null;
 				break;
 		}
-		return new MatchFacesResponseBuilder().setResults(detections, matches,
-			request.getTag(), exception).build();
+		return new PolygonBuilder().setPolygon(detections, matches,
+			request.getTag(), exception).getPolygon();
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package liveness;
 
-import results.ProcessResult;
+import app.maps.model.PolygonOptions;
 
 /**
- * Receives the ProcessResult from sendRequest on the caller's looper thread, or on the main
+ * Receives the match response (PolygonOptions) from sendRequest on the caller's looper thread, or on the main
  * thread.
  */
 public interface ResultCallback {
-    void onResult(ProcessResult result);
+    void onResult(PolygonOptions result);
 }

@@ -10,4 +10,12 @@ public class ErrorCodeException extends Exception {
         super(message);
         this.errorCode = errorCode;
     }
+
+    public ErrorCodeException(int errorCode) {
+        this(errorCode, null);
+    }
+
+    public int getCode() {
+        return errorCode;
+    }
 }

@@ -1,5 +1,7 @@
 package app.maps.model;
 
+import images.FaceImage;
+
 public final class CircleBuilder {
     private TileRequest circle;
 
@@ -10,7 +12,7 @@ public final class CircleBuilder {
     /**
      * Each call replaces the previous TileRequest and returns this for chaining.
      */
-    public final CircleBuilder setCircle(int tileSize, H7.c_2 radius, Integer rate, TileBitmap strides) {
+    public final CircleBuilder setCircle(int tileSize, FaceImage radius, Integer rate, TileBitmap strides) {
         this.circle = new TileRequest(tileSize, radius, rate, strides);
         return this;
     }

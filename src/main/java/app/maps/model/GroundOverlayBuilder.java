@@ -1,5 +1,7 @@
 package app.maps.model;
 
+import face.error.MatchFacesException;
+
 public final class GroundOverlayBuilder {
     private TileOverlayOptions overlay;
 
@@ -10,7 +12,7 @@ public final class GroundOverlayBuilder {
         return overlay;
     }
 
-    public final GroundOverlayBuilder setOverlay(TileRequest from, TileRequest to, E7.h_2 tileSource, Float zIndex, Float opacity) {
+    public final GroundOverlayBuilder setOverlay(TileRequest from, TileRequest to, MatchFacesException tileSource, Float zIndex, Float opacity) {
         this.overlay = new TileOverlayOptions(from, to, tileSource, zIndex, opacity);
         return this;
     }

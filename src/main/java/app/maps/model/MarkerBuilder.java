@@ -1,11 +1,14 @@
 package app.maps.model;
 
-import D7.u_2;
+import app.face.ImageProcessingError;
+import face.error.CodedFaceException;
+import face.error.MatchFacesException;
+import images.FaceImage;
 
 public final class MarkerBuilder {
     private final TileLayer marker;
 
-    public MarkerBuilder(int size, H7.c_2 projection) {
+    public MarkerBuilder(int size, FaceImage projection) {
         this.marker = new TileLayer(size, projection);
     }
 
@@ -16,8 +19,8 @@ public final class MarkerBuilder {
     /**
      * Replaces any earlier icon on the same TileLayer that getMarker returns.
      */
-    public final void setIcon(u_2 tiles, String message) {
-        this.marker.tiles = new E7.h_2(tiles, new E7.j_2(message));
+    public final void setIcon(ImageProcessingError tiles, String message) {
+        this.marker.tiles = new MatchFacesException(tiles, new CodedFaceException(message));
     }
 
     /**

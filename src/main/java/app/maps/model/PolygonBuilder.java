@@ -1,6 +1,8 @@
 package app.maps.model;
 
-import java.util.ArrayList;
+import face.error.MatchFacesException;
+
+import java.util.List;
 
 public final class PolygonBuilder {
     private PolygonOptions polygon;
@@ -13,13 +15,13 @@ public final class PolygonBuilder {
      * Starts from empty holes and strokes and a null title, sets only the outline, and replaces
      * any earlier polygon.
      */
-    public final PolygonBuilder setOrigin(E7.h_2 outline) {
+    public final PolygonBuilder setOrigin(MatchFacesException outline) {
         polygon = new PolygonOptions();
         polygon.outline = outline;
         return this;
     }
 
-    public final PolygonBuilder setPolygon(ArrayList holes, ArrayList strokes, String title, E7.h_2 outline) {
+    public final PolygonBuilder setPolygon(List holes, List strokes, String title, MatchFacesException outline) {
         this.polygon = new PolygonOptions(holes, strokes, title, outline);
         return this;
     }

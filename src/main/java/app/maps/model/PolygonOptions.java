@@ -1,5 +1,7 @@
 package app.maps.model;
 
+import face.error.MatchFacesException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,12 +9,12 @@ public final class PolygonOptions {
     private final List holes;
     private final List strokes;
     private final String title;
-    E7.h_2 outline;
+    MatchFacesException outline;
 
     /**
      * Both lists are stored as passed, not copied.
      */
-    PolygonOptions(ArrayList holes, ArrayList strokes, String title, E7.h_2 outline) {
+    PolygonOptions(List holes, List strokes, String title, MatchFacesException outline) {
         this.holes = holes;
         this.strokes = strokes;
         this.outline = outline;
@@ -33,7 +35,7 @@ public final class PolygonOptions {
         return holes;
     }
 
-    public E7.h_2 getOutline() {
+    public MatchFacesException getOutline() {
         return outline;
     }
 

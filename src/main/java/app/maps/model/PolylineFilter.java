@@ -13,12 +13,13 @@ public final class PolylineFilter {
         this.visible = new ArrayList();
         this.hidden = new ArrayList();
         // zIndex equal to threshold counts as visible, and any tile source forces hidden. A NaN
-        // zIndex without a tile source lands in neither list.
+        // zIndex without a tile source lands in neither list. zIndex is a float, so the threshold
+        // is compared as one: 0.7f meets a threshold of 0.7.
         for (TileOverlayOptions line : (List<TileOverlayOptions>) polylines) {
-            if (line.getZIndex() >= threshold && line.getTileSource() == null) {
+            if (line.getZIndex() >= (float) threshold && line.getTileSource() == null) {
                 visible.add(line);
             }
-            if (line.getZIndex() < threshold || line.getTileSource() != null) {
+            if (line.getZIndex() < (float) threshold || line.getTileSource() != null) {
                 hidden.add(line);
             }
         }

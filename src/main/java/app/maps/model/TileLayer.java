@@ -1,5 +1,8 @@
 package app.maps.model;
 
+import face.error.MatchFacesException;
+import images.FaceImage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,26 +10,26 @@ import java.util.List;
  * MarkerBuilder fills tiles and overlay directly; getOverlay returns the live list, not a copy.
  */
 public final class TileLayer {
-    E7.h_2 tiles;
-    final List overlay;
+    MatchFacesException tiles;
+    final List<TileBitmap> overlay;
     private final int size;
-    private final H7.c_2 projection;
+    private final FaceImage projection;
 
-    TileLayer(int size, H7.c_2 projection) {
+    TileLayer(int size, FaceImage projection) {
         this.size = size;
         this.projection = projection;
-        this.overlay = new ArrayList();
+        this.overlay = new ArrayList<>();
     }
 
-    public E7.h_2 getTiles() {
+    public MatchFacesException getTiles() {
         return this.tiles;
     }
 
-    public List getOverlay() {
+    public List<TileBitmap> getOverlay() {
         return this.overlay;
     }
 
-    public H7.c_2 getProjection() {
+    public FaceImage getProjection() {
         return this.projection;
     }
 

@@ -1,13 +1,15 @@
 package app.maps.model;
 
+import face.error.MatchFacesException;
+
 public final class TileOverlayOptions {
     private final TileRequest from;
     private final TileRequest to;
-    private final E7.h_2 tileSource;
+    private final MatchFacesException tileSource;
     private final Float zIndex;
     private final Float opacity;
 
-    TileOverlayOptions(TileRequest from, TileRequest to, E7.h_2 tileSource, Float zIndex, Float opacity) {
+    TileOverlayOptions(TileRequest from, TileRequest to, MatchFacesException tileSource, Float zIndex, Float opacity) {
         this.from = from;
         this.to = to;
         this.zIndex = zIndex;
@@ -15,7 +17,7 @@ public final class TileOverlayOptions {
         this.tileSource = tileSource;
     }
 
-    public E7.h_2 getTileSource() {
+    public MatchFacesException getTileSource() {
         return tileSource;
     }
 

@@ -1,15 +1,17 @@
 package app.maps.model;
 
+import images.FaceImage;
+
 /**
  * Values are fixed at construction; zoom is an Integer and can be null, but tileSize cannot.
  */
 public final class TileRequest {
-    private final H7.c_2 bounds;
+    private final FaceImage bounds;
     private final Integer zoom;
     private final int tileSize;
     private final TileBitmap tileSource;
 
-    TileRequest(int tileSize, H7.c_2 radius, Integer rate, TileBitmap strides) {
+    TileRequest(int tileSize, FaceImage radius, Integer rate, TileBitmap strides) {
         this.tileSize = tileSize;
         this.bounds = radius;
         this.zoom = rate;
@@ -28,7 +30,7 @@ public final class TileRequest {
         return tileSize;
     }
 
-    public H7.c_2 getBounds() {
+    public FaceImage getBounds() {
         return bounds;
     }
 }
