@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.ralnevio.facesdk.FaceSdk;
 
 import utils.FileUtils;
-import video.VideoEncoderCompletion;
+import listener.ResultListener;
 
 /**
  * Uploads a recorded liveness video to the API and can report the outcome through
@@ -18,7 +18,7 @@ import video.VideoEncoderCompletion;
  */
 public final class LivenessVideoUploader extends HttpApiClient {
 
-    public final VideoEncoderCompletion encoderCompletion;
+    public final ResultListener encoderCompletion;
 
     public LivenessVideoUploader(UploaderBuilder builder) {
         super(builder.httpClient, builder.url, builder.sender);

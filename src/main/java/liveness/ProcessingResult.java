@@ -1,7 +1,7 @@
 package liveness;
 
 import face.error.OfflineMatchException;
-import imaging.ImageData;
+import results.LivenessResult;
 
 /**
  * Plain mutable holder, and each field stays at its default until assigned.
@@ -9,5 +9,5 @@ import imaging.ImageData;
 public final class ProcessingResult {
     public boolean success;
     public OfflineMatchException details;
-    public ImageData image;
+    public LivenessResult image;
 }

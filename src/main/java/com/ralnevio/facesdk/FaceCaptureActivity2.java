@@ -3,7 +3,7 @@ package com.ralnevio.facesdk;
 import binding.ViewFinder;
 
 import callback.CameraSwitchListener;
-import callback.CompletionCallback;
+import callbacks.CaptureCompletion;
 
 import app.camera.Camera2Fragment;
 import app.camera.CameraCallback;
@@ -56,8 +56,8 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import result.CaptureResult;
-import result.CaptureResultBuilder;
+import results.CaptureResult;
+import results.CaptureResultBuilder;
 
 import ui.CameraFragment;
 import ui.CameraUiFragment;
@@ -228,9 +228,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         sdk.logger.debug("Notify client and finish activity");
         releaseSession();
 
-        CompletionCallback callback = sdk.completion;
+        CaptureCompletion callback = sdk.completion;
         if (callback != null) {
-            callback.onCompleted(result);
+            callback.onCompletion(result);
         }
         sdk.completion = null;
         sdk.isDetecting = false;
@@ -833,7 +833,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         // the activity finishes, but the rest of this method still runs.
         if (!recording) {
             CaptureResult captureResult = new CaptureResultBuilder()
-                    .setError(new CameraException(SessionError.CAMERA_NO_PERMISSION))
+                    .withException(new CameraException(SessionError.CAMERA_NO_PERMISSION))
                     .build();
             notifyClientAndFinish(captureResult);
             FaceSdk.getInstance().logger.error("Cannot successfully open camera");

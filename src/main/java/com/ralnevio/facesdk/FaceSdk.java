@@ -27,14 +27,14 @@ import listeners.EventListener;
 import listeners.FaceListener;
 
 import results.CaptureResultBuilder;
-import results.CompletionBuilder;
+import result.ResultBuilder;
 import results.LivenessResult;
 
-import detection.ImageResult;
+import detectresult.DetectFacesResponse;
 
-import requests.ImageRequest;
+import detectrequest.DetectFacesRequest;
 
-import params.RequestParams;
+import matchrequest.MatchFacesRequest;
 
 import utils.CacheManager;
 
@@ -47,6 +47,7 @@ import liveness.EngineHolder;
 import liveness.LicenseManager;
 import liveness.OfflineRequest;
 import liveness.RequestValidator;
+import liveness.ResultCallback;
 import liveness.ResultCodes;
 import liveness.ServerRequest;
 import liveness.ServiceHolder;
@@ -57,7 +58,6 @@ import callbacks.ImageCallback;
 import callbacks.LicenseCallback;
 import callbacks.LivenessCallback;
 import callbacks.LivenessListener;
-import callbacks.RequestCallback;
 
 /**
  * Process-wide entry point. The single instance is created lazily by getInstance, without locking.
@@ -127,7 +127,7 @@ public final class FaceSdk extends FaceSdkBase {
         startCapture(context, new DelayOptions.Builder().setPriority(-1).build(), completion, onProgress);
     }
 
-    public final void sendAutoMode(Context context, RequestParams arguments, RequestCallback callback) {
+    public final void sendAutoMode(Context context, MatchFacesRequest arguments, ResultCallback callback) {
         if (!RequestValidator.validateRequest(context, arguments, callback)) {
             return;
         }
@@ -139,7 +139,7 @@ public final class FaceSdk extends FaceSdkBase {
                         DetectorState.finished ? ConnectionMode.OFFLINE : ConnectionMode.ONLINE).build(), callback);
     }
 
-    public final void sendRequest(Context context, RequestParams arguments, TokenOptions configuration, RequestCallback callback) {
+    public final void sendRequest(Context context, MatchFacesRequest arguments, TokenOptions configuration, ResultCallback callback) {
         if (!RequestValidator.validateRequest(context, arguments, callback)) {
             return;
         }
@@ -244,21 +244,21 @@ public final class FaceSdk extends FaceSdkBase {
 
         if (context == null) {
             getInstance().helper.debug("Context is null");
-            completion.onCompletion(new CompletionBuilder().withException(
+            completion.onCompletion(new ResultBuilder().withError(
                     new LivenessException(ProcessingError.CONTEXT_IS_NULL)).build());
             return;
         }
 
         if (!isCoreInitialized) {
             getInstance().helper.debug("FaceSDK core is not initialized");
-            completion.onCompletion(new CompletionBuilder().withException(
+            completion.onCompletion(new ResultBuilder().withError(
                     new LivenessException(ProcessingError.NOT_INITIALIZED)).build());
             return;
         }
 
         if (isDetecting) {
             getInstance().helper.debug("Is detecting face already");
-            completion.onCompletion(new CompletionBuilder().withException(
+            completion.onCompletion(new ResultBuilder().withError(
                     new LivenessException(ProcessingError.IN_PROGRESS_ALREADY)).build());
             return;
         }
@@ -339,7 +339,7 @@ public final class FaceSdk extends FaceSdkBase {
         return success;
     }
 
-    public final void processImage(Context context, ImageRequest request, ImageCallback callback) {
+    public final void processImage(Context context, DetectFacesRequest request, ImageCallback callback) {
         if (callback == null) {
             getInstance().helper.debug("Completion is null");
             return;
@@ -347,7 +347,7 @@ public final class FaceSdk extends FaceSdkBase {
 
         if (context == null) {
             getInstance().helper.debug("Context is null");
-            ImageResult result = new ImageResult.Builder()
+            DetectFacesResponse result = new DetectFacesResponse.Builder()
                     .setException(new FaceDetectionException(SdkError.CONTEXT_IS_NULL, "Context cannot be null"))
                     .build();
             callback.onResult(result);
@@ -355,7 +355,7 @@ public final class FaceSdk extends FaceSdkBase {
         }
 
         if (request == null) {
-            ImageResult result = new ImageResult.Builder()
+            DetectFacesResponse result = new DetectFacesResponse.Builder()
                     .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Input request cannot be null"))
                     .build();
             callback.onResult(result);
@@ -363,7 +363,7 @@ public final class FaceSdk extends FaceSdkBase {
         }
 
         if (request.getImage() == null) {
-            ImageResult result = new ImageResult.Builder()
+            DetectFacesResponse result = new DetectFacesResponse.Builder()
                     .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Image cannot be null"))
                     .build();
             callback.onResult(result);
@@ -371,7 +371,7 @@ public final class FaceSdk extends FaceSdkBase {
         }
 
         // Either a configuration or a scenario is enough to send the request to the server.
-        if (request.getConfiguration() != null || request.getScenario() != null) {
+        if (request.getParams() != null || request.getScenario() != null) {
             CacheManager.prepareCache(context);
 
             String serviceUrl = this.serviceUrl;
@@ -385,7 +385,7 @@ public final class FaceSdk extends FaceSdkBase {
             return;
         }
 
-        ImageResult result = new ImageResult.Builder()
+        DetectFacesResponse result = new DetectFacesResponse.Builder()
                 .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Configuration and scenario cannot be null both"))
                 .build();
         callback.onResult(result);

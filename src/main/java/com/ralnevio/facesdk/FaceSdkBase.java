@@ -40,7 +40,6 @@ import utils.LogFormatter;
 
 import resources.ResourceLoader;
 
-import results.CompletionResult;
 import results.LivenessResult;
 
 import liveness.DetectorResponse;
@@ -51,6 +50,8 @@ import liveness.LicenseStatus;
 import liveness.ProcessingResult;
 import liveness.ResultCodes;
 import liveness.ResultListener2;
+
+import result.SessionResult;
 
 import callbacks.CaptureCallback;
 import callbacks.CaptureCompletion;
@@ -372,10 +373,10 @@ public abstract class FaceSdkBase extends LocalizedBase {
         FaceSdk.getInstance().startLogging(null);
     }
 
-    final void notifyCompletion(CompletionResult result) {
-        helper.debug("Notify client with completion: status=" + result.getStatus() +
-                " exception=" + result.getException() + " tag=" + result.getTag() +
-                " transactionId=" + result.getTransactionId());
+    final void notifyCompletion(SessionResult result) {
+        helper.debug("Notify client with completion: status=" + result.getResult() +
+                " exception=" + result.getError() + " tag=" + result.getTag() +
+                " transactionId=" + result.getSessionId());
 
         // The callback is cleared right after, so it runs at most once per run. Clearing
         // logSessionDir makes the next launch log to a new folder.

@@ -1,0 +1,9 @@
+package callbacks;
+
+import callback.CameraSwitchListener;
+
+/**
+ * Progress of a face capture.
+ */
+public interface CaptureCallback extends CameraSwitchListener {
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Listener a calling app sets with FaceSdk.setEventListener.
+ */
+public interface EventListener {
+}
