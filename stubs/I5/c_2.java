@@ -1,0 +1,5 @@
+// Stand-in (play-services location): the location availability type (no members called).
+package I5;
+
+public interface c_2 {
+}

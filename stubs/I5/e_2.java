@@ -1,0 +1,9 @@
+// Stand-in (play-services location): a location listener.
+package I5;
+
+import android.location.Location;
+
+public interface e_2 {
+
+  void onLocationChanged(Location location);
+}

@@ -1,0 +1,5 @@
+// Stand-in (play-services location): the geofencing client type (no members called).
+package I5;
+
+public interface k_2 {
+}
