@@ -35,9 +35,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import control.CameraControl;
-import util.CameraUtils;
-import util.Log;
+import androidx.core.content.ContextCompat;
+
+import lens.CameraControl;
+import utils.CameraUtils;
+import utils.Log;
 
 public class Camera2Fragment extends CameraFragment {
 
@@ -362,7 +364,7 @@ public class Camera2Fragment extends CameraFragment {
     private void readCharacteristics(CameraCharacteristics cameraCharacteristics) {
         Boolean available = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         // isPrepared is flash availability, isPhotoMode is AF region support, and isRecordingAudio
-        // is AE region support; setMeteringAreas requires the last.
+        // is AE region support; startPreview requires the last.
         isPrepared = available != null && available;
 
         Integer afRegions = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
@@ -409,7 +411,7 @@ public class Camera2Fragment extends CameraFragment {
         Range<Integer> exposureRangeLimits = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
 
         // sensorOrientation and deviceRotation receive the lower and upper AE compensation bounds,
-        // and setExposureCompensation clamps to them. maxZoom receives the compensation step.
+        // and setZoom clamps to them. maxZoom receives the compensation step.
         sensorOrientation = exposureRangeLimits.getLower();
 
         deviceRotation = exposureRangeLimits.getUpper();
@@ -446,7 +448,7 @@ public class Camera2Fragment extends CameraFragment {
 
         if (captureRequestBuilder == null) return false;
 
-        if (step > zoomList.size()) {
+        if (step >= zoomList.size()) {
             Log.warn("invalid zoom value" + step);
             return false;
         }
@@ -460,7 +462,7 @@ public class Camera2Fragment extends CameraFragment {
             return false;
         }
 
-        float zoom = (float) zoomList.get(step) / 100.0f;
+        float zoom = (Integer) zoomList.get(step) / 100.0f;
 
         Rect m = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
@@ -525,8 +527,8 @@ public class Camera2Fragment extends CameraFragment {
         }
 
         // Without CAMERA permission this returns silently; the permission must be requested before
-        // startCamera.
-        if (A.b_2.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        // resumeCamera.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -601,8 +603,8 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         cameraManager = (CameraManager) getContext().getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
     }
 
@@ -664,13 +666,13 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public CameraControl getCameraControl(Context context, int id) {
+    public CameraControl openCamera(Context context, int id) {
         // Falls back to the context's manager when D0 has not yet run.
         return CameraUtils.createCameraControl(cameraManager == null && context != null ? (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE) : cameraManager, id);
     }
 
     @Override
-    protected void startCamera() {
+    protected void resumeCamera() {
         // Threads come first because openCamera and the reader listener post to backgroundHandler.
         // If the texture is not ready yet, the listener opens the camera later.
         startBackgroundThreads();
@@ -696,27 +698,27 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public Float getAperture() {
+    public Float getZoomRatio() {
         return aperture;
     }
 
     @Override
-    public Float getExposureTime() {
+    public Float getExposureCompensation() {
         return exposureTime;
     }
 
     @Override
-    public Integer getExposureCompensation() {
+    public Integer getFocusMode() {
         return exposureCompensation;
     }
 
     @Override
-    public Integer getIso() {
+    public Integer getFlashMode() {
         return iso;
     }
 
     @Override
-    public boolean isFlashOn() {
+    public boolean isVideoMode() {
         if (captureRequestBuilder == null) return false;
         Integer mode = captureRequestBuilder.get(CaptureRequest.FLASH_MODE);
         return mode != null && mode.equals(CaptureRequest.FLASH_MODE_TORCH);
@@ -738,7 +740,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    protected void stopCamera() {
+    protected void releaseCamera() {
         // Repeating stops and the session closes before the device, and the reader closes after
         // it, so no request still targets a released surface.
         if (captureSession != null) {
@@ -793,7 +795,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void setExposureCompensation(final int newExpValue) {
+    public void setZoom(final int newExpValue) {
         if (captureRequestBuilder == null) return;
 
         int new_new_exp_value = newExpValue;
@@ -829,7 +831,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    protected void setMeteringAreas(List meteringAreas) {
+    protected void startPreview(List meteringAreas) {
         if (captureRequestBuilder == null ||
                 captureSession == null ||
                 cameraCharacteristics == null ||
@@ -875,7 +877,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void restartContinuousFocus() {
+    public void clearFocus() {
         if (captureRequestBuilder == null) return;
         // Stop the camera from preview focus sweep.
         resetFocus();
@@ -888,7 +890,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void setFlashEnabled(boolean isChecked) {
+    public void setFocusEnabled(boolean isChecked) {
         // Torch changes are made only once the session is started and isBusyState() holds.
         if (!isBusyState() || !isStarted || captureRequestBuilder == null || captureSession == null) {
             return;

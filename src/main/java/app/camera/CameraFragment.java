@@ -27,10 +27,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.CameraUtils;
-import common.Log;
 import common.ZoomUtils;
-import device.CameraControl;
+import lens.CameraControl;
+import utils.CameraUtils;
+import utils.Log;
 
 /**
  * Base for camera implementations. It owns the shared state, preview layout sizing, frame size
@@ -119,19 +119,19 @@ public abstract class CameraFragment extends Fragment {
         synchronized (lock) {
             // The cast throws ClassCastException if the value is not a CameraCallback. Clearing
             // isBusy lets frames flow again.
-            listener = (CameraCallback) A();
+            listener = (CameraCallback) getActivity();
             isBusy = false;
         }
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        S1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         Log.debug("Common version: 8.2.2478");
         // Without arguments, cameraId keeps the constructor default of -1.
-        if (E() != null) {
-            cameraId = E().getInt("cameraID");
+        if (getArguments() != null) {
+            cameraId = getArguments().getInt("cameraID");
         }
     }
 
@@ -143,21 +143,21 @@ public abstract class CameraFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, sendFrame drops every frame.
         listener = null;
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
         stopCamera();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         resumeCamera();
     }
 
@@ -269,7 +269,7 @@ public abstract class CameraFragment extends Fragment {
      * @param selectedPreviewHgt size's height
      */
     protected void setupPreviewLayoutParams(View previewParent, int viewWidth, int viewHeight, int selectedPreviewWth, int selectedPreviewHgt) {
-        if (H() == null) {
+        if (getContext() == null) {
             return;
         }
         deviceOrientation = getDisplayOrientation();
@@ -335,7 +335,7 @@ public abstract class CameraFragment extends Fragment {
      * @return display orientation
      */
     private int getDisplayOrientation() {
-        Activity activity = A();
+        Activity activity = getActivity();
         if (activity == null) {
             return 0;
         }

@@ -2,7 +2,7 @@ package app.camera;
 
 import android.hardware.camera2.CameraDevice;
 
-import util.Log;
+import utils.Log;
 
 class CameraStateCallback extends CameraDevice.StateCallback {
 

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.view.View;
 
 import util.CameraImage;
-import util.CameraUtils;
-import util.Log;
+import utils.CameraUtils;
+import utils.Log;
 
 class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
 

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import common.Log;
+import utils.Log;
 
 /**
  * Applies an optional language override to the base context. While resumed, it also keeps a
@@ -53,7 +53,7 @@ public abstract class LocaleActivity extends AppCompatActivity {
             ViewCompat.setOnApplyWindowInsetsListener(contentView, new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                    Insets bars = insets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.a());
+                    Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                     v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                     // Returns the insets unconsumed so child views still receive them.
                     return insets;

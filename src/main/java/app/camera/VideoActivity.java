@@ -2,8 +2,8 @@ package app.camera;
 
 import android.content.Intent;
 
-import common.Log;
-import device.CameraControl;
+import lens.CameraControl;
+import utils.Log;
 import video.VideoRecorder;
 
 /**
@@ -18,7 +18,7 @@ public abstract class VideoActivity extends LocaleActivity {
     private long lastFrameTime;
     protected int videoStatus = 0;
     protected boolean isEncoding = false;
-    protected int videoRotation = -1;
+    protected int rotationMode = -1;
 
     /**
      * Handle the given intent, completing the current video on the finish action
@@ -39,11 +39,11 @@ public abstract class VideoActivity extends LocaleActivity {
     }
 
     public void onVideoFrame(byte[] data) {
-        // A videoRotation of -1 means no rotation is set yet, so frames are dropped until one is.
-        if(videoEncoder == null || !isEncoding || videoRotation == -1){
+        // A rotationMode of -1 means no rotation is set yet, so frames are dropped until one is.
+        if(videoEncoder == null || !isEncoding || rotationMode == -1){
             return;
         }
-        boolean isDifferentSize = videoEncoder.getWidth() != camera.getVideoWidth() && videoEncoder.getHeight() != camera.getVideoHeight();
+        boolean isDifferentSize = videoEncoder.getWidth() != camera.getVideoWidth() || videoEncoder.getHeight() != camera.getVideoHeight();
         if(isDifferentSize){
             Log.debug("Skip frame which is not the same size as was set up");
             return;
@@ -56,7 +56,7 @@ public abstract class VideoActivity extends LocaleActivity {
             Log.debug("Performance: Time between video frames " + time);
         }
         lastFrameTime = System.currentTimeMillis();
-        videoEncoder.encodeFrame(data, time, videoRotation, camera.getCameraPosition() == CameraControl.FRONT);
+        videoEncoder.encodeFrame(data, time, rotationMode, camera.getCameraPosition() == CameraControl.FRONT);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class VideoActivity extends LocaleActivity {
         // Reset so the first frame of a new encode reports 0 elapsed time.
         lastFrameTime = 0;
         videoEncoder.prepare(camera.getVideoWidth(), camera.getVideoHeight());
-        // Frames are marked rotated only when facing is 90 or 270 and videoRotation is 0.
-        videoEncoder.setRotated(((camera.getCameraFacing() == 90 || camera.getCameraFacing() == 270) && videoRotation == 0));
+        // Frames are marked rotated only when facing is 90 or 270 and rotationMode is 0.
+        videoEncoder.setRotated(((camera.getCameraFacing() == 90 || camera.getCameraFacing() == 270) && rotationMode == 0));
     }
 }
