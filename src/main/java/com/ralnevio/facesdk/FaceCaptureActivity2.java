@@ -506,14 +506,14 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                             (int) faceRectMapped.centerY());
 
                     // The centre is in view coordinates and goes through the facing and preview
-                    // size before it reaches focusAtPoint.
+                    // size before it reaches setFocusPoint.
                     Point point = CameraUtils.mapPointToSensor(
                             position,
                             camera.getCameraFacing(),
                             camera.getPreviewParentWidth(),
                             camera.getPreviewParentHeight());
 
-                    camera.focusAtPoint(point);
+                    camera.setFocusPoint(point);
                 }
             }
             // lastMessage changes only here, after every comparison above has used the previous
@@ -1181,7 +1181,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
             Bundle bundle = new Bundle();
             bundle.putInt("cameraID", cameraId);
-            camera.applyArguments(bundle);
+            camera.setArguments(bundle);
 
             fragmentManager.r().c(ViewIds.previewLayout, camera, "cameraFragmentTag").g();
         }
