@@ -620,13 +620,12 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     private void transformImage(int viewWidth, int viewHeight) {
-        Log.info("transformImage mTextureView W*H: " + textureView.getWidth() + "*" + textureView.getHeight());
-        Log.info("transformImage mPreviewSize W*H: " + previewSize.getWidth() + "*" + previewSize.getHeight());
-
         final Activity activity = getActivity();
         if (textureView == null || previewSize == null || activity == null) {
             return;
         }
+        Log.info("transformImage mTextureView W*H: " + textureView.getWidth() + "*" + textureView.getHeight());
+        Log.info("transformImage mPreviewSize W*H: " + previewSize.getWidth() + "*" + previewSize.getHeight());
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         Matrix matrix = new Matrix();
         RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);

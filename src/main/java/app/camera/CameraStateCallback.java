@@ -37,6 +37,7 @@ class CameraStateCallback extends CameraDevice.StateCallback {
         fragment.isStarted = false;
         fragment.isCapturing = false;
         fragment.cameraDevice = null;
+        notifyFailure();
     }
 
     @Override
@@ -46,6 +47,17 @@ class CameraStateCallback extends CameraDevice.StateCallback {
         fragment.isStarted = false;
         fragment.isCapturing = false;
         fragment.cameraDevice = null;
+        notifyFailure();
     }
 
+    /**
+     * The host hears that the camera is lost, as it hears of an opened one.
+     */
+    private void notifyFailure() {
+        fragment.mainHandler.post(() -> {
+            if (fragment.listener != null) {
+                fragment.listener.onRecordingChanged(false);
+            }
+        });
+    }
 }

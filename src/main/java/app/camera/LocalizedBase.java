@@ -10,6 +10,9 @@ public abstract class LocalizedBase {
 
     protected WeakReference weakRef;
     public SettingsStore helper = new SettingsStore();
+    /** The same logger under the names the SDK's callers use. */
+    public final SettingsStore logger = helper;
+    public final SettingsStore appSettings = helper;
 
     public WeakReference getWeakRef() {
         return weakRef;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.os.Bundle;
@@ -108,5 +109,9 @@ public class Camera2FragmentTest {
         assertEquals(CameraControl.FRONT, camera.getCameraPosition());
         CameraStandIn.draw(picture);
         await(() -> host.frames.size() == 2);
+
+        // A lost camera reaches the host.
+        shadowOf(host.getSystemService(CameraManager.class)).triggerDisconnect();
+        await(() -> !host.recording && !camera.isStarted);
     }
 }
