@@ -123,6 +123,7 @@ public class VideoRecorder {
             stop();
             if (outputFile != null) {
                 outputFile.delete();
+                outputFile = null;
             }
         });
         worker.shutdown();
@@ -136,6 +137,10 @@ public class VideoRecorder {
 
     private void start(int width, int height) {
         stop();
+        if (outputFile != null) {
+            // An earlier video that was never completed
+            outputFile.delete();
+        }
         try {
             outputDir.mkdirs();
             outputFile = new File(outputDir, (liveness ? "liveness_" : "capture_") + System.currentTimeMillis() + ".mp4");

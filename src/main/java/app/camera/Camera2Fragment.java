@@ -666,7 +666,7 @@ public class Camera2Fragment extends CameraFragment {
 
     @Override
     public CameraControl openCamera(Context context, int id) {
-        // Falls back to the context's manager when D0 has not yet run.
+        // Falls back to the context's manager when onCreate has not yet run.
         return CameraUtils.createCameraControl(cameraManager == null && context != null ? (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE) : cameraManager, id);
     }
 
