@@ -5,4 +5,5 @@ package app.camera;
  */
 public abstract class LayoutIds {
     public static int cameraLayoutId = R.layout.activity_video;
+    public static int captureActivity = R.layout.face_capture;
 }

@@ -20,7 +20,7 @@ import results.CaptureResultBuilder;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import core.ViewIds;
+import app.camera.ViewIds;
 
 import liveness.BitmapUtils;
 import liveness.FullStateListener;
@@ -182,7 +182,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
         if (intent != null) {
             // Defaults to true when the extra is absent. launchCapture sets it true only when the
             // service URL is the default one.
-            isVideoRecordingEnabled2 = intent.getBooleanExtra("DoRecordLiveness", true);
+            isEncoding = intent.getBooleanExtra("DoRecordLiveness", true);
         }
 
         // replace drops any fragment already in the container.
@@ -222,8 +222,8 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
     }
 
     @Override
-    public final void onDetectionStopped() {
-        super.onDetectionStopped();
+    public final void onDetectionCompleted() {
+        super.onDetectionCompleted();
         // Stopping detection also stops the session controller.
         sessionController.stop(null);
     }

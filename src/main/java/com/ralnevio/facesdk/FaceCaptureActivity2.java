@@ -35,6 +35,8 @@ import liveness.StateListener;
 
 import device.DeviceChecker;
 
+import liveness.LivenessBinding;
+
 import face.error.CameraException;
 
 import lens.CameraControl;
@@ -50,11 +52,11 @@ import app.face.SessionEventType;
 import app.options.AbstractOptions;
 import app.options.ThemeStyle;
 
-import res.DimenIds;
-import res.IntegerIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.camera.DimenIds;
+import app.camera.IntegerIds;
+import app.camera.LayoutIds;
+import app.camera.StringIds;
+import app.camera.ViewIds;
 
 import results.CaptureResult;
 import results.CaptureResultBuilder;
@@ -134,12 +136,14 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
     protected int skippedFrames = 0;
     protected HashMap pendingVideos;
     protected FeedbackMessage lastMessage;
+    /** Liveness attempts made in this screen, counting from 1. */
+    protected int attemptsCount = 1;
     protected int turnSector;
     protected int cameraCount;
-    protected CameraLayoutBinding binding;
+    protected LivenessBinding binding;
     private int lastOrientation;
 
-    private final CustomizationHandler customizationCallback = new CustomizationHandler(this);
+    private final ButtonClickListener customizationCallback = new ButtonClickListener(this);
     /**
      * Kept in a field so that the same instance is registered in onRecordingChanged and handed
      * back in releaseSession.
@@ -240,10 +244,44 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         finishing = true;
     }
 
-    @Override
-    public void onCancel() {
+    /**
+     * The core's timeout: detection stops and the video is completed.
+     */
+    public void onTimeout() {
         resetDetection();
         finishVideo();
+    }
+
+    @Override
+    public void onCancel() {
+        onTimeout();
+    }
+
+    /**
+     * The core restarts the session: frames stop reaching the detector until the next one starts.
+     */
+    public void onSessionRestart() {
+        resetDetection();
+    }
+
+    /**
+     * The detector could not process a frame or the package, so the session cannot end with a face.
+     */
+    @Override
+    public void onProcessingFailed() {
+        notifyClientAndFinish(new CaptureResultBuilder()
+                .withException(new CameraException(SessionError.SESSION_START_FAILED)).build());
+    }
+
+    /**
+     * Clears busy, so hints and focus follow the detector again after a move animation.
+     */
+    public void onAnimationFinished() {
+        busy = false;
+    }
+
+    public boolean shouldSkipCameraPermission() {
+        return false;
     }
 
     protected void onEncodingFinished(VideoRecorder encoder, String outputPath, int rotationMode, String videoType, boolean force) {
@@ -340,34 +378,34 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.FIT_FACE);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.fitFaceHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.fitFaceHint);
                     break;
                 case 2:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.sectorHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.sectorHint);
                     break;
                 case 3:
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.MOVE_CLOSER);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.moveCloserHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.moveCloserHint);
                     break;
                 case 4:
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.MOVE_AWAY);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.moveAwayHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.moveAwayHint);
                     break;
                 case 5:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.notPassedHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.holdStillHint);
                     break;
                 case 6:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.holdStillHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.notPassedHint);
                     break;
                 case 7:
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.TURN_HEAD);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.turnHeadHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.turnHeadHint);
                     // The turn hint uses the stored turnSector, and the case 7 branch below shows
                     // that same sector without highlighting.
                     sector = turnSector;
@@ -376,25 +414,25 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.LOW_BRIGHTNESS);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.lowBrightnessHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.lowBrightnessHint);
                     break;
                 case 9:
                     if (lastMessage != state) {
                         setProcessingStage(SessionEventType.REMOVE_OCCLUSION);
                     }
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.removeOcclusionHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.removeOcclusionHint);
                     break;
                 case 10:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.incorrectPositionHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.incorrectPositionHint);
                     break;
                 case 11:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.incorrectHeadPositionHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.incorrectHeadPositionHint);
                     break;
                 case 12:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.incorrectExpressionHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.incorrectExpressionHint);
                     break;
                 case 13:
-                    hint = sdk.getLocalizedString(this, stringResolver, StringIds.incorrectStartPositionHint);
+                    hint = sdk.loadString(this, stringResolver, StringIds.incorrectStartPositionHint);
                     break;
                 case 14:
                     // This message has no localized text, so the hint is the message's numeric
@@ -536,7 +574,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         if (uiFragment != null) {
             uiFragment.unobserveTheme();
         }
-        FaceSdk.getInstance().getAppSettings().getCached().m(sessionListener);
+        FaceSdk.getInstance().getAppSettings().getCached().removeObserver(sessionListener);
     }
 
     /**
@@ -631,7 +669,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                     request.put("metadata", metadata);
                 }
                 DeviceInfo.putMetadata(detectionParams.deviceModel, detectionParams.osVersion, metadata,
-                        FaceSdk.getInstance().getTag(), detectionParams.debugEnabled);
+                        FaceSdk.getInstance().getVersion(), detectionParams.debugEnabled);
             } catch (JSONException e) {
                 FaceSdk.getInstance().logger.logException(e);
             }
@@ -832,14 +870,11 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         // false means the camera failed to open. The client gets a CAMERA_NO_PERMISSION error and
         // the activity finishes, but the rest of this method still runs.
         if (!recording) {
-            CaptureResult captureResult = new CaptureResultBuilder()
-                    .withException(new CameraException(SessionError.CAMERA_NO_PERMISSION))
-                    .build();
-            notifyClientAndFinish(captureResult);
+            finishWithError(CameraError.CAMERA_NO_PERMISSION);
             FaceSdk.getInstance().logger.error("Cannot successfully open camera");
             sessionController.responseStatus.valid = true;
             uiFragment.setHint(FaceSdk.getInstance()
-                    .getLocalizedString(this, stringResolver, StringIds.cameraErrorHint));
+                    .loadString(this, stringResolver, StringIds.cameraErrorHint));
         }
         cameraId = camera.getCameraId();
         DeviceInfo.cameraIdText = String.valueOf(camera.getCameraId());
@@ -1109,8 +1144,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         ConstraintLayout topContainer = (ConstraintLayout) requireView(root, ViewIds.topContainer);
         ConstraintLayout bottomContainer = (ConstraintLayout) requireView(root, ViewIds.bottomContainer);
         FrameLayout footerContainer = (FrameLayout) requireView(root, ViewIds.footerContainer);
-        binding = new CameraLayoutBinding(overlayRoot, animationView, cameraLayout, previewLayout, overlayRoot,
-                hintIcon, faceArea, hintPanel, frameContainer, topContainer, bottomContainer, footerContainer);
+        binding = new LivenessBinding(overlayRoot, animationView, cameraLayout, previewLayout, overlayRoot,
+                hintIcon, faceArea, hintPanel, frameContainer, topContainer, bottomContainer, footerContainer,
+                new LivenessBinding.Onboarding(requireView(root, ViewIds.onboarding)));
         pendingVideos = new HashMap();
 
         // setForceDarkAllowed exists only from API 29.
@@ -1144,12 +1180,12 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
         binding.faceArea.setBackgroundOverlayTransparent(false);
 
-        FragmentManager fragmentManager = p0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Fragments are looked up by tag first. Existing ones are reused, and the camera selection
         // below then does not run.
-        camera = (Camera2Fragment) fragmentManager.n0("cameraFragmentTag");
-        uiFragment = (CameraUiFragment) fragmentManager.n0("uiTag");
+        camera = (Camera2Fragment) fragmentManager.findFragmentByTag("cameraFragmentTag");
+        uiFragment = (CameraUiFragment) fragmentManager.findFragmentByTag("uiTag");
 
         if (camera == null) {
             camera = new Camera2Fragment();
@@ -1183,7 +1219,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             bundle.putInt("cameraID", cameraId);
             camera.setArguments(bundle);
 
-            fragmentManager.r().c(ViewIds.previewLayout, camera, "cameraFragmentTag").g();
+            fragmentManager.beginTransaction().add(ViewIds.previewLayout, camera, "cameraFragmentTag").commit();
         }
 
         if (uiFragment == null) {
@@ -1203,7 +1239,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                 uiFragment = new CameraFragment();
             }
 
-            fragmentManager.r().c(ViewIds.footerContainer, uiFragment, "uiTag").g();
+            fragmentManager.beginTransaction().add(ViewIds.footerContainer, uiFragment, "uiTag").commit();
         }
 
         getApplicationContext();
@@ -1216,17 +1252,17 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         camera.setPreviewSizeType(Build.VERSION.SDK_INT >= 26 ? 3 : 4);
 
         // A cleared reference leaves stringResolver unchanged for the lookups below.
-        Reference<StringResolver> stringResolverRef = FaceSdk.getInstance().getStringResolverRef();
+        Reference<StringResolver> stringResolverRef = FaceSdk.getInstance().getWeakRef();
         if (stringResolverRef != null) {
             stringResolver = stringResolverRef.get();
         }
 
-        binding.hintPanel.text4.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelText4));
-        binding.hintPanel.text3.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelText3));
-        binding.hintPanel.text5.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelText5));
-        binding.hintPanel.text1.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelText1));
-        binding.hintPanel.text2.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelText2));
-        binding.hintPanel.actionButton.setText(sdk.getLocalizedString(this, stringResolver, StringIds.hintPanelAction));
+        binding.hintPanel.text4.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelText4));
+        binding.hintPanel.text3.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelText3));
+        binding.hintPanel.text5.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelText5));
+        binding.hintPanel.text1.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelText1));
+        binding.hintPanel.text2.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelText2));
+        binding.hintPanel.actionButton.setText(sdk.loadString(this, stringResolver, StringIds.hintPanelAction));
 
         binding.animationView.setZOrderOnTop(true);
 
@@ -1248,7 +1284,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             config.progressListener = listenerRef.get();
         }
 
-        Reference<ResultListener> resultListenerRef = sdk.resultListenerRef;
+        Reference<ResultListener> resultListenerRef = sdk.eventListenerRef;
         if (resultListenerRef != null) {
             config.resultListener = resultListenerRef.get();
         }

@@ -245,21 +245,21 @@ public final class FaceSdk extends FaceSdkBase {
         if (context == null) {
             getInstance().helper.debug("Context is null");
             completion.onCompletion(new ResultBuilder().withError(
-                    new LivenessException(ProcessingError.CONTEXT_IS_NULL)).build());
+                    new LivenessException(SdkError.CONTEXT_IS_NULL)).build());
             return;
         }
 
         if (!isCoreInitialized) {
             getInstance().helper.debug("FaceSDK core is not initialized");
             completion.onCompletion(new ResultBuilder().withError(
-                    new LivenessException(ProcessingError.NOT_INITIALIZED)).build());
+                    new LivenessException(SdkError.NOT_INITIALIZED)).build());
             return;
         }
 
         if (isDetecting) {
             getInstance().helper.debug("Is detecting face already");
             completion.onCompletion(new ResultBuilder().withError(
-                    new LivenessException(ProcessingError.IN_PROGRESS_ALREADY)).build());
+                    new LivenessException(SdkError.IN_PROGRESS_ALREADY)).build());
             return;
         }
 
@@ -348,7 +348,7 @@ public final class FaceSdk extends FaceSdkBase {
         if (context == null) {
             getInstance().helper.debug("Context is null");
             DetectFacesResponse result = new DetectFacesResponse.Builder()
-                    .setException(new FaceDetectionException(SdkError.CONTEXT_IS_NULL, "Context cannot be null"))
+                    .setException(new FaceDetectionException(ProcessingError.CONTEXT_IS_NULL, "Context cannot be null"))
                     .build();
             callback.onResult(result);
             return;
@@ -356,7 +356,7 @@ public final class FaceSdk extends FaceSdkBase {
 
         if (request == null) {
             DetectFacesResponse result = new DetectFacesResponse.Builder()
-                    .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Input request cannot be null"))
+                    .setException(new FaceDetectionException(ProcessingError.REQUEST_FAILED, "Input request cannot be null"))
                     .build();
             callback.onResult(result);
             return;
@@ -364,7 +364,7 @@ public final class FaceSdk extends FaceSdkBase {
 
         if (request.getImage() == null) {
             DetectFacesResponse result = new DetectFacesResponse.Builder()
-                    .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Image cannot be null"))
+                    .setException(new FaceDetectionException(ProcessingError.REQUEST_FAILED, "Image cannot be null"))
                     .build();
             callback.onResult(result);
             return;
@@ -386,7 +386,7 @@ public final class FaceSdk extends FaceSdkBase {
         }
 
         DetectFacesResponse result = new DetectFacesResponse.Builder()
-                .setException(new FaceDetectionException(SdkError.REQUEST_FAILED, "Configuration and scenario cannot be null both"))
+                .setException(new FaceDetectionException(ProcessingError.REQUEST_FAILED, "Configuration and scenario cannot be null both"))
                 .build();
         callback.onResult(result);
     }

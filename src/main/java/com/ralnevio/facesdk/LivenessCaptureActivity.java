@@ -2,7 +2,7 @@ package com.ralnevio.facesdk;
 
 import app.options.RequestOptions;
 import app.options.ThemeStyle;
-import model.CameraErrorType;
+import app.face.CameraError;
 import app.face.FaceViolation;
 import app.face.FlowStep;
 import app.face.LivenessMode;
@@ -52,8 +52,8 @@ import utils.CameraUtils;
 import utils.DeviceInfo;
 import utils.FileUtils;
 
-import res.StringIds;
-import res.ViewIds;
+import app.camera.StringIds;
+import app.camera.ViewIds;
 
 import liveness.BaseRequest;
 import liveness.DetectionModule;
@@ -76,7 +76,7 @@ import liveness.StatusListener;
  * sector-by-sector face capture, and delivery of the result to FaceSdk. It also listens to the
  * accelerometer and magnetometer so each upload can carry the device orientation.
  */
-public final class LivenessCaptureActivity extends BaseCaptureActivity
+public final class LivenessCaptureActivity extends FaceCaptureActivity2
         implements
         SensorEventListener, ProcessingListener, ServiceContract {
 
@@ -357,11 +357,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         String sessionId = response.result.getSessionId();
         // If a video file is already known for this session it is uploaded now. Otherwise the
         // session id is recorded under its own key.
-        String filename = (String) videoNames.get(sessionId);
+        String filename = (String) pendingVideos.get(sessionId);
         if (filename != null) {
-            sendLivenessVideo(videoRecorder, filename, sessionId, attemptsCount);
+            sendLivenessVideo(videoEncoder, filename, sessionId, attemptsCount);
         } else {
-            videoNames.put(sessionId, sessionId);
+            pendingVideos.put(sessionId, sessionId);
         }
 
         FaceSdk.getInstance().logger.log("Ready to send video: " + sessionId);
@@ -530,7 +530,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      */
     private void resetSessionState() {
         FaceSdk.getInstance().logger.log("Set up default values");
-        uploadEnabled = ((RequestOptions) configuration).getPolicy() != UploadMode.NOT_UPLOAD;
+        isEncoding = ((RequestOptions) configuration).getPolicy() != UploadMode.NOT_UPLOAD;
         FaceDetector sessionController = this.sessionController;
         FaceSdk.getInstance().logger.log("Reset face detection module");
         FaceSdk.getInstance().logger.log("Public reset face detector module");
@@ -600,7 +600,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         if (stateEntry != null) {
             stateEntry.active = true;
         }
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessStartHint));
+        uiFragment.setDetectionConfig(FaceSdk.getInstance().loadString(this, stringResolver, StringIds.livenessStartHint));
     }
 
     /**
@@ -608,8 +608,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * start model is present.
      */
     @Override
-    public final void onCameraReady(boolean permissionGranted) {
-        super.onCameraReady(permissionGranted);
+    public final void onRecordingChanged(boolean permissionGranted) {
+        super.onRecordingChanged(permissionGranted);
         resumed = true;
         if (pendingSessionStart && sessionController.livenessStartModel != null) {
             resetSessionState();
@@ -637,9 +637,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * Any camera error other than CAMERA_NOT_AVAILABLE is reported as CAMERA_NO_PERMISSION.
      */
     @Override
-    protected final void onCameraError(CameraErrorType errorType) {
+    protected final void finishWithError(CameraError errorType) {
         SdkError defaultError = SdkError.CAMERA_NO_PERMISSION;
-        SdkError error = errorType == CameraErrorType.CAMERA_NOT_AVAILABLE ? SdkError.CAMERA_NOT_AVAILABLE : defaultError;
+        SdkError error = errorType == CameraError.CAMERA_NOT_AVAILABLE ? SdkError.CAMERA_NOT_AVAILABLE : defaultError;
         SessionResult result = lastResult = new ResultBuilder().withError(new LivenessException(error)).build();
         releaseSession();
         FaceSdk.getInstance().notifyCompletion(result);
@@ -647,7 +647,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     @Override
-    protected final void notifyStatus(SessionEventType event) {
+    protected final void setProcessingStage(SessionEventType event) {
         notifyClient(event, lastResult);
     }
 
@@ -715,8 +715,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .n(ViewIds.fragmentContainer, customController)
-                .h();
+                .replace(ViewIds.fragmentContainer, customController)
+                .commit();
 
         binding.faceView.prepare();
         binding.faceView.setUseBackCameraAsFront(((RequestOptions) configuration).isExtendedResult());
@@ -785,8 +785,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * owner is paused.
      */
     @Override
-    public final void onDetectionFinished() {
-        super.onDetectionFinished();
+    public final void onDetectionCompleted() {
+        super.onDetectionCompleted();
         FaceSdk.getInstance().logger.log("face detection finished");
         uiFragment.clearState();
         notifyClient(SessionEventType.PROCESSING, lastResult);
@@ -810,7 +810,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     @Override
     public final void onTimeout() {
         FaceSdk.getInstance().logger.log("timeout from Core");
-        livenessState = 2;
+        videoStatus = 2;
         super.onTimeout();
         ProviderEntry stateEntry = ProviderEntry.findByName(getVideoFileName());
         if (stateEntry != null && stateEntry.active) {
@@ -860,10 +860,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         super.onSessionRestart();
         binding.faceView.startCapture();
         uiFragment.clearState();
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
+        uiFragment.setDetectionConfig(FaceSdk.getInstance().loadString(this, stringResolver, StringIds.livenessRestartHint));
         sessionController.abort();
-        livenessState = 3;
-        stopPipeline();
+        videoStatus = 3;
+        finishVideo();
         sessionController.livenessStartModel = null;
         mainHandler.postDelayed(this::resetUiAndPrepare, 300L);
     }
@@ -886,7 +886,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         }
 
         FaceSdk.getInstance().logger.log("Called onPause activity");
-        livenessState = 3;
+        videoStatus = 3;
         FaceSdk.getInstance().logger.log("Abort face detector module, pause activity");
         sessionController.abort();
 
@@ -900,7 +900,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         binding.faceView.release();
         binding.sectorGuide.hideGuide();
         runInBackground(SdkError.APPLICATION_INACTIVE, () -> showResultByInactivity());
-        stopPipeline();
+        finishVideo();
     }
 
     /**
@@ -931,9 +931,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
     @Override
     protected final void onEncodingFinished(VideoRecorder recorder, String info, int index, String error, boolean cancelled) {
-        // Encodings from any recorder other than the current videoRecorder are reported as
+        // Encodings from any recorder other than the current videoEncoder are reported as
         // cancelled. The incoming cancelled flag is not used.
-        super.onEncodingFinished(recorder, info, index, error, recorder != videoRecorder);
+        super.onEncodingFinished(recorder, info, index, error, recorder != videoEncoder);
     }
 
     /**
@@ -981,7 +981,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     private void resetUiAndPrepare() {
-        livenessState = 0;
+        videoStatus = 0;
         prepareSession();
         binding.captureLayout.setVisibility(View.VISIBLE);
         binding.controlsLayout.setVisibility(View.VISIBLE);
@@ -1211,15 +1211,15 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
     @Override
     protected final void restartActivity() {
-        if (uploadEnabled) {
+        if (isEncoding) {
             FaceSdk.getInstance().logger.log("Abort face detector module");
             sessionController.abort();
         } else {
-            stopRecording();
+            resetDetection();
         }
-        livenessState = 3;
+        videoStatus = 3;
         stopOnRotation(false, null);
-        stopPipeline();
+        finishVideo();
     }
 
     /**
@@ -1232,11 +1232,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         attemptsCount = attemptsCount + 1;
         notifyClient(SessionEventType.RETRY, lastResult);
         FaceSdk.getInstance().logger.log("Restart liveness session");
-        livenessState = 0;
+        videoStatus = 0;
         uiFragment.setInteractive(true);
         binding.faceView.startCapture();
         uiFragment.clearState();
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
+        uiFragment.setDetectionConfig(FaceSdk.getInstance().loadString(this, stringResolver, StringIds.livenessRestartHint));
         prepareSession();
         binding.captureLayout.setVisibility(View.VISIBLE);
         binding.controlsLayout.setVisibility(View.VISIBLE);
