@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralnevio.facesdk.SdkCore;
+import com.ralnevio.facesdk.FaceSdk;
 
 import java.util.concurrent.Executors;
 
@@ -38,7 +38,7 @@ public abstract class BaseRequest {
         if (servReq.interceptor != null) {
             config.authConfig = servReq.interceptor;
         }
-        config.httpClient = servReq.httpClient;
+        config.httpOptions = servReq.httpClient;
         final DetectEndpoint service = new DetectApiClient(config);
 
         // Results go to the calling thread's looper when it has one, otherwise to the main looper.
@@ -72,7 +72,7 @@ public abstract class BaseRequest {
         });
     }
 
-    public final void fetchData(final Context context, SessionParams type) {
+    public final void fetchData(final Context context, LivenessStartRequest type) {
         LivenessBackend client = createClient();
 
         // Unlike the other methods, this one always delivers on the main looper, whatever thread
@@ -132,13 +132,13 @@ public abstract class BaseRequest {
         }
         AgeEstimate estimate = client.processImage(imagePart);
 
-        final LivenessResult result = new LivenessResult(imagePart, estimate, bitmapResult == null ? null : new Bitmap[]{bitmapResult}, estimate.age);
+        final SessionResponse result = new SessionResponse(imagePart, estimate, bitmapResult == null ? null : new Bitmap[]{bitmapResult}, estimate.age);
 
         handler.post(() -> {
             // The callback is read at delivery time. If it is null, an error is logged instead of
             // throwing.
             if (callback == null) {
-                SdkCore.getInstance().logger.logError("Cannot return livenessApiCallback to null");
+                FaceSdk.getInstance().logger.logError("Cannot return livenessApiCallback to null");
             } else {
                 callback.onStatus(result);
             }

@@ -30,7 +30,7 @@ public final class DetectApiClient extends ServiceCall implements DetectEndpoint
         }
 
         String serviceUrl = this.url.concat("/api/detect");
-        Map<String, String> headers = RequestHeaders.create();
+        Map<String, String> headers = HttpHeaders.create();
         headers.put("Content-Type","application/json");
         HttpResult serviceResponse = performRequest(
                 "POST", serviceUrl, headers, json.getBytes(), true);

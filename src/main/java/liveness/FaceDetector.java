@@ -288,7 +288,7 @@ public final class FaceDetector extends DetectionModule {
             ServiceContract activity = (ServiceContract) listener;
             final String finalBase64Image = base64Image;
             ImagePart imagePart = new ImagePart();
-            imagePart.mimeType = info.title;
+            imagePart.publicKey = info.title;
             imagePart.fileName = info.message;
             imagePart.tag = finalBase64Image;
             imagePart.imageData = core.data;

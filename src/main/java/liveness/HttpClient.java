@@ -1,24 +1,24 @@
 package liveness;
 
-import com.ralnevio.facesdk.SdkCore;
+import com.ralnevio.facesdk.FaceSdk;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import http.WebRequest;
-import network.NetworkInterceptorListener;
+import listeners.FaceListener;
 
 public final class HttpClient {
     public final HashMap<String, Object> sendRequest(WebRequest request,
                                         Map<String, String> headers,
                                         byte[] data,
-                                        NetworkInterceptorListener interceptor) {
+                                        FaceListener interceptor) {
         // Payloads sent to URLs containing /api/v2/liveness are logged as empty. Other payloads
         // are decoded as text.
         String messageToLog = "Sending %s request to: %s, headers: %s, networkInterceptorListener is null: %s, \n payload: %s";
         String url = request.url().toString();
-        SdkCore.getInstance().logger.logDebug(String.format(messageToLog,
+        FaceSdk.getInstance().logger.logDebug(String.format(messageToLog,
                 request.method(), url,
                 headers, interceptor == null, data == null ? "null" : url.contains("/api/v2/liveness") ? "" : new String(data)));
 
@@ -41,7 +41,7 @@ public final class HttpClient {
 
         int responseCode = request.code();
 
-        SdkCore.getInstance().logger.logDebug("Response from URL: " + url + " is code: " + responseCode + " json: " + responseString);
+        FaceSdk.getInstance().logger.logDebug("Response from URL: " + url + " is code: " + responseCode + " json: " + responseString);
         // Disconnects only after the code and body have been read.
         request.disconnect();
         HashMap<String, Object> hashMap = new HashMap<>();

@@ -16,13 +16,13 @@ import listener.ResultListener;
  * Uploads a recorded liveness video to the API and can report the outcome through
  * encoderCompletion.
  */
-public final class LivenessVideoUploader extends HttpApiClient {
+public final class LivenessVideoUploader extends ServiceCall {
 
     public final ResultListener encoderCompletion;
 
-    public LivenessVideoUploader(UploaderBuilder builder) {
-        super(builder.httpClient, builder.url, builder.sender);
-        this.encoderCompletion = builder.encoderCompletion;
+    public LivenessVideoUploader(ServiceConfig config) {
+        super(config.baseUrl, config.authConfig, config.httpOptions);
+        this.encoderCompletion = config.resultListener;
     }
 
     public final void uploadLivenessVideoAsync(File videoFile, int flagState, boolean isV2, String transactionId, String tag,

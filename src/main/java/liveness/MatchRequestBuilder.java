@@ -15,7 +15,7 @@ import app.options.TokenOptions;
 import face.error.CodedFaceException;
 import face.error.MatchFacesException;
 
-import utils.MetadataUtils;
+import utils.DeviceInfo;
 
 public final class MatchRequestBuilder {
 
@@ -73,11 +73,11 @@ public final class MatchRequestBuilder {
             // A fresh object is used when the request has none, so "metadata" is always present in
             // the JSON.
             if(metadata == null) metadata = new JSONObject();
-            MetadataUtils.fill(
+            DeviceInfo.putMetadata(
                     null, null,
                     metadata,
                     FaceSdk.getInstance().getVersion(),
-                    options.isEnabled()
+                    options != null && options.isEnabled()
             );
             json.put("metadata", metadata);
 

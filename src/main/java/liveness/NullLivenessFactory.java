@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * No-op factory: every call returns null, so callers must treat a null session or response as no
  * result.
  */
-public final class NullLivenessFactory extends HttpFaceApiClient implements LivenessFactory {
+public final class NullLivenessFactory extends CoreCommand implements LivenessBackend {
 
     public NullLivenessFactory() {
         super(0);
@@ -20,12 +20,12 @@ public final class NullLivenessFactory extends HttpFaceApiClient implements Live
     }
 
     @Override
-    public final LivenessResponse createSession(Context context, SessionRequest request) {
+    public final LivenessResponse requestSession(Context context, LivenessStartRequest request) {
         return null;
     }
 
     @Override
-    public final AgeEstimate createResponse(ImagePart imagePart) {
+    public final AgeEstimate processImage(ImagePart imagePart) {
         return null;
     }
 }

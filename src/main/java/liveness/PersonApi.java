@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Client for the persons, groups and search endpoints, selected by the request's code.
  */
 public final class PersonApi extends ServiceCall implements PersonService {
-    public PersonApi(SessionConfig config) {
+    public PersonApi(ServiceConfig config) {
         super(config.baseUrl, config.authConfig, config.httpOptions);
     }
 
@@ -38,7 +38,7 @@ public final class PersonApi extends ServiceCall implements PersonService {
         byte[] data = null;
         // DELETE is the default. Cases 4, 8 and 14 keep it.
         String method = "DELETE";
-        String url = baseUrl;
+        String url = this.url;
         boolean expectResponse = true;
         boolean success = false;
 
@@ -141,7 +141,7 @@ public final class PersonApi extends ServiceCall implements PersonService {
         if (requestParams.minWidth != null && requestParams.minHeight != null) {
             urlWithParams += String.format("?page=%1$d&size=%2$d", requestParams.minWidth, requestParams.minHeight);
         }
-        Map<String, String> headers = DefaultHeaders.create();
+        Map<String, String> headers = HttpHeaders.create();
         headers.put("Content-Type", "application/json");
 
         HttpResult result = performRequest(method,urlWithParams, headers, data,

@@ -94,66 +94,73 @@ public abstract class ResponseParser2 {
 			JSONObject face = facesArr.optJSONObject(j);
 			if (face == null) continue;
 
-			int faceIndex = face.optInt("faceIndex");
-
-			// A missing key leaves null, which is kept apart from an angle of 0.
-			Double rotationAngle;
-			if (face.has("rotationAngle")) {
-				rotationAngle = face.optDouble("rotationAngle");
-			} else {
-				rotationAngle = null;
-			}
-
-			JSONArray lmArr = face.optJSONArray("landmarks");
-			ArrayList<Point> landmarks = new ArrayList<>();
-			if (lmArr != null) {
-				for (int k = 0; k < lmArr.length(); k++) {
-					JSONArray pt = lmArr.optJSONArray(k);
-					// Only two-element [x, y] entries are kept, and other shapes are skipped.
-					if (pt != null && pt.length() == 2) {
-						int x = pt.optInt(0);
-						int y = pt.optInt(1);
-						landmarks.add(new Point(x, y));
-					}
-				}
-			}
-
-			Rect roi = null;
-			JSONArray roiArr = face.optJSONArray("roi");
-			// roi arrives as [left, top, width, height]. For example, [10, 20, 30, 40] becomes
-			// Rect(10, 20, 40, 60).
-			if (roiArr != null && roiArr.length() == 4) {
-				int left = roiArr.optInt(0);
-				int top = roiArr.optInt(1);
-				int right = left + roiArr.optInt(2);
-				int bottom = top + roiArr.optInt(3);
-				roi = new Rect(left, top, right, bottom);
-			}
-
-			Rect originalRect = null;
-			JSONArray originalRectArr = face.optJSONArray("originalRect");
-			// Same [left, top, width, height] layout as roi.
-			if (originalRectArr != null && originalRectArr.length() == 4) {
-				int left = originalRectArr.optInt(0);
-				int top = originalRectArr.optInt(1);
-				int right = left + originalRectArr.optInt(2);
-				int bottom = top + originalRectArr.optInt(3);
-				originalRect = new Rect(left, top, right, bottom);
-			}
-
-			BitmapBuilder faceBuilder = new BitmapBuilder().setBitmap(faceIndex, rotationAngle, landmarks, roi, originalRect);
-
-			String cropB64 = face.optString("crop");
-			// optString returns "" for a missing key, so a crop is set only when one is present.
-			if (!cropB64.isEmpty()) {
-				byte[] cropBytes = Base64.decode(cropB64, Base64.NO_WRAP);
-				faceBuilder.setImage(BitmapFactory.decodeByteArray(cropBytes, 0, cropBytes.length));
-			}
-
-			builder.addPoint(faceBuilder.getBitmap());
+			builder.addPoint(parseFace(face));
 		}
 
 		return builder.getMarker();
+	}
+
+	/**
+	 * One face of a detection, as the match and detect answers give it.
+	 */
+	static TileBitmap parseFace(JSONObject face) {
+		int faceIndex = face.optInt("faceIndex");
+
+		// A missing key leaves null, which is kept apart from an angle of 0.
+		Double rotationAngle;
+		if (face.has("rotationAngle")) {
+			rotationAngle = face.optDouble("rotationAngle");
+		} else {
+			rotationAngle = null;
+		}
+
+		JSONArray lmArr = face.optJSONArray("landmarks");
+		ArrayList<Point> landmarks = new ArrayList<>();
+		if (lmArr != null) {
+			for (int k = 0; k < lmArr.length(); k++) {
+				JSONArray pt = lmArr.optJSONArray(k);
+				// Only two-element [x, y] entries are kept, and other shapes are skipped.
+				if (pt != null && pt.length() == 2) {
+					int x = pt.optInt(0);
+					int y = pt.optInt(1);
+					landmarks.add(new Point(x, y));
+				}
+			}
+		}
+
+		Rect roi = null;
+		JSONArray roiArr = face.optJSONArray("roi");
+		// roi arrives as [left, top, width, height]. For example, [10, 20, 30, 40] becomes
+		// Rect(10, 20, 40, 60).
+		if (roiArr != null && roiArr.length() == 4) {
+			int left = roiArr.optInt(0);
+			int top = roiArr.optInt(1);
+			int right = left + roiArr.optInt(2);
+			int bottom = top + roiArr.optInt(3);
+			roi = new Rect(left, top, right, bottom);
+		}
+
+		Rect originalRect = null;
+		JSONArray originalRectArr = face.optJSONArray("originalRect");
+		// Same [left, top, width, height] layout as roi.
+		if (originalRectArr != null && originalRectArr.length() == 4) {
+			int left = originalRectArr.optInt(0);
+			int top = originalRectArr.optInt(1);
+			int right = left + originalRectArr.optInt(2);
+			int bottom = top + originalRectArr.optInt(3);
+			originalRect = new Rect(left, top, right, bottom);
+		}
+
+		BitmapBuilder faceBuilder = new BitmapBuilder().setBitmap(faceIndex, rotationAngle, landmarks, roi, originalRect);
+
+		String cropB64 = face.optString("crop");
+		// optString returns "" for a missing key, so a crop is set only when one is present.
+		if (!cropB64.isEmpty()) {
+			byte[] cropBytes = Base64.decode(cropB64, Base64.NO_WRAP);
+			faceBuilder.setImage(BitmapFactory.decodeByteArray(cropBytes, 0, cropBytes.length));
+		}
+
+		return faceBuilder.getBitmap();
 	}
 
 	private static List<TileOverlayOptions> parseMatches(MatchFacesRequest request,

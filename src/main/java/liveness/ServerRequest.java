@@ -1,6 +1,6 @@
 package liveness;
 
-import network.NetworkInterceptorListener;
+import listeners.FaceListener;
 
 /**
  * Every backend is built from the same base URL and shared HttpClient. The interceptor goes into a
@@ -9,7 +9,7 @@ import network.NetworkInterceptorListener;
 public final class ServerRequest extends BaseRequest {
     public final String baseUrl;
     public final HttpClient httpClient;
-    public NetworkInterceptorListener interceptor;
+    public FaceListener interceptor;
 
     public ServerRequest(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -20,29 +20,29 @@ public final class ServerRequest extends BaseRequest {
 
     @Override
     public final RequestBuilder createApi() {
-        BuilderConfig config = new BuilderConfig(baseUrl);
+        ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
-            config.interceptor = interceptor;
+            config.authConfig = interceptor;
         }
-        config.httpClient = httpClient;
+        config.httpOptions = httpClient;
 
         return new RequestBuilderClient(config);
     }
 
     @Override
     public final LivenessBackend createClient() {
-        RequestConfig config = new RequestConfig(baseUrl);
+        ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
-            config.httpClient = interceptor;
+            config.authConfig = interceptor;
         }
-        config.callback = httpClient;
+        config.httpOptions = httpClient;
 
         return new LivenessApiClient(config);
     }
 
     @Override
     public final PersonService createBackend() {
-        SessionConfig config = new SessionConfig(baseUrl);
+        ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
             config.authConfig = interceptor;
         }

@@ -1,13 +1,13 @@
 package liveness;
 
-import auth.AuthConfig;
+import listeners.FaceListener;
 
 /**
  * Base URL fixed at construction. Auth and HTTP settings are assigned afterwards.
  */
 public final class SessionConfig {
     public final String baseUrl;
-    public AuthConfig authConfig;
+    public FaceListener authConfig;
     public HttpClient httpOptions;
 
     public SessionConfig(String baseUrl) {

@@ -4,5 +4,5 @@ package liveness;
  * Callback that receives each status update.
  */
 public interface StatusListener {
-    void onStatus(StatusUpdate status);
+    void onStatus(SessionResponse status);
 }

@@ -29,7 +29,7 @@ import liveness.ResponseStatus;
 import core.ResultCodes;
 import liveness.ResultList2;
 import core.ScenarioNames;
-import core.ServiceConfig;
+import liveness.ServiceConfig;
 import liveness.Settings2;
 import liveness.StateListener;
 
@@ -39,7 +39,7 @@ import face.error.CameraException;
 
 import lens.CameraControl;
 
-import listener.ProgressListener;
+import listeners.FaceListener;
 import listener.ResultListener;
 
 import app.face.CameraError;
@@ -1243,9 +1243,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
         ServiceConfig config = new ServiceConfig(serviceUrl);
 
-        Reference<ProgressListener> listenerRef = sdk.listenerRef;
+        Reference<FaceListener> listenerRef = sdk.listenerRef;
         if (listenerRef != null) {
-            config.progressListener = listenerRef.get();
+            config.authConfig = listenerRef.get();
         }
 
         Reference<ResultListener> resultListenerRef = sdk.resultListenerRef;

@@ -15,7 +15,7 @@ import app.face.SessionEventType;
 import app.face.UploadMode;
 import face.error.FaceQualityException;
 import face.error.LivenessException;
-import network.RequestInterceptor;
+import listeners.FaceListener;
 import notification.Notification;
 import result.ResultBuilder;
 import result.SessionResult;
@@ -320,7 +320,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         notifyClient(SessionEventType.PREPARING, lastResult);
         sessionController.livenessStartModel = null;
         LivenessStartRequest request = new LivenessStartRequest(getAuthToken(),
-                DeviceInfo.getModel(getApplicationContext()),
+                DeviceInfo.getDeviceModel(getApplicationContext()),
                 DeviceInfo.getOsVersion(getApplicationContext()),
                 (RequestOptions) configuration);
         apiClient.fetchData(getApplicationContext(), request);
@@ -675,7 +675,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         Reference<ResponseListener> responseListenerRef = new WeakReference<>(this::onSessionCreated);
         ServerRequest request = new ServerRequest(serviceUrl);
         if (requestInterceptorRef != null) {
-            request.interceptor = (RequestInterceptor) requestInterceptorRef.get();
+            request.interceptor = (FaceListener) requestInterceptorRef.get();
         }
         request.listener = responseListenerRef.get();
         apiClient = request;
@@ -1091,14 +1091,14 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
             ServerRequest apiClient = this.apiClient;
             Reference requestInterceptorRef = FaceSdk.getInstance().listenerRef;
             if (requestInterceptorRef != null) {
-                apiClient.interceptor = (RequestInterceptor) requestInterceptorRef.get();
+                apiClient.interceptor = (FaceListener) requestInterceptorRef.get();
             }
             BaseRequest baseRequest = this.apiClient;
             Reference<StatusListener> statusListenerRef = new WeakReference<>(t -> onLivenessResult(request, t));
             baseRequest.callback = statusListenerRef.get();
 
             request.transactionId = session.transactionId;
-            request.tag = session.tag;
+            request.sessionTag = session.tag;
             this.apiClient.processAsync(getApplicationContext(), request);
         }
 
