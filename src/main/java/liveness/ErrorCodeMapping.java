@@ -1,6 +1,6 @@
 package liveness;
 
-import codes.LivenessErrorCode;
+import app.face.FaceViolation;
 
 // switch tables for command results and liveness error codes
 public abstract class ErrorCodeMapping {
@@ -36,33 +36,33 @@ public abstract class ErrorCodeMapping {
         } catch (NoSuchFieldError ignore) { }
         // Indexed by enum ordinal, with values 1 to 9. Constants left unmapped stay 0, so 0 means
         // no mapping.
-        livenessErrorCodeMap = new int[LivenessErrorCode.values().length];
+        livenessErrorCodeMap = new int[FaceViolation.values().length];
         try {
-            livenessErrorCodeMap[LivenessErrorCode.NO_LICENSE.ordinal()] = 1;
+            livenessErrorCodeMap[FaceViolation.NO_LICENSE.ordinal()] = 1;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.NOT_INITIALIZED.ordinal()] = 2;
+            livenessErrorCodeMap[FaceViolation.NOT_INITIALIZED.ordinal()] = 2;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.COMMAND_IS_NOT_SUPPORTED.ordinal()] = 3;
+            livenessErrorCodeMap[FaceViolation.COMMAND_IS_NOT_SUPPORTED.ordinal()] = 3;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.PARAMS_READ_ERROR.ordinal()] = 4;
+            livenessErrorCodeMap[FaceViolation.PARAMS_READ_ERROR.ordinal()] = 4;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.FAILED_LIVENESS_TRANSACTION.ordinal()] = 5;
+            livenessErrorCodeMap[FaceViolation.FAILED_LIVENESS_TRANSACTION.ordinal()] = 5;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.ABORTED_LIVENESS_TRANSACTION.ordinal()] = 6;
+            livenessErrorCodeMap[FaceViolation.ABORTED_LIVENESS_TRANSACTION.ordinal()] = 6;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.BLOCKED_REQUEST.ordinal()] = 7;
+            livenessErrorCodeMap[FaceViolation.BLOCKED_REQUEST.ordinal()] = 7;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.CORRUPTED_REQUEST.ordinal()] = 8;
+            livenessErrorCodeMap[FaceViolation.CORRUPTED_REQUEST.ordinal()] = 8;
         } catch (NoSuchFieldError ignore) { }
         try {
-            livenessErrorCodeMap[LivenessErrorCode.TIMEOUT_LIVENESS_TRANSACTION.ordinal()] = 9;
+            livenessErrorCodeMap[FaceViolation.TIMEOUT_LIVENESS_TRANSACTION.ordinal()] = 9;
         } catch (NoSuchFieldError ignore) { }
     }
 }

@@ -47,7 +47,7 @@ public final class FaceDetector extends DetectionModule {
         if(!paused){
             ResponseStatus status = owner;
             if(status != null){
-                if(!status.failed && !status.aborted){
+                if(!status.valid && !status.aborted){
                     FaceSdk.getInstance().appSettings.log("Set detector on pause before detection");
                     // Pausing before the worker starts keeps the next frame out while this one is
                     // in flight. The worker clears the pause through resumeDetection.
@@ -84,7 +84,7 @@ public final class FaceDetector extends DetectionModule {
 
             FaceSdk.getInstance().appSettings.log("Frame params: " + faceParams);
             long start = System.currentTimeMillis();
-            core = EngineHolder.getEngine().process(
+            core = EngineHolder.getEngine().processCommand(
                     null,
                     3,
                     data,
@@ -110,37 +110,37 @@ public final class FaceDetector extends DetectionModule {
         int result = core.code;
         // Outcomes 0, 2 and 3 end the session without resuming, so paused stays set and later
         // frames are skipped. Outcome 1 lets the default sector branch handle the result.
-        switch (StatusMapper.map(CodeMapper.map(result))) {
+        switch (EnumSupport.ordinal(ResultCodes.codeOf(result))) {
             case 0:
-                finished = true;
-                mainHandler.post(listener::onStop);
+                stopped = true;
+                mainHandler.post(listener::onDetectionCompleted);
                 return;
             case 1:
                 isActive = true;
                 break;
             case 2:
-                finished = true;
+                stopped = true;
                 mainHandler.post(listener::onCancel);
                 return;
             case 3:
-                finished = true;
-                mainHandler.post(listener::onStart);
+                stopped = true;
+                mainHandler.post(listener::onProcessingFailed);
                 return;
         }
 
-        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+        FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
 
         if (info == null) {
-            finished = true;
-            mainHandler.post(listener::onStart);
+            stopped = true;
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
-        // Sector case 2 posts onCancel but neither sets finished nor resumes detection.
-        switch (StatusMapper.map(info.sectorCount)) {
+        // Sector case 2 posts onCancel but neither sets stopped nor resumes detection.
+        switch (EnumSupport.ordinal(info.sectorCount)) {
             case 0:
-                finished = true;
-                mainHandler.post(listener::onStop);
+                stopped = true;
+                mainHandler.post(listener::onDetectionCompleted);
                 return;
             case 1:
                 // A false return means the stage changed; detection stays paused after
@@ -197,7 +197,7 @@ public final class FaceDetector extends DetectionModule {
             }
 
             long start = System.currentTimeMillis();
-            core = EngineHolder.getEngine().process(
+            core = EngineHolder.getEngine().processCommand(
                     null,
                     5,
                     videoData,
@@ -211,14 +211,14 @@ public final class FaceDetector extends DetectionModule {
 
         if (core == null) {
             FaceSdk.getInstance().appSettings.log("Core response is null, detector failed");
-            mainHandler.post(listener::onStart);
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
         // Mapped code 4 counts as a failed engine call, the same as in runFinalizePackage.
-        if (CodeMapper.map(core.code) == 4) {
+        if (ResultCodes.codeOf(core.code) == 4) {
             FaceSdk.getInstance().appSettings.log("Core request failed, detector failed");
-            mainHandler.post(listener::onStart);
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
@@ -234,7 +234,7 @@ public final class FaceDetector extends DetectionModule {
         if (!LicenseManager.isEngineUnavailable()) {
 
             long start = System.currentTimeMillis();
-            core = EngineHolder.getEngine().process(
+            core = EngineHolder.getEngine().processCommand(
                     null,
                     6,
                     null,
@@ -248,21 +248,21 @@ public final class FaceDetector extends DetectionModule {
 
         if (core == null) {
             FaceSdk.getInstance().appSettings.log("Core response is null, detector failed");
-            mainHandler.post(listener::onStart);
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
         int result = core.code;
-        if(CodeMapper.map(result) == 4) {
+        if(ResultCodes.codeOf(result) == 4) {
             FaceSdk.getInstance().appSettings.log("Core request failed, detector failed");
-            mainHandler.post(listener::onStart);
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
-        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+        FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
         if (info == null) {
             FaceSdk.getInstance().appSettings.logWarn("Cannot parse core response, detector failed");
-            mainHandler.post(listener::onStart);
+            mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
@@ -274,7 +274,7 @@ public final class FaceDetector extends DetectionModule {
             if(core.data == null) {
                 FaceSdk.getInstance().appSettings.logWarn("base64 image is null: "
                         + (info.labels == null) + " request body is null, detector failed");
-                mainHandler.post(listener::onStart);
+                mainHandler.post(listener::onProcessingFailed);
                 return;
             }
 
@@ -300,7 +300,7 @@ public final class FaceDetector extends DetectionModule {
 
             if(info.labels == null) {
                 FaceSdk.getInstance().appSettings.logWarn("base64 image is null, detector failed");
-                mainHandler.post(listener::onStart);
+                mainHandler.post(listener::onProcessingFailed);
                 return;
             }
 
@@ -344,7 +344,7 @@ public final class FaceDetector extends DetectionModule {
             mainHandler.post(() -> activity.onTargetSectorChanged(targetSector));
         } else {
 
-            FaceInfo face = null;
+            FaceOrientation face = null;
             if (info.layoutInfo != null && info.layoutInfo.items != null
                     && info.layoutInfo.items.length > 0) {
                 face = info.layoutInfo.items[0].value;
@@ -401,7 +401,7 @@ public final class FaceDetector extends DetectionModule {
             String params = "{\"abortSession\": true}";
             FaceSdk.getInstance().appSettings.log("params: " + params);
             long start = System.currentTimeMillis();
-            core = EngineHolder.getEngine().process(
+            core = EngineHolder.getEngine().processCommand(
                     null,
                     3,
                     null,
@@ -417,9 +417,9 @@ public final class FaceDetector extends DetectionModule {
         owner.updateStatus(core);
 
         if (core != null) {
-            FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+            FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
             if (info == null) {
-                mainHandler.post(listener::onStart);
+                mainHandler.post(listener::onProcessingFailed);
                 return;
             }
 
@@ -431,6 +431,17 @@ public final class FaceDetector extends DetectionModule {
                 mainHandler.post(() -> activity.abortOperation(livenessModel));
             }
         }
+    }
+
+    /**
+     * Back to a fresh session's state: not stopped, resumed, at the normal stage and sector 0.
+     */
+    public final void reset() {
+        FaceSdk.getInstance().appSettings.log("Reset face detection module");
+        stopped = false;
+        resumeDetection();
+        processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+        targetSector = 0;
     }
 
     public final void resumeDetection() {

@@ -1,8 +1,8 @@
 package liveness;
 
 /**
- * Adds nothing to StateListener, so implementers provide the same three hooks.
+ * A StateListener that takes the portrait of a finished face capture, base64 encoded.
  */
 public interface FullStateListener extends StateListener {
-
+    void processImageInBackground(String base64Image);
 }

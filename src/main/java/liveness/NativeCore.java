@@ -2,7 +2,7 @@ package liveness;
 
 import android.content.Context;
 
-import com.ralnevio.facesdk.SdkCore;
+import com.ralnevio.facesdk.FaceSdk;
 import com.ralnevio.liveness.NativeWrapper;
 
 import java.lang.reflect.Field;
@@ -15,14 +15,9 @@ public final class NativeCore {
 
     public NativeCore() {
         try {
-            // The unreachable throw lets the catch of ClassNotFoundException compile. Java rejects
-            // catching a checked exception the try body cannot throw.
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
             // loads the native wrapper class to check that Liveness Core is present
             int coreVersion = NativeWrapper.coreVersion;
-        } catch (ClassNotFoundException e) {
+        } catch (NoClassDefFoundError e) {
             // The missing core is reported as a NullPointerException carrying this message.
             throw new NullPointerException("Liveness Core is absent. You should include Liveness Core to your project.");
         }
@@ -32,7 +27,7 @@ public final class NativeCore {
         try {
             core = NativeWrapper.class.getConstructor().newInstance();
         } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
-            SdkCore.getInstance().logger.logException(e);
+            FaceSdk.getInstance().logger.logException(e);
         }
         nativeCore = core;
     }
@@ -49,7 +44,7 @@ public final class NativeCore {
                 context, CommandCode.getValue(command),
                 data, settingsJson);
         if (result == null) {
-            SdkCore.getInstance().logger.logError("Core response is null for command: " + ApiMethodNames.nameOf(command) + ", params: " + settingsJson);
+            FaceSdk.getInstance().logger.logError("Core response is null for command: " + ApiMethodNames.nameOf(command) + ", params: " + settingsJson);
             return null;
         }
 
@@ -65,7 +60,7 @@ public final class NativeCore {
             response.response = (String) responseField.get(result);
             response.data = (byte[]) dataField.get(result);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            SdkCore.getInstance().logger.logException(e);
+            FaceSdk.getInstance().logger.logException(e);
         }
 
         return response;

@@ -4,5 +4,5 @@ package liveness;
  * Mutable single-value holder used as an element of ResultList.items.
  */
 public final class PayloadHolder {
-    public PayloadData value;
+    public FaceOrientation value;
 }

@@ -30,54 +30,54 @@ public abstract class ResponseParser3 {
 
         // A missing "message" reads as 0 and maps to eFL_Message_Empty.
         int scanState = jsonObject.optInt("message");
-        GuideMessage guideMessage;
+        FeedbackMessage guideMessage;
         switch (scanState) {
             case 0:
-                guideMessage = GuideMessage.eFL_Message_Empty;
+                guideMessage = FeedbackMessage.eFL_Message_Empty;
                 break;
             case 1:
-                guideMessage = GuideMessage.eFL_Message_FitFaceIntoOval;
+                guideMessage = FeedbackMessage.eFL_Message_FitFaceIntoOval;
                 break;
             case 2:
-                guideMessage = GuideMessage.eFL_Message_LookStraight;
+                guideMessage = FeedbackMessage.eFL_Message_LookStraight;
                 break;
             case 3:
-                guideMessage = GuideMessage.eFL_Message_MoveCloser;
+                guideMessage = FeedbackMessage.eFL_Message_MoveCloser;
                 break;
             case 4:
-                guideMessage = GuideMessage.eFL_Message_MoveAway;
+                guideMessage = FeedbackMessage.eFL_Message_MoveAway;
                 break;
             case 5:
-                guideMessage = GuideMessage.eFL_Message_HoldStill;
+                guideMessage = FeedbackMessage.eFL_Message_HoldStill;
                 break;
             case 6:
-                guideMessage = GuideMessage.eFL_Message_ShowOnlyOneFace;
+                guideMessage = FeedbackMessage.eFL_Message_ShowOnlyOneFace;
                 break;
             case 7:
-                guideMessage = GuideMessage.eFL_Message_FollowTheArrow;
+                guideMessage = FeedbackMessage.eFL_Message_FollowTheArrow;
                 break;
             case 8:
-                guideMessage = GuideMessage.eFL_Message_lowBrightness;
+                guideMessage = FeedbackMessage.eFL_Message_lowBrightness;
                 break;
             case 9:
-                guideMessage = GuideMessage.eFL_Message_RemoveOcclusion;
+                guideMessage = FeedbackMessage.eFL_Message_RemoveOcclusion;
                 break;
             case 10:
-                guideMessage = GuideMessage.eFL_Message_TurnHeadUp;
+                guideMessage = FeedbackMessage.eFL_Message_TurnHeadUp;
                 break;
             case 11:
-                guideMessage = GuideMessage.eFL_Message_TurnHeadDown;
+                guideMessage = FeedbackMessage.eFL_Message_TurnHeadDown;
                 break;
             case 12:
-                guideMessage = GuideMessage.eFL_Message_TurnHeadLeft;
+                guideMessage = FeedbackMessage.eFL_Message_TurnHeadLeft;
                 break;
             case 13:
-                guideMessage = GuideMessage.eFL_Message_TurnHeadRight;
+                guideMessage = FeedbackMessage.eFL_Message_TurnHeadRight;
                 break;
             default:
                 // Unknown codes keep their raw value.
-                guideMessage = GuideMessage.eFL_Message_undefined;
-                guideMessage.value = scanState;
+                guideMessage = FeedbackMessage.eFL_Message_undefined;
+                guideMessage.code = scanState;
                 break;
         }
         faceLayoutParams.scanState = guideMessage;
@@ -97,7 +97,7 @@ public abstract class ResponseParser3 {
         }
 
         int sectorCount = jsonObject.optInt("status");
-        faceLayoutParams.sectorCount = FaceStatus.fromCode(sectorCount);
+        faceLayoutParams.sectorCount = ResultCodes.codeOf(sectorCount);
 
         // A missing "readiness" gives NaN, not 0.
         double scale = jsonObject.optDouble("readiness");
@@ -152,9 +152,9 @@ public abstract class ResponseParser3 {
                             JSONObject orientation = face.optJSONObject("orientation");
                             if (orientation != null) {
                                 FaceOrientation faceOrientation = new FaceOrientation();
-                                orientation.optDouble("pitch");
-                                orientation.optDouble("roll");
-                                orientation.optDouble("yaw");
+                                faceOrientation.pitch = orientation.optDouble("pitch");
+                                faceOrientation.roll = orientation.optDouble("roll");
+                                faceOrientation.yaw = orientation.optDouble("yaw");
                                 decodedFrame.value = faceOrientation;
                                 responseLayoutParams.items[i] = decodedFrame;
                             }

@@ -13,7 +13,7 @@ public final class ResponseStatus {
             return;
         }
 
-        final int code = ResultCode.fromCode(response.code);
+        final int code = ResultCodes.codeOf(response.code);
 
         aborted = code == 5;
         // Only codes 1 and 3 are retryable, and only code 5 counts as aborted.

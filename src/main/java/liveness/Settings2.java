@@ -4,20 +4,22 @@ package liveness;
  * Boxed fields can stay null, while primitive fields default to zero or false.
  */
 public final class Settings2 {
-    public int threshold;
-    public int timeout;
-    public int flipped;
-    public int minFaceSize;
+    public int rotation;
+    public int rotationAngle;
+    public int frameWidth;
+    public int frameHeight;
     public int maxFaceSize;
-    public float scale;
-    public float quality;
-    public Float brightness;
+    public float fov;
+    public float focalLength;
+    public Float normalTimeout;
     public int sharpness;
-    public Integer contrast;
-    public Float cropped;
-    public Integer frameCount;
-    public Float offsetX;
-    public boolean offsetY;
-    public Boolean mirrored;
-    public Boolean retryCount;
+    public Integer minBrightness;
+    public Float holdStillTimeout;
+    public Integer messageQueueSize;
+    public Float minHoldStillFraction;
+    public boolean debugEnabled;
+    public Boolean detectOcclusion;
+    public Boolean alwaysShowMessage;
+    public String deviceModel;
+    public String osVersion;
 }

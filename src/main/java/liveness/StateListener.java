@@ -1,9 +1,14 @@
 package liveness;
 
+import android.graphics.RectF;
+
 public interface StateListener {
-    void onStart();
+    void onProcessingFailed();
 
-    void onStop();
+    void onDetectionCompleted();
 
+    /** The core's timeout. */
     void onCancel();
+
+    void onFaceMessage(FeedbackMessage message, float progress, int currentSector, RectF faceRect, ProcessingStage stage);
 }

@@ -38,9 +38,10 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
     @Override
     protected final Settings2 buildDetectionParams() {
         Settings2 settings = super.buildDetectionParams();
-        settings.mirrored = ((DelayOptions) configuration).isStartActive();
-        // Cropping is off exactly when endActive is set, the same flag that keeps detection active.
-        settings.cropped = !((DelayOptions) configuration).isEndActive();
+        settings.detectOcclusion = ((DelayOptions) configuration).isStartActive();
+        // Messages are not always shown exactly when endActive is set, the same flag that keeps
+        // detection active.
+        settings.alwaysShowMessage = !((DelayOptions) configuration).isEndActive();
         return settings;
     }
 
@@ -165,7 +166,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
     public final void processImageInBackground(final String imagePath) {
         // The detector is paused before the hand-off so no further frames compete with the chosen
         // image. Decoding runs on a new single-thread executor, off the calling thread.
-        sessionController.detector.paused = true;
+        sessionController.paused = true;
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public final void run() {
@@ -225,7 +226,7 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
     public final void onDetectionStopped() {
         super.onDetectionStopped();
         // Stopping detection also stops the session controller.
-        sessionController.stop(null);
+        sessionController.finalizePackage(null);
     }
 
     private void processCapturedImage(String imagePath) {

@@ -15,10 +15,10 @@ import com.ralnevio.facesdk.view.FaceAreaView;
 import com.ralnevio.facesdk.view.animation.AnimationSurfaceView;
 
 import core.CameraLayoutBinding;
-import core.CoreAvailability;
+import liveness.LicenseManager;
 import liveness.DetectorResponse;
 import liveness.EngineHolder;
-import core.EngineSettings;
+import liveness.LivenessResponse;
 import liveness.FaceDetector;
 import liveness.FeedbackMessage;
 import core.HintPanelBinding;
@@ -26,7 +26,7 @@ import liveness.LivenessVideoUploader;
 import liveness.PointPair;
 import liveness.ProcessingStage;
 import liveness.ResponseStatus;
-import core.ResultCodes;
+import liveness.ResultCodes;
 import liveness.ResultList2;
 import core.ScenarioNames;
 import core.ServiceConfig;
@@ -164,7 +164,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         if (sessionController != null) {
             // Stops onFrame from passing further frames to the detector before the video is
             // finalised.
-            sessionController.responseStatus.valid = true;
+            sessionController.owner.valid = true;
         }
         finishVideo();
     }
@@ -545,7 +545,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
      * unavailable core, leaves the layout untouched and returns false.
      */
     protected boolean startNewSession() {
-        List<PointPair> ovalAreas = null;
+        ArrayList<PointPair> ovalAreas = null;
         ResultList2 areas = null;
         lastMessage = null;
         setProcessingStage(SessionEventType.NEW_SESSION);
@@ -569,10 +569,10 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         }
         detectionParams.rotationAngle = rotation;
 
-        ResponseStatus status = detector.responseStatus;
-        EngineSettings settings = detector.settings;
+        ResponseStatus status = detector.owner;
+        LivenessResponse settings = detector.livenessStartModel;
         DetectorResponse response;
-        if (CoreAvailability.isUnavailable()) {
+        if (LicenseManager.isEngineUnavailable()) {
             response = null;
         } else {
             JSONObject request = new JSONObject();
@@ -580,7 +580,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                 // The settings JSON, when present, is the base. Its config and metadata objects
                 // are created if absent, and the keys below overwrite existing ones.
                 if (settings != null) {
-                    request = new JSONObject(settings.json);
+                    request = new JSONObject(settings.rawJson);
                 }
                 JSONObject config = request.optJSONObject("config");
                 if (config == null) {
@@ -637,13 +637,13 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             }
             String requestJson = request.toString();
             FaceSdk.getInstance().logger.debug("Start new session with: " + requestJson);
-            response = EngineHolder.getInstance().process(null, 2, null, requestJson);
+            response = EngineHolder.getEngine().processCommand(null, 2, null, requestJson);
             FaceSdk.getInstance().logger.debug("Start new session result: " + response);
         }
         // The response, even a null one, is stored and the session is marked unfinished before any
         // parsing.
-        status.setResponse(response);
-        status.finished = false;
+        status.updateStatus(response);
+        status.retryable = false;
 
         // A body that is not JSON breaks out of this block with areas still null, so the method
         // returns false.
@@ -653,13 +653,13 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                 FaceSdk.getInstance().logger.error("Empty response object after start new session");
             } else {
                 FaceSdk.getInstance().logger.debug("Start new session core response: " + response);
-                if (response.body == null) {
+                if (response.response == null) {
                     FaceSdk.getInstance().logger.error("Empty response body after start new session");
-                } else if (ResultCodes.getStatus(response.code) != 1) {
+                } else if (ResultCodes.codeOf(response.code) != 1) {
                     FaceSdk.getInstance().logger
-                            .error("Got failed result to start new session, code: " + response.code + ", response: " + response.body);
+                            .error("Got failed result to start new session, code: " + response.code + ", response: " + response.response);
                 } else {
-                    String body = response.body;
+                    String body = response.response;
                     if (body != null && !body.isEmpty()) {
                         JSONObject result;
                         try {
@@ -678,14 +678,14 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                                 JSONObject ovalJson = ovals.optJSONObject(index);
                                 if (ovalJson != null) {
                                     // Each oval's axis goes into leftEye and its centre into
-                                    // center. Ovals without a center object are dropped.
+                                    // rightEye. Ovals without a center object are dropped.
                                     Point axis = new Point(ovalJson.optInt("axisX"), ovalJson.optInt("axisY"));
                                     JSONObject centerJson = ovalJson.optJSONObject("center");
                                     if (centerJson != null) {
                                         Point center = new Point(centerJson.optInt("x"), centerJson.optInt("y"));
                                         PointPair oval = new PointPair();
                                         oval.leftEye = axis;
-                                        oval.center = center;
+                                        oval.rightEye = center;
                                         ovalAreas.add(oval);
                                     }
                                 }
@@ -837,7 +837,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                     .build();
             notifyClientAndFinish(captureResult);
             FaceSdk.getInstance().logger.error("Cannot successfully open camera");
-            sessionController.responseStatus.valid = true;
+            sessionController.owner.valid = true;
             uiFragment.setHint(FaceSdk.getInstance()
                     .getLocalizedString(this, stringResolver, StringIds.cameraErrorHint));
         }
@@ -892,7 +892,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
     public void onBackPressed() {
         FaceSdk.getInstance().finishCapture(this);
         if (sessionController != null) {
-            sessionController.responseStatus.valid = true;
+            sessionController.owner.valid = true;
         }
         videoStatus = 1;
         finishVideo();
@@ -926,7 +926,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             // responseStatus.valid set to true marks the session as stopped, which onBack,
             // onBackPressed, onDestroy and onRecordingChanged rely on. After that no frame is
             // submitted.
-            if (!sessionController.responseStatus.valid && camera.wrapBuffer(data) != null) {
+            if (!sessionController.owner.valid && camera.wrapBuffer(data) != null) {
                 FaceSdk.getInstance().logger.debug("onFrame: put frame to Face Detector Module");
                 FaceDetector detector = sessionController;
                 getApplicationContext();
@@ -1264,7 +1264,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
         // Drops pending posts to mainHandler so that none runs after destruction.
         mainHandler.removeCallbacksAndMessages(null);
         if (sessionController != null) {
-            sessionController.responseStatus.valid = true;
+            sessionController.owner.valid = true;
         }
         // The encoder is released here only when the activity is destroyed for a configuration
         // change.

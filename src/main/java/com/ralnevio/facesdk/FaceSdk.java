@@ -314,7 +314,7 @@ public final class FaceSdk extends FaceSdkBase {
             resp = null;
         } else {
             long startTime = System.currentTimeMillis();
-            resp = EngineHolder.getEngine().invoke(null, 4, null, null);
+            resp = EngineHolder.getEngine().processCommand(null, 4, null, null);
             long endTime = System.currentTimeMillis();
 
             getInstance().helper.debug("Deinit result: " + resp);

@@ -189,7 +189,7 @@ public abstract class FaceSdkBase extends LocalizedBase {
             FaceSdk.getInstance().helper.debug("Init params " + initParamsJson);
 
             long startTime = System.currentTimeMillis();
-            resp = EngineHolder.getEngine().invoke(null, 1, resourceDat, initParamsJson);
+            resp = EngineHolder.getEngine().processCommand(null, 1, resourceDat, initParamsJson);
             long endTime = System.currentTimeMillis();
 
             FaceSdk.getInstance().helper.debug("Init result" + ", " + (endTime - startTime) + " ms: " + resp);

@@ -537,7 +537,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         sessionController.stopped = false;
         sessionController.resumeDetection();
         sessionController.processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
-        sessionController.stageIndex = 0;
+        sessionController.targetSector = 0;
         lastResult = null;
         lastFrameData = null;
     }
@@ -781,8 +781,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     /**
-     * With synchronous upload, the package is not finalized while the detector is stopped or its
-     * owner is paused.
+     * With synchronous upload, the package is not finalized while the detector is stopped or
+     * paused.
      */
     @Override
     public final void onDetectionFinished() {
@@ -795,7 +795,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         LivenessResponse session = sessionController.livenessStartModel;
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.owner.paused) {
+            if (controller.stopped || controller.paused) {
                 return;
             }
         }
@@ -844,7 +844,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.owner.paused) {
+            if (controller.stopped || controller.paused) {
                 return;
             }
         }
@@ -916,7 +916,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         }
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.owner.paused) {
+            if (controller.stopped || controller.paused) {
                 Executors.newSingleThreadExecutor().execute(() -> uploadVideoFile(file));
                 return;
             }
