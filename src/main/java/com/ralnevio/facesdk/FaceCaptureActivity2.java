@@ -29,7 +29,7 @@ import liveness.ResponseStatus;
 import liveness.ResultCodes;
 import liveness.ResultList2;
 import core.ScenarioNames;
-import core.ServiceConfig;
+import liveness.ServiceConfig;
 import liveness.Settings2;
 import liveness.StateListener;
 
@@ -39,7 +39,7 @@ import face.error.CameraException;
 
 import lens.CameraControl;
 
-import listener.ProgressListener;
+import listeners.FaceListener;
 import listener.ResultListener;
 
 import app.face.CameraError;
@@ -506,14 +506,14 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                             (int) faceRectMapped.centerY());
 
                     // The centre is in view coordinates and goes through the facing and preview
-                    // size before it reaches focusAtPoint.
+                    // size before it reaches setFocusPoint.
                     Point point = CameraUtils.mapPointToSensor(
                             position,
                             camera.getCameraFacing(),
                             camera.getPreviewParentWidth(),
                             camera.getPreviewParentHeight());
 
-                    camera.focusAtPoint(point);
+                    camera.setFocusPoint(point);
                 }
             }
             // lastMessage changes only here, after every comparison above has used the previous
@@ -1181,7 +1181,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
             Bundle bundle = new Bundle();
             bundle.putInt("cameraID", cameraId);
-            camera.applyArguments(bundle);
+            camera.setArguments(bundle);
 
             fragmentManager.r().c(ViewIds.previewLayout, camera, "cameraFragmentTag").g();
         }
@@ -1243,9 +1243,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
         ServiceConfig config = new ServiceConfig(serviceUrl);
 
-        Reference<ProgressListener> listenerRef = sdk.listenerRef;
+        Reference<FaceListener> listenerRef = sdk.listenerRef;
         if (listenerRef != null) {
-            config.progressListener = listenerRef.get();
+            config.authConfig = listenerRef.get();
         }
 
         Reference<ResultListener> resultListenerRef = sdk.resultListenerRef;
