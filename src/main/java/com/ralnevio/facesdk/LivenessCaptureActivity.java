@@ -718,7 +718,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
                 .replace(ViewIds.fragmentContainer, customController)
                 .commit();
 
-        binding.faceView.prepare();
+        binding.faceView.enableAlternateOverlay();
         binding.faceView.setUseBackCameraAsFront(((RequestOptions) configuration).isExtendedResult());
         binding.sectorGuide.setUseBackCameraAsFront(((RequestOptions) configuration).isExtendedResult());
         binding.overlay.setBackgroundColor(binding.faceView.getOverlayColor());
@@ -764,8 +764,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     public final void onTargetSectorChanged(int newTargetSector) {
-        binding.faceView.clearSector();
-        binding.sectorGuide.startGuide();
+        binding.faceView.unlockOval();
+        binding.sectorGuide.start();
 
         FaceSdk.getInstance().logger.log("Target sector changed from " + turnSector + " to " + newTargetSector);
         turnSector = newTargetSector;
@@ -815,9 +815,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         ProviderEntry stateEntry = ProviderEntry.findByName(getVideoFileName());
         if (stateEntry != null && stateEntry.active) {
             FaceSdk.getInstance().logger.log("Stop liveness");
-            binding.faceView.stopCapture();
-            binding.faceView.release();
-            binding.sectorGuide.hideGuide();
+            binding.faceView.stopEaseAnimation();
+            binding.faceView.resetView();
+            binding.sectorGuide.stop();
             runInBackground(SdkError.PROCESSING_TIMEOUT, this::showResultByTimeout);
         }
         abortOperation(sessionController.livenessStartModel);
@@ -838,9 +838,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
      */
     public final void abortOperation(LivenessResponse session) {
         FaceSdk.getInstance().logger.log("Abort operation called");
-        binding.faceView.stopCapture();
-        binding.faceView.release();
-        binding.sectorGuide.hideGuide();
+        binding.faceView.stopEaseAnimation();
+        binding.faceView.resetView();
+        binding.sectorGuide.stop();
 
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
@@ -858,7 +858,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     @Override
     public final void onSessionRestart() {
         super.onSessionRestart();
-        binding.faceView.startCapture();
+        binding.faceView.unlockOval();
         uiFragment.clearState();
         uiFragment.setDetectionConfig(FaceSdk.getInstance().loadString(this, stringResolver, StringIds.livenessRestartHint));
         sessionController.abort();
@@ -896,9 +896,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         }
 
         FaceSdk.getInstance().logger.log("Stop liveness by pause in background");
-        binding.faceView.stopCapture();
-        binding.faceView.release();
-        binding.sectorGuide.hideGuide();
+        binding.faceView.stopEaseAnimation();
+        binding.faceView.resetView();
+        binding.sectorGuide.stop();
         runInBackground(SdkError.APPLICATION_INACTIVE, () -> showResultByInactivity());
         finishVideo();
     }
@@ -1168,16 +1168,16 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
 
             if (0 <= sector && sector <= 7) {
                 if (isDetectionActive()) {
-                    binding.sectorGuide.showGuide();
+                    binding.sectorGuide.showSector(sector, true);
                 }
-                binding.faceView.showSector();
+                binding.faceView.lockOval();
                 setTargetExposure(sectorOffsets[currentSectorIndex]);
             }
 
             if (currentSectorIndex == -1) {
                 setTargetExposure(0);
                 if (!isDetectionActive()) {
-                    binding.faceView.clearSector();
+                    binding.faceView.unlockOval();
                 }
             }
         }
@@ -1195,9 +1195,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
             }
         }
         FaceSdk.getInstance().logger.log("Stop liveness due to rotation");
-        binding.faceView.stopCapture();
-        binding.faceView.release();
-        binding.sectorGuide.hideGuide();
+        binding.faceView.stopEaseAnimation();
+        binding.faceView.resetView();
+        binding.sectorGuide.stop();
         int[] messagesIds = lastError == null || lastError.length == 0
                 ? new int[]{StringIds.hintCaptureConditions, StringIds.hintFaceAppearance}
                 : lastError;
@@ -1234,7 +1234,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         FaceSdk.getInstance().logger.log("Restart liveness session");
         videoStatus = 0;
         uiFragment.setInteractive(true);
-        binding.faceView.startCapture();
+        binding.faceView.unlockOval();
         uiFragment.clearState();
         uiFragment.setDetectionConfig(FaceSdk.getInstance().loadString(this, stringResolver, StringIds.livenessRestartHint));
         prepareSession();
