@@ -1,0 +1,140 @@
+package com.ralnevio.facesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.TextureView;
+
+import app.camera.ViewIds;
+import app.face.CoreErrorCode;
+import app.face.SessionError;
+import app.face.SpoofType;
+import com.ralnevio.common.CameraPermissionsActivity;
+import face.error.OfflineMatchException;
+import liveness.DetectorState;
+import results.CaptureResult;
+import standin.CameraStandIn;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Init and face capture through FaceSdk, as a calling app calls them; camera and core are the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraStandIn.FrameReader.class)
+public class FaceCaptureTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final FaceSdk sdk = FaceSdk.getInstance();
+    private final List<CaptureResult> results = new CopyOnWriteArrayList<>();
+    private final List<Object> licence = new CopyOnWriteArrayList<>();
+
+    @After
+    public void reset() {
+        sdk.deinit();
+        DetectorState.paused = false;
+        DetectorState.finished = false;
+        FaceSdk.instance = null;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void init() throws InterruptedException {
+        sdk.initDefault(app, (success, error) -> licence.add(success));
+        await(() -> !licence.isEmpty());
+        assertEquals(true, licence.get(0));
+    }
+
+    /** Starts what FaceSdk launched: the permission activity, and the screen it starts. */
+    private FaceCaptureActivity openScreen() {
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraPermissionsActivity.class.getName(), permission.getComponent().getClassName());
+        Activity asker = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup().get();
+        Intent screen = shadowOf(asker).getNextStartedActivity();
+        assertTrue(asker.isFinishing());
+        assertTrue(screen.getBooleanExtra("PermissionGranted", false));
+        assertTrue(screen.getBooleanExtra("AnyCameraAvailable", false));
+        return Robolectric.buildActivity(FaceCaptureActivity.class, screen).setup().get();
+    }
+
+    @Test
+    public void initOnceAndNoLicenceWithoutAKey() throws Exception {
+        init();
+        assertTrue(sdk.isCoreReady());
+        // a second init answers at once
+        sdk.initDefault(app, (success, error) -> licence.add(success));
+        assertEquals(2, licence.size());
+        assertEquals(true, licence.get(1));
+
+        sdk.initWithOptionalLicense(app, null, (success, error) -> licence.add(error));
+        assertEquals(CoreErrorCode.LICENSE_IS_NULL, ((OfflineMatchException) licence.get(2)).getStatus());
+    }
+
+    @Test
+    public void aDrawnFaceEndsInTheCapturedPortrait() throws Exception {
+        sdk.startCaptureDefault(app, results::add, null);
+        assertEquals(SessionError.NOT_INITIALIZED, results.remove(0).getException().getStatus());
+
+        init();
+        CameraStandIn.install(app);
+        sdk.startCaptureDefault(app, results::add, null);
+        FaceCaptureActivity screen = openScreen();
+        // one capture at a time
+        sdk.startCaptureDefault(app, results::add, null);
+        assertEquals(SessionError.IN_PROGRESS_ALREADY, results.remove(0).getException().getStatus());
+
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        await(() -> !screen.awaitingResult);
+        Bitmap face = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(224, 160, 128));
+        // the camera keeps sending the picture; frames that come while one is in flight are dropped
+        for (int i = 0; i < 600 && results.isEmpty(); i++) {
+            CameraStandIn.draw(face);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        CaptureResult result = results.get(0);
+        assertNull(result.getException());
+        assertEquals(SpoofType.LIVE, result.getResult().getType());
+        assertNotNull(result.getResult().getImage());
+        assertTrue(screen.isFinishing());
+        assertFalse(sdk.isDetecting);
+    }
+
+    @Test
+    public void cancelClosesTheScreenWithoutAnAnswer() throws Exception {
+        init();
+        CameraStandIn.install(app);
+        sdk.startCaptureDefault(app, results::add, null);
+        FaceCaptureActivity screen = openScreen();
+
+        sdk.cancelCapture(app);
+        await(screen::isFinishing);
+        assertTrue(results.isEmpty());
+        assertFalse(sdk.isDetecting);
+    }
+}
