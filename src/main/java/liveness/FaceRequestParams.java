@@ -1,8 +1,8 @@
 package liveness;
 
 public final class FaceRequestParams {
-    public int sectorIndex;
-    public String pattern;
+    public int code;
+    public String data;
     public String hint;
 
     /**

@@ -101,7 +101,7 @@ public final class ResponseParser {
                 array = root.optJSONArray("persons");
                 if (array != null)
                     for (int i = 0; i < array.length(); i++) {
-                        CapturedGroup capturedGroup = CapturedGroup.fromPersonJson(array.optJSONObject(i));
+                        CapturedGroup capturedGroup = CapturedGroup.fromJson2(array.optJSONObject(i));
                         if (capturedGroup != null) items.add(capturedGroup);
                     }
                 return items;
@@ -117,7 +117,7 @@ public final class ResponseParser {
         executor.fetchPerson(params, response -> deliverResult(callback, response));
     }
 
-    public final void deliverResult(ResponseCallback callback, RawResponse response){
+    public final void deliverResult(ResponseCallback callback, PersonResponse response){
         if(response.success) {
             try {
                 // Parse errors reach onError with the exception's message. On this path the
@@ -128,9 +128,8 @@ public final class ResponseParser {
                 callback.onError(e.getMessage());
             }
         } else {
-            // With a null body a fixed message is sent; errorMessage is used only when a body
-            // exists.
-            String err = response.body != null ? response.errorMessage : "Response json in null";
+            // The server's message, or a fixed one when the failure carries none.
+            String err = response.errorMessage != null ? response.errorMessage : "Response json in null";
             if(callback != null) {
                 callback.onError(err);
             }

@@ -21,6 +21,7 @@ public class CapturedGroup extends Group {
     private CapturedGroup(Group name) {
         modelId = name.modelId;
         this.name = name.name;
+        groups = name.groups;
         updatedAt = name.updatedAt;
         createdAt = name.createdAt;
         metadata = name.metadata;

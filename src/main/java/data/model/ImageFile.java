@@ -10,8 +10,17 @@ import org.json.JSONObject;
 public class ImageFile extends BaseModel {
 
     protected String path = "", url = "", contentType = "";
+    /**
+     * The picture to send; only an image built by the app holds it.
+     */
+    protected byte[] content;
 
     protected ImageFile() {
+    }
+
+    public ImageFile(byte[] content, String contentType) {
+        this.content = content;
+        this.contentType = contentType;
     }
 
 
@@ -19,7 +28,7 @@ public class ImageFile extends BaseModel {
     public JSONObject toJson() {
         JSONObject json = null;
         try {
-            String image = Base64.encodeToString(null, Base64.NO_WRAP);
+            String image = Base64.encodeToString(content, Base64.NO_WRAP);
             json = new JSONObject();
             json.put("contentType", contentType);
             json.put("content", image);

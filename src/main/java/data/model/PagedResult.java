@@ -3,13 +3,13 @@ package data.model;
 import java.util.List;
 
 /**
- * Plain holder for one page of results; the item list is untyped and stored as given.
+ * Plain holder for one page of results; the item list is stored as given.
  */
-public class PagedResult {
-    private List items;
+public class PagedResult<T> {
+    private List<T> items;
     private int page, total;
 
-    public List getItems() {
+    public List<T> getItems() {
         return items;
     }
 
@@ -21,7 +21,7 @@ public class PagedResult {
         return total;
     }
 
-    public void setItems(List items) {
+    public void setItems(List<T> items) {
         this.items = items;
     }
 
