@@ -36,7 +36,8 @@ import org.json.JSONObject;
  * Every answer is computed from the request: faces from the picture's pixels (FaceFinder),
  * similarity from comparing the faces, a liveness verdict from the session and the package.
  * Errors answer {"code", "msg"} in the processing error codes of liveness.ProcessingErrorCodes
- * (1 image empty, 2 no face, 203 request not readable). More services join with route().
+ * (1 image empty, 2 no face, 203 request not readable). More services join with route(); the
+ * person and group database is PersonStore's.
  */
 public final class FaceServer {
     /**
@@ -68,7 +69,7 @@ public final class FaceServer {
     }
 
     /**
-     * What a route answers: an HTTP status and a JSON body.
+     * What a route answers: an HTTP status and a JSON body (or plain text).
      */
     public static final class Answer {
         final int status;
@@ -77,6 +78,11 @@ public final class FaceServer {
         public Answer(int status, JSONObject body) {
             this.status = status;
             this.body = body.toString();
+        }
+
+        public Answer(int status, String body) {
+            this.status = status;
+            this.body = body;
         }
     }
 
@@ -98,6 +104,7 @@ public final class FaceServer {
         route("POST", "/api/v2/liveness", this::judgePackage);
         route("POST", "/api/v2/liveness/video", call -> video(call, session(call) != null));
         route("POST", "/api/liveness", call -> video(call, true));
+        new PersonStore(this);
         server.start();
     }
 
@@ -147,7 +154,7 @@ public final class FaceServer {
         }
     }
 
-    private static BufferedImage picture(String base64) {
+    static BufferedImage picture(String base64) {
         try {
             return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
         } catch (IllegalArgumentException | IOException e) {
@@ -155,7 +162,7 @@ public final class FaceServer {
         }
     }
 
-    private static JSONObject face(FaceFinder.Face face, int index) throws JSONException {
+    static JSONObject face(FaceFinder.Face face, int index) throws JSONException {
         JSONObject json = new JSONObject().put("faceIndex", index)
                 .put("roi", new JSONArray().put(face.left).put(face.top).put(face.width).put(face.height))
                 .put("rotationAngle", face.rotationAngle());
