@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import com.ralnevio.facesdk.FaceSdk;
 
@@ -105,7 +106,7 @@ public class PersonServiceTest extends FaceServerTest {
         PagedResult<ImageFile> images = ok(cb -> service.getPersonImages(ann.getId(), 1, 10, cb));
         assertEquals(image.getId(), images.getItems().get(0).getId());
         byte[] content = ok(cb -> service.getPersonImage(ann.getId(), image.getId(), cb));
-        assertEquals(picture.toJson().getString("content"), android.util.Base64.encodeToString(content, android.util.Base64.NO_WRAP));
+        assertEquals(picture.toJson().getString("content"), Base64.encodeToString(content, Base64.NO_WRAP));
         assertNull(ok(cb -> service.deletePersonImage(ann.getId(), image.getId(), cb)));
         assertEquals(0, ((PagedResult<?>) ok(cb -> service.getPersonImages(ann.getId(), 1, 10, cb))).getTotal());
 
