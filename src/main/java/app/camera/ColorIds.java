@@ -14,4 +14,6 @@ public abstract class ColorIds {
     public static int backHintText = R.color.theme_back_hint_text;
     public static int lightToolbarTint = R.color.theme_light_toolbar_tint;
     public static int progress = R.color.theme_progress;
+    /** Overlay views: a sector that is not the target. */
+    public static int inactiveSector = R.color.inactive_sector;
 }

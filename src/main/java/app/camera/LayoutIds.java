@@ -5,4 +5,7 @@ package app.camera;
  */
 public abstract class LayoutIds {
     public static int cameraLayoutId = R.layout.activity_video;
+    public static int CAMERA_LAYOUT = R.layout.ui_camera_overlay;
+    public static int PROCESSING_LAYOUT = R.layout.ui_processing;
+    public static int processingLayout = R.layout.liveness_processing;
 }

@@ -3,13 +3,16 @@ package com.ralnevio.facesdk.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import resources.AttrIds;
+import app.camera.AttrIds;
 
-public final class NotificationTextView extends D_2 {
+public final class NotificationTextView extends AppCompatTextView {
     private String hintText = "";
+    private boolean showBlinkingAnimation;
     public NotificationTextView(Context context, AttributeSet attributeSet) {
         super(context,attributeSet);
 
@@ -26,6 +29,13 @@ public final class NotificationTextView extends D_2 {
         setText(hintText);
 
         setVisibility(VISIBLE);
+        if (showBlinkingAnimation) {
+            Animation blink = new AlphaAnimation(1f, 0.3f);
+            blink.setDuration(500);
+            blink.setRepeatMode(Animation.REVERSE);
+            blink.setRepeatCount(Animation.INFINITE);
+            startAnimation(blink);
+        }
     }
 
     public void setHintText(final String hintText) {
@@ -49,6 +59,11 @@ public final class NotificationTextView extends D_2 {
         }
     }
 
+    /** A blinking hint fades in and out while it shows. */
     public void setShowBlinkingAnimation(boolean showBlinkingAnimation) {
+        this.showBlinkingAnimation = showBlinkingAnimation;
+        if (!showBlinkingAnimation) {
+            clearAnimation();
+        }
     }
 }
