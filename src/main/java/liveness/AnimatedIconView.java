@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import compat.DrawableLoader;
-import resources.DrawableIds;
+import app.camera.DrawableIds;
 
 /**
  * Overlay that plays the animated icon, with static and final icons loaded from resources.

@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import compat.DrawableLoader;
-import resources.DrawableIds;
+import app.camera.DrawableIds;
 
 public final class AnimatedProgressView extends DrawableOverlayView {
     public ValueAnimator actionFadeOutAnimator;
@@ -51,8 +51,8 @@ public final class AnimatedProgressView extends DrawableOverlayView {
             actionFadeOutAnimator.cancel();
             actionFadeOutAnimator = null;
         }
-        // Runs from 1 to 30 over 250 ms and maps each step to value*200/30. For example, 1 gives
-        // 6, 15 gives 100 and 30 gives 200.
+        // Runs from 1 to 30 over 250 ms and maps each step to value*200/30 of 255 (alpha 0..1).
+        // For example, 1 gives 6, 15 gives 100 and 30 gives 200.
         actionFadeOutAnimator = ValueAnimator.ofInt(1, 30);
         actionFadeOutAnimator.setDuration(250L);
         actionFadeOutAnimator.setInterpolator(new DecelerateInterpolator());
@@ -61,7 +61,7 @@ public final class AnimatedProgressView extends DrawableOverlayView {
             // would be a multiple of 6.
             int alpha = (Integer) animation.getAnimatedValue() * 200;
             alpha = alpha / 30;
-            setAlpha(alpha);
+            setAlpha(alpha / 255f);
             invalidate();
         });
         actionFadeOutAnimator.addListener(new EmptyAnimatorListener());

@@ -66,7 +66,7 @@ public abstract class DrawableOverlayView extends SectorView {
 				animatedDrawable.stop();
 				animatedDrawable.clearAnimationCallbacks();
 			} else {
-				animatedDrawable.b(new OverlayAnimationCallback(this));
+				animatedDrawable.registerAnimationCallback(new OverlayAnimationCallback(this));
 				restartAnimation();
 			}
 		} catch (Exception ex) {

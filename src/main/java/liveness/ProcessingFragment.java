@@ -6,8 +6,8 @@ import app.face.ScreenStyleId;
 import app.options.ThemeStyle;
 import com.ralnevio.facesdk.FaceSdk;
 import ui.BaseUiFragment;
-import res.LayoutIds;
-import res.ViewIds;
+import app.camera.LayoutIds;
+import app.camera.ViewIds;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -25,10 +25,10 @@ public final class ProcessingFragment extends BaseUiFragment {
         // observe(this, ...) ties the observer to this fragment's lifecycle, so colors are
         // reapplied on each theme change and delivery stops once it is destroyed.
         Observer<ThemeStyle> themeObserver = theme -> {
-            view.setBackgroundColor(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, a0()));
+            view.setBackgroundColor(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, getResources()));
             // SRC_ATOP tints the spinner while keeping its transparent areas.
             progressBar.getIndeterminateDrawable()
-                    .setColorFilter(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, a0()),
+                    .setColorFilter(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, getResources()),
                             PorterDuff.Mode.SRC_ATOP);
         };
         FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.ralnevio.facesdk.FaceSdk;
 
-import resources.ColorIds;
+import app.camera.ColorIds;
 
 /**
  * Ring sector whose outer edge grows out from innerBounds by strokeWidth times progress. It is
@@ -38,9 +38,9 @@ public final class SectorProgressView extends SectorView {
     // Widens the sector bounds step by step from the previous progress.
     public final void onProgressAnimationUpdate(float prevProgress, float diff, ValueAnimator animator) {
         // The animated value runs 1 to 60, so the last frame gives offset strokeWidth *
-        // prevProgress + diff. For example, strokeWidth 20, prevProgress 0.5 and diff 0.25 give
-        // 10.25.
-        float offset = diff * ((Integer) animator.getAnimatedValue()).intValue() / 60.0f + strokeWidth * prevProgress;
+        // (prevProgress + diff), the offset setState uses. For example, strokeWidth 20,
+        // prevProgress 0.5 and diff 0.25 give 15.
+        float offset = strokeWidth * (diff * ((Integer) animator.getAnimatedValue()).intValue() / 60.0f + prevProgress);
         sectorBounds = new RectF(innerBounds.left - offset, innerBounds.top - offset, innerBounds.right + offset, innerBounds.bottom + offset);
         invalidate();
     }

@@ -25,7 +25,7 @@ public abstract class BaseUiFragment<T extends UiListener> extends Fragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    FragmentActivity activity = A();
+    FragmentActivity activity = getActivity();
     // Only an activity implementing UiListener becomes the listener. Otherwise listener stays
     // null, and every click handler logs an error and returns.
     if (activity instanceof UiListener) {
@@ -33,15 +33,15 @@ public abstract class BaseUiFragment<T extends UiListener> extends Fragment {
     }
 
     // The SDK reference may be absent or already cleared; in either case localizer stays null.
-    Reference reference = FaceSdk.getInstance().getLocalizerRef();
+    Reference reference = FaceSdk.getInstance().getWeakRef();
     if (reference != null) {
       localizer = (StringResolver) reference.get();
     }
   }
 
   @Override
-  public void L0() {
-    super.L0();
+  public void onDetach() {
+    super.onDetach();
     // clear reference when resolver not needed anymore
     listener = null;
     localizer = null;

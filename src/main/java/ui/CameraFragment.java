@@ -12,11 +12,11 @@ import app.face.ScreenControlId;
 import app.face.ScreenStyleId;
 import app.face.ScreenWidgetId;
 import app.options.ThemeStyle;
-import helper.DrawableLoader;
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+import app.camera.ColorIds;
+import app.camera.DrawableIds;
+import app.camera.LayoutIds;
+import app.camera.ViewIds;
+import compat.DrawableLoader;
 
 /** Page fragment class. */
 public class CameraFragment extends CameraUiFragment {
@@ -56,24 +56,24 @@ public class CameraFragment extends CameraUiFragment {
    */
   private int hintTextColor(ThemeStyle themeStyle, boolean duringCapture) {
     return duringCapture
-        ? themeStyle.getColor(ScreenStyleId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, a0())
-        : themeStyle.getColor(ScreenStyleId.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, a0());
+        ? themeStyle.getColor(ScreenStyleId.CAMERA_SCREEN_FRONT_HINT_LABEL_TEXT, getResources())
+        : themeStyle.getColor(ScreenStyleId.CAMERA_SCREEN_BACK_HINT_LABEL_TEXT, getResources());
   }
 
   private Drawable hintBackground(ThemeStyle themeStyle, Context context, boolean duringCapture) {
     Drawable result =
         duringCapture
-            ? DrawableLoader.loadDrawable(context, DrawableIds.HINT_BACKGROUND_FRONT)
-            : DrawableLoader.loadDrawable(context, DrawableIds.HINT_BACKGROUND_BACK);
+            ? DrawableLoader.getDrawable(context, DrawableIds.frontHintBackground)
+            : DrawableLoader.getDrawable(context, DrawableIds.backHintBackground);
 
     // The loaded default drawable is handed to the theme together with the matching FRONT or BACK
     // style id.
     if (duringCapture) {
       return themeStyle.resolveDrawable(
-          result, a0(), ScreenStyleId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND);
+          result, getResources(), ScreenStyleId.CAMERA_SCREEN_FRONT_HINT_LABEL_BACKGROUND);
     }
     return themeStyle.resolveDrawable(
-        result, a0(), ScreenStyleId.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
+        result, getResources(), ScreenStyleId.CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND);
   }
 
   @Override
@@ -134,10 +134,10 @@ public class CameraFragment extends CameraUiFragment {
     View lightBtn = lightButton2;
     if (lightBtn == null || theme == null) return;
 
-    if (lightBtn instanceof ImageButton && H() != null) {
+    if (lightBtn instanceof ImageButton && getContext() != null) {
       theme.applyImageButtonImage(
           (ImageButton) lightButton2,
-          a0(),
+          getResources(),
           lightOn
               ? ScreenControlId.CAMERA_SCREEN_LIGHT_ON_BUTTON
               : ScreenControlId.CAMERA_SCREEN_LIGHT_OFF_BUTTON);
@@ -163,7 +163,7 @@ public class CameraFragment extends CameraUiFragment {
   }
 
   protected void updateHint(boolean lightOn) {
-    final Context context = H();
+    final Context context = getContext();
 
     setHintTextColor(getHintTextColor(lightOn));
     if (context != null) {
@@ -175,19 +175,19 @@ public class CameraFragment extends CameraUiFragment {
     if (hintLabel != null && theme != null) {
       // setTextColor runs after the style call, so this colour overrides any colour the style
       // applies.
-      theme.applyTextViewStyle(ScreenWidgetId.CAMERA_SCREEN_HINT_LABEL, H(), hintLabel);
+      theme.applyTextViewStyle(ScreenWidgetId.CAMERA_SCREEN_HINT_LABEL, getContext(), hintLabel);
       hintLabel.setTextColor(color);
     }
   }
 
   protected int toolbarTint(boolean lightOn) {
-    // Without a theme, the light-on state uses DEFAULT_LIGHT_TINT and the light-off state uses
+    // Without a theme, the light-on state uses lightToolbarTint and the light-off state uses
     // white.
     if (theme == null)
-      return lightOn ? a0().getColor(ColorIds.DEFAULT_LIGHT_TINT) : Color.WHITE;
+      return lightOn ? getResources().getColor(ColorIds.lightToolbarTint) : Color.WHITE;
     else
       return lightOn
-          ? theme.getColor(ScreenStyleId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, a0())
-          : theme.getColor(ScreenStyleId.CAMERA_SCREEN_DARK_TOOLBAR_TINT, a0());
+          ? theme.getColor(ScreenStyleId.CAMERA_SCREEN_LIGHT_TOOLBAR_TINT, getResources())
+          : theme.getColor(ScreenStyleId.CAMERA_SCREEN_DARK_TOOLBAR_TINT, getResources());
   }
 }

@@ -22,7 +22,7 @@ import com.ralnevio.facesdk.view.NotificationTextView;
 
 import app.face.ScreenControlId;
 import app.options.ThemeStyle;
-import res.StringIds;
+import app.camera.StringIds;
 
 /** Page fragment base class. */
 public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.CameraUiListener> {
@@ -74,8 +74,8 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
   }
 
   @Override
-  public void T0() {
-    super.T0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
@@ -212,7 +212,7 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
           .error("BaseUiFragment#UiListener interface is not implemented in Activity");
       return;
     }
-    FragmentActivity activity = A();
+    FragmentActivity activity = getActivity();
     if (activity != null) {
       Window window = activity.getWindow();
       WindowManager.LayoutParams lp = window.getAttributes();
@@ -270,19 +270,19 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
 
       if (switchButton instanceof ImageButton) {
         theme.applyImageButtonImage(
-            (ImageButton) switchButton, a0(), ScreenControlId.CAMERA_SCREEN_SWITCH_BUTTON);
+            (ImageButton) switchButton, getResources(), ScreenControlId.CAMERA_SCREEN_SWITCH_BUTTON);
       }
 
       if (closeButton instanceof ImageButton) {
         theme.applyImageButtonImage(
-            (ImageButton) closeButton, a0(), ScreenControlId.CAMERA_SCREEN_CLOSE_BUTTON);
+            (ImageButton) closeButton, getResources(), ScreenControlId.CAMERA_SCREEN_CLOSE_BUTTON);
       }
 
       // The light button image depends on the light state that is passed in.
-      if (lightButton instanceof ImageButton && H() != null) {
+      if (lightButton instanceof ImageButton && getContext() != null) {
         theme.applyImageButtonImage(
             (ImageButton) lightButton,
-            a0(),
+            getResources(),
             lightOn
                 ? ScreenControlId.CAMERA_SCREEN_LIGHT_ON_BUTTON
                 : ScreenControlId.CAMERA_SCREEN_LIGHT_OFF_BUTTON);

@@ -19,9 +19,9 @@ import app.face.ScreenControlId;
 import app.face.ScreenStyleId;
 import app.face.ScreenWidgetId;
 import app.options.ThemeStyle;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.camera.LayoutIds;
+import app.camera.StringIds;
+import app.camera.ViewIds;
 
 /** Processing screen fragment. */
 public final class ProcessingFragment extends BaseStateFragment {
@@ -50,42 +50,42 @@ public final class ProcessingFragment extends BaseStateFragment {
         progressBar
             .getIndeterminateDrawable()
             .setColorFilter(
-                theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, a0()),
+                theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, getResources()),
                 PorterDuff.Mode.SRC_ATOP);
-        processingTitle.setTextColor(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_TITLE, a0()));
-        theme.applyTextViewStyle(ScreenWidgetId.PROCESSING_SCREEN, H(), processingTitle);
+        processingTitle.setTextColor(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_TITLE, getResources()));
+        theme.applyTextViewStyle(ScreenWidgetId.PROCESSING_SCREEN, getContext(), processingTitle);
         processingScreen.setBackgroundColor(
-            theme.getColor(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, a0()));
+            theme.getColor(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, getResources()));
 
-        retryScreen.setBackgroundColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_BACKGROUND, a0()));
-        theme.applyTextViewDrawable(subjectHint, a0(), ScreenControlId.RETRY_SCREEN_HINT_SUBJECT);
-        theme.applyTextViewDrawable(environmentHint, a0(), ScreenControlId.RETRY_SCREEN_HINT_ENVIRONMENT);
+        retryScreen.setBackgroundColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_BACKGROUND, getResources()));
+        theme.applyTextViewDrawable(subjectHint, getResources(), ScreenControlId.RETRY_SCREEN_HINT_SUBJECT);
+        theme.applyTextViewDrawable(environmentHint, getResources(), ScreenControlId.RETRY_SCREEN_HINT_ENVIRONMENT);
         theme.applyButtonBackground(
-            retryButton, a0(), ScreenStyleId.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
+            retryButton, getResources(), ScreenStyleId.RETRY_SCREEN_RETRY_BUTTON_BACKGROUND);
 
-        retryButton.setTextColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_RETRY_BUTTON_TITLE, a0()));
+        retryButton.setTextColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_RETRY_BUTTON_TITLE, getResources()));
         theme.applyImageButtonImage(
-            retryCloseButton, a0(), ScreenControlId.RETRY_SCREEN_CLOSE_BUTTON);
-        retryTitle.setTextColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_TITLE_LABEL_TEXT, a0()));
-        int subtitleColor = theme.getColor(ScreenStyleId.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, a0());
+            retryCloseButton, getResources(), ScreenControlId.RETRY_SCREEN_CLOSE_BUTTON);
+        retryTitle.setTextColor(theme.getColor(ScreenStyleId.RETRY_SCREEN_TITLE_LABEL_TEXT, getResources()));
+        int subtitleColor = theme.getColor(ScreenStyleId.RETRY_SCREEN_SUBTITLE_LABEL_TEXT, getResources());
         retrySubtitle.setTextColor(subtitleColor);
-        int hintColor = theme.getColor(ScreenStyleId.RETRY_SCREEN_HINT_LABELS_TEXT, a0());
+        int hintColor = theme.getColor(ScreenStyleId.RETRY_SCREEN_HINT_LABELS_TEXT, getResources());
         subjectHint.setTextColor(hintColor);
         environmentHint.setTextColor(hintColor);
 
-        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_TITLE_LABEL, H(), retryTitle);
-        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_SUBTITLE_LABEL, H(), retrySubtitle);
-        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_HINT_LABELS, H(), subjectHint);
-        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_HINT_LABELS, H(), environmentHint);
-        theme.applyButtonText(ScreenWidgetId.RETRY_SCREEN_RETRY_BUTTON, H(), retryButton);
+        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_TITLE_LABEL, getContext(), retryTitle);
+        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_SUBTITLE_LABEL, getContext(), retrySubtitle);
+        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_HINT_LABELS, getContext(), subjectHint);
+        theme.applyTextViewStyle(ScreenWidgetId.RETRY_SCREEN_HINT_LABELS, getContext(), environmentHint);
+        theme.applyButtonText(ScreenWidgetId.RETRY_SCREEN_RETRY_BUTTON, getContext(), retryButton);
 
         if (processingCloseButton instanceof ImageButton) {
           theme.applyImageButtonImage(
-              (ImageButton) processingCloseButton, a0(), ScreenControlId.PROCESSING_SCREEN_CLOSE_BUTTON);
+              (ImageButton) processingCloseButton, getResources(), ScreenControlId.PROCESSING_SCREEN_CLOSE_BUTTON);
         }
 
-        successScreen.setBackgroundColor(theme.getColor(ScreenStyleId.SUCCESS_SCREEN_BACKGROUND, a0()));
-        theme.applyImageViewImage(successImage, a0(), ScreenControlId.SUCCESS_SCREEN_IMAGE);
+        successScreen.setBackgroundColor(theme.getColor(ScreenStyleId.SUCCESS_SCREEN_BACKGROUND, getResources()));
+        theme.applyImageViewImage(successImage, getResources(), ScreenControlId.SUCCESS_SCREEN_IMAGE);
       };
 
   @Override

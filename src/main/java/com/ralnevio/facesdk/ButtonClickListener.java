@@ -17,8 +17,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             buttonClickListener.onClick(v);
         }
 
-        // Tag 1001 goes back. Tags 1002 and 1003 reach the fragment only when the preview is not
-        // mirrored.
+        // Tag 1001 goes back. Tags 1002 (switch camera) and 1003 (light) reach the fragment only
+        // when the preview is not mirrored.
         if (v.getTag() instanceof Integer) {
             switch ((Integer) v.getTag()) {
                 case 1001:
@@ -26,13 +26,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     break;
                 case 1003:
                     if (!activity.isPreviewMirrored()) {
-                        activity.uiFragment.onSecondaryActionClick();
+                        activity.uiFragment.clickLight();
                         return;
                     }
                     break;
                 case 1002:
                     if (!activity.isPreviewMirrored()) {
-                        activity.uiFragment.onPrimaryActionClick();
+                        activity.uiFragment.clickSwitch();
                     }
                     break;
             }

@@ -152,7 +152,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         // A passed result shows the success screen unless the flow has its own success step
         if (result.getResult() == LivenessResult.PASSED
                 && !Arrays.asList(((RequestOptions) configuration).getRules()).contains(FlowStep.SUCCESS_STEP)) {
-            customController.showSuccess();
+            customController.showSuccessView();
             notifyClient(SessionEventType.SUCCESS, result);
             // The delay keeps the success screen visible. closeWithResult then does the same
             // release, notify and finish as the branch below.
@@ -600,7 +600,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         if (stateEntry != null) {
             stateEntry.active = true;
         }
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessStartHint));
+        uiFragment.setHint(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessStartHint));
     }
 
     /**
@@ -752,8 +752,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         notifyClient(SessionEventType.NEXT_STAGE, lastResult);
         lastFrameData = sectorBitmap;
         binding.faceView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
-        uiFragment.clearState();
-        uiFragment.setInteractive(false);
+        uiFragment.clearHint();
+        uiFragment.setSwitchEnabled(false);
         awaitingResult = true;
         mainHandler.postDelayed(() -> resumeFrameProcessing(), sectorChanging ? 300L : 1000L);
     }
@@ -788,7 +788,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     public final void onDetectionFinished() {
         super.onDetectionFinished();
         FaceSdk.getInstance().logger.log("face detection finished");
-        uiFragment.clearState();
+        uiFragment.clearHint();
         notifyClient(SessionEventType.PROCESSING, lastResult);
         customController.showMainView();
 
@@ -859,8 +859,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     public final void onSessionRestart() {
         super.onSessionRestart();
         binding.faceView.startCapture();
-        uiFragment.clearState();
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
+        uiFragment.clearHint();
+        uiFragment.setHint(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
         sessionController.abort();
         livenessState = 3;
         stopPipeline();
@@ -950,7 +950,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
             stateEntry.initialized = false;
         }
 
-        customController.applyState(messagesIds);
+        customController.showRetryView(messagesIds);
         binding.captureLayout.setVisibility(View.INVISIBLE);
         binding.controlsLayout.setVisibility(View.INVISIBLE);
         binding.failedLayout.setVisibility(View.VISIBLE);
@@ -1233,10 +1233,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         notifyClient(SessionEventType.RETRY, lastResult);
         FaceSdk.getInstance().logger.log("Restart liveness session");
         livenessState = 0;
-        uiFragment.setInteractive(true);
+        uiFragment.setSwitchEnabled(true);
         binding.faceView.startCapture();
-        uiFragment.clearState();
-        uiFragment.setDetectionConfig(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
+        uiFragment.clearHint();
+        uiFragment.setHint(FaceSdk.getInstance().buildDetectionConfig(this, locale, StringIds.livenessRestartHint));
         prepareSession();
         binding.captureLayout.setVisibility(View.VISIBLE);
         binding.controlsLayout.setVisibility(View.VISIBLE);

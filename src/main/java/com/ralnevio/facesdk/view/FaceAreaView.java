@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import com.ralnevio.facesdk.AnimationEndListener;
 import com.ralnevio.facesdk.FaceSdk;
 
-import resources.AttrIds;
-import resources.DimenIds;
-import resources.StyleableIds;
+import app.camera.AttrIds;
+import app.camera.DimenIds;
+import app.camera.StyleableIds;
 
 import liveness.AnimatedIconView;
 import liveness.AnimatedProgressView;
@@ -141,11 +141,11 @@ public final class FaceAreaView extends FrameLayout {
         RectF animatedOvalRect = new RectF(targetOval.centerX() - halfCurrentHeight, targetOval.centerY() - halfCurrentHeight,
                 targetOval.centerX() + halfCurrentHeight, targetOval.centerY() + halfCurrentHeight);
 
-        backgroundView.ovalRect = animatedOvalRect;
-        backgroundView.ovalPath.reset();
-        backgroundView.ovalPath.addOval(animatedOvalRect, Path.Direction.CW);
+        backgroundView.bounds = animatedOvalRect;
+        backgroundView.path.reset();
+        backgroundView.path.addOval(animatedOvalRect, Path.Direction.CW);
         // Inverse fill makes the overlay paint everything outside the oval.
-        backgroundView.ovalPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        backgroundView.path.setFillType(Path.FillType.INVERSE_EVEN_ODD);
         faceBorderView.setOvalRectF(animatedOvalRect);
 
         invalidate();
@@ -176,10 +176,10 @@ public final class FaceAreaView extends FrameLayout {
         RectF animatedOvalRect = new RectF(targetOval.centerX() - halfCurrentHeight, targetOval.centerY() - halfCurrentHeight,
                 targetOval.centerX() + halfCurrentHeight, targetOval.centerY() + halfCurrentHeight);
 
-        backgroundView.ovalRect = animatedOvalRect;
-        backgroundView.ovalPath.reset();
-        backgroundView.ovalPath.addOval(animatedOvalRect, Path.Direction.CW);
-        backgroundView.ovalPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        backgroundView.bounds = animatedOvalRect;
+        backgroundView.path.reset();
+        backgroundView.path.addOval(animatedOvalRect, Path.Direction.CW);
+        backgroundView.path.setFillType(Path.FillType.INVERSE_EVEN_ODD);
         targetSectorView.setOvalRectF(animatedOvalRect);
         faceBorderView.setOvalRectF(animatedOvalRect);
 
@@ -322,8 +322,9 @@ public final class FaceAreaView extends FrameLayout {
                     (ovalCenter.x + ovalSize.x) * scaleX + dx,
                     (ovalCenter.y + ovalSize.y) * scaleY + dy);
 
+            float left = endRect.left;
             endRect.left = getWidth() - endRect.right;
-            endRect.right = getWidth() - endRect.left;
+            endRect.right = getWidth() - left;
 
             if(backCameraAsFront) {
                 // Reflects each horizontal edge about the matching edge of the reference oval.
@@ -415,11 +416,11 @@ public final class FaceAreaView extends FrameLayout {
                 color = isLight ? overlayLightColor : overlayDarkColor;
             }
         }
-        backgroundView.overlayPaint.setColor(color);
+        backgroundView.strokePaint.setColor(color);
         // setColor takes alpha from the colour. Its partial alpha survives only when the overlay
         // is marked transparent, so set that flag first.
         if (!backgroundOverlayTransparent) {
-            backgroundView.overlayPaint.setAlpha(255);
+            backgroundView.strokePaint.setAlpha(255);
         }
         backgroundView.invalidate();
     }
@@ -430,6 +431,7 @@ public final class FaceAreaView extends FrameLayout {
      */
     public void setNumSectors(int numSectors) {
         removeView(findViewWithTag("SectorsConstraintLayout"));
+        sectorViews.clear();
 
         ConstraintLayout layout = new ConstraintLayout(getContext());
         layout.setTag("SectorsConstraintLayout");
@@ -516,9 +518,9 @@ public final class FaceAreaView extends FrameLayout {
         this.backCameraAsFront = backCameraAsFront;
         // Clearing the flag does not restore the previous overlay colour.
         if (this.backCameraAsFront) {
-            backgroundView.overlayPaint.setColor(Color.parseColor("#F0FFFFFF"));
+            backgroundView.strokePaint.setColor(Color.parseColor("#F0FFFFFF"));
             if (!backgroundOverlayTransparent) {
-                backgroundView.overlayPaint.setAlpha(255);
+                backgroundView.strokePaint.setAlpha(255);
             }
             backgroundView.invalidate();
         }
@@ -605,12 +607,12 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     public int getOverlayColor() {
-        return backgroundView.overlayPaint.getColor();
+        return backgroundView.strokePaint.getColor();
     }
 
     public final void resetView() {
-        backgroundView.ovalRect = null;
-        backgroundView.ovalPath.reset();
+        backgroundView.bounds = null;
+        backgroundView.path.reset();
         faceBorderView.setOvalRectF(null);
         holdView.setOvalRectF(null);
         faceBorderView.setVisibility(VISIBLE);
