@@ -19,7 +19,8 @@ import liveness.ScaleAnimationListener;
 /**
  * Sector animation over the camera preview, sized to the face oval by the capture screen. start()
  * grows a guide sector and then turns it around the oval; showSector() holds one sector
- * (highlighted or not); stop() clears the surface.
+ * (highlighted or not); stop() clears the surface. With the back camera used as front, the
+ * sectors are mirrored like the face area's.
  */
 public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.Callback, FaceRenderer {
     private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,6 +30,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
     private int sector = -1;
     private boolean highlight;
     private boolean running;
+    private boolean mirrored;
     private float rotation;
     private float scale = 1f;
     private ValueAnimator animator;
@@ -48,6 +50,11 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
         if (numSectors > 0) {
             this.numSectors = numSectors;
         }
+        drawFrame();
+    }
+
+    public void setUseBackCameraAsFront(boolean backCameraAsFront) {
+        mirrored = backCameraAsFront;
         drawFrame();
     }
 
@@ -124,13 +131,14 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
             float angle = 360f / numSectors;
             float inset = strokeWidth / 2f;
             RectF oval = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
-            if (sector >= 0) {
-                Paint paint = highlight ? highlightPaint : normalPaint;
-                paint.setStrokeWidth(strokeWidth);
-                canvas.drawArc(oval, -angle * (sector + 1) + angle / 2f, angle, false, paint);
-            } else if (running) {
-                highlightPaint.setStrokeWidth(strokeWidth * scale);
-                canvas.drawArc(oval, rotation - angle / 2f, angle, false, highlightPaint);
+            if (sector >= 0 || running) {
+                Paint paint = sector >= 0 && !highlight ? normalPaint : highlightPaint;
+                paint.setStrokeWidth(sector >= 0 ? strokeWidth : strokeWidth * scale);
+                float centre = sector >= 0 ? -angle * sector : rotation;
+                if (mirrored) {
+                    centre = 180f - centre;
+                }
+                canvas.drawArc(oval, centre - angle / 2f, angle, false, paint);
             }
         } finally {
             holder.unlockCanvasAndPost(canvas);
