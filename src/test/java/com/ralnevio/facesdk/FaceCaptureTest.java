@@ -13,18 +13,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.TextureView;
 
 import app.camera.ViewIds;
 import app.face.CoreErrorCode;
+import app.face.LivenessResult;
+import app.face.SessionEventType;
 import app.face.SessionError;
 import app.face.SpoofType;
+import callbacks.LivenessListener;
 import com.ralnevio.common.CameraPermissionsActivity;
 import face.error.OfflineMatchException;
+import faceserver.FaceServer;
 import liveness.DetectorState;
+import notification.Notification;
+import result.SessionResult;
 import results.CaptureResult;
 import standin.CameraStandIn;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -37,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Init and face capture through FaceSdk, as a calling app calls them; camera and core are the stand-ins. */
+/** Init, face capture and liveness through FaceSdk, as a calling app calls them; camera, core and face server are the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.FrameReader.class)
 public class FaceCaptureTest {
@@ -62,6 +69,17 @@ public class FaceCaptureTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The camera keeps sending a lit face; frames that come while one is in flight are dropped. */
+    private static void film(BooleanSupplier done) throws InterruptedException {
+        Bitmap face = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(224, 160, 128));
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            CameraStandIn.draw(face);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     private void init() throws InterruptedException {
         sdk.initDefault(app, (success, error) -> licence.add(success));
         await(() -> !licence.isEmpty());
@@ -69,7 +87,7 @@ public class FaceCaptureTest {
     }
 
     /** Starts what FaceSdk launched: the permission activity, and the screen it starts. */
-    private FaceCaptureActivity openScreen() {
+    private <T extends Activity> T openScreen(Class<T> type) {
         Intent permission = shadowOf(app).getNextStartedActivity();
         assertEquals(CameraPermissionsActivity.class.getName(), permission.getComponent().getClassName());
         Activity asker = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup().get();
@@ -77,7 +95,7 @@ public class FaceCaptureTest {
         assertTrue(asker.isFinishing());
         assertTrue(screen.getBooleanExtra("PermissionGranted", false));
         assertTrue(screen.getBooleanExtra("AnyCameraAvailable", false));
-        return Robolectric.buildActivity(FaceCaptureActivity.class, screen).setup().get();
+        return Robolectric.buildActivity(type, screen).setup().get();
     }
 
     @Test
@@ -101,21 +119,14 @@ public class FaceCaptureTest {
         init();
         CameraStandIn.install(app);
         sdk.startCaptureDefault(app, results::add, null);
-        FaceCaptureActivity screen = openScreen();
+        FaceCaptureActivity screen = openScreen(FaceCaptureActivity.class);
         // one capture at a time
         sdk.startCaptureDefault(app, results::add, null);
         assertEquals(SessionError.IN_PROGRESS_ALREADY, results.remove(0).getException().getStatus());
 
         CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
         await(() -> !screen.awaitingResult);
-        Bitmap face = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.rgb(224, 160, 128));
-        // the camera keeps sending the picture; frames that come while one is in flight are dropped
-        for (int i = 0; i < 600 && results.isEmpty(); i++) {
-            CameraStandIn.draw(face);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        film(() -> !results.isEmpty());
 
         CaptureResult result = results.get(0);
         assertNull(result.getException());
@@ -126,11 +137,42 @@ public class FaceCaptureTest {
     }
 
     @Test
+    public void aLivenessSessionPassesOnTheFaceServer() throws Exception {
+        FaceServer server = new FaceServer();
+        sdk.setServiceUrl(server.url());
+        init();
+        CameraStandIn.install(app);
+        List<SessionResult> verdicts = new CopyOnWriteArrayList<>();
+        List<SessionEventType> events = new CopyOnWriteArrayList<>();
+        sdk.startLivenessDefault(app, verdicts::add, new LivenessListener() {
+            @Override
+            public void onNotification(Notification notification) {
+                events.add(notification.getStatus());
+            }
+
+            @Override
+            public void onCameraSwitched(int cameraId) {
+            }
+        });
+        LivenessCaptureActivity screen = openScreen(LivenessCaptureActivity.class);
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        screen.binding.onboarding.startButton.performClick();
+        film(() -> !verdicts.isEmpty());
+        server.stop();
+
+        assertEquals(LivenessResult.PASSED, verdicts.get(0).getResult());
+        assertNull(verdicts.get(0).getError());
+        assertEquals(Arrays.asList(SessionEventType.START, SessionEventType.PREPARING, SessionEventType.NEW_SESSION,
+                SessionEventType.PROCESSING, SessionEventType.SUCCESS), events);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void cancelClosesTheScreenWithoutAnAnswer() throws Exception {
         init();
         CameraStandIn.install(app);
         sdk.startCaptureDefault(app, results::add, null);
-        FaceCaptureActivity screen = openScreen();
+        FaceCaptureActivity screen = openScreen(FaceCaptureActivity.class);
 
         sdk.cancelCapture(app);
         await(screen::isFinishing);
