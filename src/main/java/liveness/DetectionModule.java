@@ -5,7 +5,7 @@ import com.ralnevio.facesdk.FaceSdk;
 public abstract class DetectionModule {
     public final ResponseStatus owner;
 
-    public boolean paused = false;
+    public volatile boolean paused = false;
     public boolean stopped = false;
     public long lastTimestamp = System.currentTimeMillis();
 

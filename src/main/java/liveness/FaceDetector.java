@@ -23,7 +23,7 @@ public final class FaceDetector extends DetectionModule {
     public final int mode;
     public ProcessingStage processingStage;
     public int targetSector;
-    public CountDownLatch frameLatch;
+    public volatile CountDownLatch frameLatch;
     public final Handler mainHandler;
 
     public LivenessResponse livenessStartModel;
@@ -375,13 +375,14 @@ public final class FaceDetector extends DetectionModule {
 
     public final void runAbort(LivenessResponse livenessModel) {
 
-        // Wait for the frame in progress before aborting the session
+        // Wait for the frame in progress before aborting the session. The latch is set before
+        // paused is read, so a frame that ends in between counts it down.
+        CountDownLatch latch = frameLatch = new CountDownLatch(1);
         if (paused) {
             // The worker's publicResume counts this latch down, which releases the abort.
-            frameLatch = new CountDownLatch(1);
             try {
                 FaceSdk.getInstance().appSettings.log("Waiting when frame detection complete...");
-                frameLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 FaceSdk.getInstance().appSettings.logError(e);
             }

@@ -41,7 +41,6 @@ import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -64,12 +63,10 @@ import liveness.LivenessResponse;
 import liveness.LivenessStartRequest;
 import liveness.ProcessingStage;
 import liveness.ProviderEntry;
-import liveness.ResponseListener;
 import liveness.ServerRequest;
 import liveness.ServiceContract;
 import liveness.SessionResponse;
 import liveness.StateListener;
-import liveness.StatusListener;
 
 /**
  * Activity that runs one liveness capture: onboarding, session creation through apiClient,
@@ -672,12 +669,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         if (serviceUrl == null) serviceUrl = "https://faceapi.example";
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Reference requestInterceptorRef = FaceSdk.getInstance().listenerRef;
-        Reference<ResponseListener> responseListenerRef = new WeakReference<>(this::onSessionCreated);
         ServerRequest request = new ServerRequest(serviceUrl);
         if (requestInterceptorRef != null) {
             request.interceptor = (FaceListener) requestInterceptorRef.get();
         }
-        request.listener = responseListenerRef.get();
+        request.listener = this::onSessionCreated;
         apiClient = request;
         camera.setVideoSize(1280, 960);
         DeviceInfo.init(getApplicationContext());
@@ -1094,8 +1090,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
                 apiClient.interceptor = (FaceListener) requestInterceptorRef.get();
             }
             BaseRequest baseRequest = this.apiClient;
-            Reference<StatusListener> statusListenerRef = new WeakReference<>(t -> onLivenessResult(request, t));
-            baseRequest.callback = statusListenerRef.get();
+            baseRequest.callback = t -> onLivenessResult(request, t);
 
             request.transactionId = session.transactionId;
             request.sessionTag = session.tag;
