@@ -340,7 +340,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             return;
         }
         String authToken = getAuthToken();
-        videoUploader.uploadLivenessVideoAsync(videoFile, encoder.getRotationAngle(), encoder.isMirrored(), type, authToken, rawCount);
+        // The state the video ended in (0 default, 1 aborted, 2 timeout, 3 inactive) and the v2
+        // flag, the recorder's liveness flag
+        videoUploader.uploadLivenessVideoAsync(videoFile, videoStatus, isVideoRecordingEnabled(), type, authToken, rawCount);
     }
 
     public final void onFaceMessage(FeedbackMessage state, float progress, int value, RectF faceRect, ProcessingStage eventKey) {

@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import app.camera.ViewIds;
@@ -24,17 +24,20 @@ import callbacks.LivenessListener;
 import com.ralnevio.common.CameraPermissionsActivity;
 import face.error.OfflineMatchException;
 import faceserver.FaceServer;
+import listeners.FaceListener;
 import liveness.DetectorState;
 import notification.Notification;
 import result.SessionResult;
 import results.CaptureResult;
 import standin.CameraStandIn;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /** Init, face capture and liveness through FaceSdk, as a calling app calls them; camera, core and face server are the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ public class FaceCaptureTest {
     private final FaceSdk sdk = FaceSdk.getInstance();
     private final List<CaptureResult> results = new CopyOnWriteArrayList<>();
     private final List<Object> licence = new CopyOnWriteArrayList<>();
+    /** The request listener FaceSdk holds weakly. */
+    private FaceListener seen;
 
     @After
     public void reset() {
@@ -69,12 +75,10 @@ public class FaceCaptureTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The camera keeps sending a lit face; frames that come while one is in flight are dropped. */
-    private static void film(BooleanSupplier done) throws InterruptedException {
-        Bitmap face = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.rgb(224, 160, 128));
+    /** The camera keeps sending the picture; frames that come while one is in flight are dropped. */
+    private static void film(Supplier<Bitmap> picture, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            CameraStandIn.draw(face);
+            CameraStandIn.draw(picture.get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -126,7 +130,7 @@ public class FaceCaptureTest {
 
         CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
         await(() -> !screen.awaitingResult);
-        film(() -> !results.isEmpty());
+        film(() -> face(-1), () -> !results.isEmpty());
 
         CaptureResult result = results.get(0);
         assertNull(result.getException());
@@ -134,6 +138,28 @@ public class FaceCaptureTest {
         assertNotNull(result.getResult().getImage());
         assertTrue(screen.isFinishing());
         assertFalse(sdk.isDetecting);
+    }
+
+    /**
+     * A lit face (a skin-coloured oval on a blue ground) turned to a sector of the core stand-in:
+     * its middle moved a fifth of the picture that way (sector k lies k * 45 degrees clockwise
+     * from the right), or kept in the middle for -1.
+     */
+    private static Bitmap face(int sector) {
+        int w = 64, h = 48;
+        double cx = w / 2.0, cy = h / 2.0;
+        if (sector >= 0) {
+            cx += w * 0.2 * Math.cos(sector * Math.PI / 4);
+            cy += h * 0.2 * Math.sin(sector * Math.PI / 4);
+        }
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            double dx = (i % w - cx) / (w * 0.2), dy = (i / w - cy) / (h * 0.3);
+            pixels[i] = dx * dx + dy * dy <= 1 ? 0xFFE0A080 : 0xFF3060A0;
+        }
+        Bitmap face = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        face.setPixels(pixels, 0, w, 0, 0, w, h);
+        return face;
     }
 
     @Test
@@ -157,7 +183,7 @@ public class FaceCaptureTest {
         LivenessCaptureActivity screen = openScreen(LivenessCaptureActivity.class);
         CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
         screen.binding.onboarding.startButton.performClick();
-        film(() -> !verdicts.isEmpty());
+        film(() -> face(-1), () -> !verdicts.isEmpty());
         server.stop();
 
         assertEquals(LivenessResult.PASSED, verdicts.get(0).getResult());
@@ -165,6 +191,43 @@ public class FaceCaptureTest {
         assertEquals(Arrays.asList(SessionEventType.START, SessionEventType.PREPARING, SessionEventType.NEW_SESSION,
                 SessionEventType.PROCESSING, SessionEventType.SUCCESS), events);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The device's video encoder: a pass-through one, each frame is one sample. */
+    private static void addVideoEncoder() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(1 << 21, 1 << 21, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void withTheDefaultServiceUrlACaptureRecordsItsVideoAndSendsIt() throws Exception {
+        addVideoEncoder();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        seen = request -> {
+            File[] videos = new File(app.getFilesDir(), "FaceVideo").listFiles();
+            sent.add(request.method() + " " + request.url() + " "
+                    + request.getConnection().getRequestProperty("Content-Type") + " "
+                    + (videos.length == 1 && videos[0].getName().endsWith(".mp4") ? videos[0].length() : -1));
+        };
+        sdk.setListener(seen);
+        sdk.setServiceUrl("https://faceapi.example");
+        init();
+        CameraStandIn.install(app);
+        sdk.startCaptureDefault(app, results::add, null);
+        FaceCaptureActivity screen = openScreen(FaceCaptureActivity.class);
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        await(() -> !screen.awaitingResult);
+        film(() -> face(-1), () -> !results.isEmpty());
+        await(() -> !sent.isEmpty());
+
+        // state default, the capture's own id, try 1; an mp4 of the frames (the host is not reachable here)
+        String[] request = sent.get(0).split(" ");
+        assertEquals("POST", request[0]);
+        assertTrue(request[1],
+                request[1].matches("https://faceapi\\.example/api/liveness\\?tag=default&id=[-0-9a-f]{36}&try_id=1"));
+        assertEquals("video/mp4", request[2]);
+        assertTrue(Long.parseLong(request[3]) > 0);
+        assertNull(results.get(0).getException());
     }
 
     @Test
