@@ -23,6 +23,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -36,8 +38,11 @@ import org.json.JSONObject;
  * Every answer is computed from the request: faces from the picture's pixels (FaceFinder),
  * similarity from comparing the faces, a liveness verdict from the session and the package.
  * Errors answer {"code", "msg"} in the processing error codes of liveness.ProcessingErrorCodes
- * (1 image empty, 2 no face, 203 request not readable). More services join with route(); the
- * person and group database is PersonStore's.
+ * (1 image empty, 2 no face, 203 request not readable). A package that does not pass answers
+ * status 1 with the code of its reason (app.face.FaceViolation: 246 no face on the portrait, 252
+ * aborted, 256 sent before, 257 not readable). A liveness session times out after
+ * livenessTimeoutMs, which the session's config tells the core. More services join with route();
+ * the person and group database is PersonStore's.
  */
 public final class FaceServer {
     /**
@@ -94,6 +99,7 @@ public final class FaceServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
     private final Set<String> packages = ConcurrentHashMap.newKeySet();
+    public volatile int livenessTimeoutMs = 60000;
 
     public FaceServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -239,7 +245,8 @@ public final class FaceServer {
         String transactionId = UUID.randomUUID().toString();
         String tag = request.optString("tag", transactionId);
         sessions.put(transactionId, request.put("tag", tag));
-        return new Answer(200, new JSONObject().put("transactionId", transactionId).put("tag", tag));
+        return new Answer(200, new JSONObject().put("transactionId", transactionId).put("tag", tag)
+                .put("config", new JSONObject().put("normalTimeoutMs", livenessTimeoutMs)));
     }
 
     private JSONObject session(Call call) {
@@ -248,8 +255,9 @@ public final class FaceServer {
     }
 
     /**
-     * A package of a started session, sent with the core's key, passes (status 0) the first time;
-     * the same package sent again is a replay and does not (status 1).
+     * A package of a started session, sent with the core's key, passes (status 0) when its
+     * session was not aborted and its portrait shows a face; the same package sent again is a
+     * replay and does not.
      */
     private Answer judgePackage(Call call) throws Exception {
         if (session(call) == null) return error(404, 7, "No liveness session " + call.query.get("transactionId"));
@@ -258,7 +266,28 @@ public final class FaceServer {
         }
         StringBuilder digest = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(call.body)) digest.append(String.format("%02x", b));
-        return new Answer(200, new JSONObject().put("status", packages.add(digest.toString()) ? 0 : 1));
+        if (!packages.add(digest.toString())) return failed(256, "The package was sent before");
+        JSONObject summary = null;
+        BufferedImage portrait = null;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(call.body))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                byte[] content = zip.readAllBytes();
+                if (entry.getName().equals("session.json")) {
+                    summary = new JSONObject(new String(content, StandardCharsets.UTF_8));
+                }
+                if (entry.getName().startsWith("portrait")) portrait = ImageIO.read(new ByteArrayInputStream(content));
+            }
+        } catch (IOException | JSONException e) {
+            summary = null;
+        }
+        if (summary == null) return failed(257, "The package is not readable");
+        if (summary.optBoolean("aborted")) return failed(252, "The liveness transaction was aborted");
+        if (portrait == null || FaceFinder.find(portrait).isEmpty()) return failed(246, "No face on the portrait");
+        return new Answer(200, new JSONObject().put("status", 0));
+    }
+
+    private static Answer failed(int code, String message) throws JSONException {
+        return new Answer(200, new JSONObject().put("status", 1).put("code", code).put("msg", message));
     }
 
     private static Answer video(Call call, boolean known) throws JSONException {

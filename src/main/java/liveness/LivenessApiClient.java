@@ -8,14 +8,17 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.face.FaceViolation;
 import app.face.SdkError;
 import face.error.CodedFaceException;
+import face.error.FaceQualityException;
 import face.error.LivenessException;
 
 /**
  * The face server's liveness service: a session starts with a JSON POST to baseUrl plus
  * "/api/v2/liveness/start"; the core's package for it is POSTed as bytes to "/api/v2/liveness"
- * with its transaction id. A failed call gives API_CALL_FAILED with the server's message.
+ * with its transaction id. A failed call gives API_CALL_FAILED with the server's message; a package
+ * that does not pass gives PROCESSING_FAILED with the server's reason.
  */
 public final class LivenessApiClient extends ServiceCall implements LivenessBackend {
     public LivenessApiClient(ServiceConfig config) {
@@ -45,7 +48,15 @@ public final class LivenessApiClient extends ServiceCall implements LivenessBack
                 new ImageHeaders(imagePart), imagePart.imageData, true);
         if (result.error != null) return failed(result.error.getMessage());
         try {
-            return AgeEstimate.parse(new JSONObject(result.message));
+            JSONObject json = new JSONObject(result.message);
+            AgeEstimate estimate = AgeEstimate.parse(json);
+            // A verdict that does not pass names its reason
+            if (json.has("code")) {
+                String message = json.optString("msg");
+                estimate.error = new LivenessException(SdkError.PROCESSING_FAILED, message,
+                        new FaceQualityException(FaceViolation.fromCode(json.optInt("code")), message));
+            }
+            return estimate;
         } catch (JSONException e) {
             return failed(e.getMessage());
         }

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.face.FaceViolation;
 import app.face.LivenessResult;
 import app.face.SdkError;
 import app.options.RequestOptions;
 import result.SessionResult;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
@@ -48,19 +55,33 @@ public class LivenessTransportTest extends FaceServerTest {
 
         ImagePart part = new ImagePart();
         part.publicKey = "core key";
-        part.imageData = new byte[]{1, 2, 3};
+        part.imageData = pack(face(120, 100, 50, 65, false));
         part.transactionId = session.transactionId;
         part.sessionTag = session.tag;
         SessionResult result = judge(request, part);
         assertEquals(LivenessResult.PASSED, result.getResult());
         assertEquals(session.transactionId, result.getSessionId());
         assertEquals("tag1", result.getTag());
-        // The same package again is a replay.
-        assertEquals(LivenessResult.UNKNOWN, judge(request, part).getResult());
+        // The same package again is a replay, which the server names.
+        result = judge(request, part);
+        assertEquals(LivenessResult.UNKNOWN, result.getResult());
+        assertEquals(FaceViolation.BLOCKED_REQUEST, result.getError().getQualityError().getReason());
 
         part.transactionId = "unknown";
         part.imageData = new byte[]{4};
         assertEquals(SdkError.API_CALL_FAILED, judge(request, part).getError().getStatus());
+    }
+
+    /** A package as the core packs it: the session's summary and its portrait. */
+    private static byte[] pack(Bitmap portrait) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("session.json"));
+            zip.write("{\"finished\":true}".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("portrait.png"));
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, zip);
+        }
+        return bytes.toByteArray();
     }
 
     @Test

@@ -26,9 +26,12 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the native "Liveness Core" (a library outside this project) that liveness.NativeCore
  * loads by reflection. It answers the eight commands from their inputs: Init takes its settings
  * from the resource data, StartNewSession lays out two ovals for the frame size, Process measures
- * the brightness of each frame, AddDataToPackage and FinalizePackage pack what was added with a
- * portrait of the last lit frame. It holds no licence: SetLicense always refuses, and CompareFaces,
- * which needs a licensed core, answers the licence error.
+ * the brightness of each frame and finds the face as its lit box, AddDataToPackage and
+ * FinalizePackage pack what was added with a colour portrait of the last lit frame. A session
+ * first asks to hold the face still in the middle of the frame; in active liveness it then moves to
+ * the near stage, where the face is turned to numSteps target sectors in turn (sector k lies
+ * k * 360 / numSectors degrees clockwise from the right of the frame). It holds no licence:
+ * SetLicense always refuses, and CompareFaces, which needs a licensed core, answers the licence error.
  */
 public final class NativeWrapper {
     /** Not a compile-time constant, so NativeCore's presence check reads the class. */
@@ -39,7 +42,8 @@ public final class NativeWrapper {
     // Licence statuses, in the order of app.face.LicenseStatus, plus one
     private static final int NO_AUTHENTICITY = 8, LICENSE_ABSENT = 9;
     // Guidance messages, in the order of liveness.FeedbackMessage
-    private static final int MSG_EMPTY = 0, MSG_HOLD_STILL = 5, MSG_LOW_BRIGHTNESS = 8;
+    private static final int MSG_EMPTY = 0, MSG_FIT_FACE = 1, MSG_HOLD_STILL = 5, MSG_FOLLOW_ARROW = 7,
+            MSG_LOW_BRIGHTNESS = 8;
     // "no license" in the error codes of a match answer (liveness.ProcessingErrorCodes)
     private static final int MATCH_NO_LICENSE = 200;
 
@@ -57,9 +61,9 @@ public final class NativeWrapper {
 
     private static final class Session {
         JSONObject config;
-        int width, height, minBrightness, frames;
+        int width, height, minBrightness, frames, stage, done, sector = -1;
         long started = System.currentTimeMillis();
-        boolean finished, aborted;
+        boolean active, finished, aborted;
         byte[] lastFrame;
         int[] box;
         final Map<String, byte[]> added = new LinkedHashMap<>();
@@ -122,6 +126,7 @@ public final class NativeWrapper {
         s.width = config.getInt("frameWidth");
         s.height = config.getInt("frameHeight");
         s.minBrightness = config.optInt("minBrightness", number("minBrightness").intValue());
+        s.active = "ActiveLiveness".equals(config.optString("scenario"));
         session = s;
 
         double side = Math.min(s.width, s.height);
@@ -146,25 +151,50 @@ public final class NativeWrapper {
         if (timeout > 0 && System.currentTimeMillis() - s.started > timeout) {
             return progress(s, TIMEOUT, MSG_EMPTY, null);
         }
-        // The first width x height bytes are the frame's luminance (NV21 or the first channel plane).
+        // The first width x height bytes are the frame's luminance (NV21: V and U follow).
         int n = Math.min(data.length, s.width * s.height);
         long sum = 0;
         for (int i = 0; i < n; i++) sum += data[i] & 0xff;
         int mean = n == 0 ? 0 : (int) (sum / n);
         if (mean < s.minBrightness) return progress(s, IN_PROGRESS, MSG_LOW_BRIGHTNESS, null);
 
-        s.lastFrame = Arrays.copyOf(data, n);
-        s.box = brightBox(s, mean);
-        s.frames++;
-        s.finished = s.frames >= number("framesToFinish").intValue();
-        return progress(s, s.finished ? OK : IN_PROGRESS, s.finished ? MSG_EMPTY : MSG_HOLD_STILL, s.box);
+        s.lastFrame = Arrays.copyOf(data, Math.min(data.length, n * 3 / 2));
+        int[] last = s.box, box = s.box = brightBox(s, mean, n);
+        // The face's offset from the middle of the frame, in parts of the frame's size
+        double dx = (box[0] + box[2] + 1) / 2.0 / s.width - 0.5, dy = (box[1] + box[3] + 1) / 2.0 / s.height - 0.5;
+        boolean centred = Math.hypot(dx, dy) < 0.1;
+        int sectors = number("numSectors").intValue(), steps = number("numSteps").intValue();
+        if (s.stage == 0) {
+            // Hold still: the face stays in the middle, its box moving 2% of the frame at most
+            boolean still = last == null || Math.abs(last[0] - box[0]) + Math.abs(last[2] - box[2]) <= s.width / 50
+                    && Math.abs(last[1] - box[1]) + Math.abs(last[3] - box[3]) <= s.height / 50;
+            s.frames = centred && still ? s.frames + 1 : 0;
+            if (s.frames < number("framesToFinish").intValue()) {
+                return progress(s, IN_PROGRESS, centred ? MSG_HOLD_STILL : MSG_FIT_FACE, box);
+            }
+            s.stage = s.active ? 1 : 0;
+            s.finished = !s.active;
+            return progress(s, s.finished ? OK : IN_PROGRESS, s.finished ? MSG_EMPTY : MSG_FOLLOW_ARROW, box);
+        }
+        // Near stage: each target sector is done when the face is turned to it
+        s.sector = centred ? -1 : Math.floorMod((int) Math.round(Math.atan2(dy, dx) / (2 * Math.PI / sectors)), sectors);
+        if (s.sector == target(s)) s.done++;
+        s.finished = s.done >= steps;
+        return progress(s, s.finished ? OK : IN_PROGRESS, s.finished ? MSG_EMPTY : MSG_FOLLOW_ARROW, box);
+    }
+
+    /** The sector the face is to be turned to: numSteps targets spread around the oval. */
+    private int target(Session s) {
+        return s.done * number("numSectors").intValue() / number("numSteps").intValue();
     }
 
     private Result progress(Session s, int code, int message, int[] box) throws JSONException {
-        double readiness = Math.min(1.0, s.frames / number("framesToFinish").doubleValue());
-        JSONObject r = new JSONObject().put("message", message).put("status", code).put("processingStage", 0)
-                .put("readiness", readiness).put("currSector", (int) (readiness * number("numSectors").intValue()))
-                .put("targetSector", 0);
+        double readiness = s.stage == 0 ? Math.min(1.0, s.frames / number("framesToFinish").doubleValue())
+                : s.done / number("numSteps").doubleValue();
+        JSONObject r = new JSONObject().put("message", message).put("status", code).put("processingStage", s.stage)
+                .put("readiness", readiness)
+                .put("currSector", s.stage == 0 ? (int) (readiness * number("numSectors").intValue()) : s.sector)
+                .put("targetSector", s.stage == 0 || s.finished ? 0 : target(s));
         if (box != null) {
             r.put("facePosition", new JSONObject().put("x", box[0]).put("y", box[1])
                     .put("width", box[2] - box[0] + 1).put("height", box[3] - box[1] + 1));
@@ -173,9 +203,9 @@ public final class NativeWrapper {
     }
 
     /** The bounding box {left, top, right, bottom} of the pixels at least as bright as the mean. */
-    private static int[] brightBox(Session s, int mean) {
+    private static int[] brightBox(Session s, int mean, int n) {
         int[] box = {Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1};
-        for (int i = 0; i < s.lastFrame.length; i++) {
+        for (int i = 0; i < n; i++) {
             if ((s.lastFrame[i] & 0xff) < mean) continue;
             int x = i % s.width, y = i / s.width;
             box[0] = Math.min(box[0], x);
@@ -205,7 +235,7 @@ public final class NativeWrapper {
         Session s = session;
         if (s == null) return answer(FAILED, null, null);
         byte[] portrait = s.lastFrame == null ? null : portrait(s);
-        JSONObject summary = new JSONObject().put("config", s.config).put("frames", s.frames)
+        JSONObject summary = new JSONObject().put("config", s.config).put("started", s.started).put("frames", s.frames)
                 .put("finished", s.finished).put("aborted", s.aborted);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -229,24 +259,35 @@ public final class NativeWrapper {
         return answer(OK, r, pack);
     }
 
-    /** The bright region of the last lit frame as an 8-bit grey BMP, scaled down to portraitSize. */
+    /**
+     * The bright region of the last lit frame as a 24-bit BMP, scaled down to portraitSize; its
+     * colours come from the frame's V and U bytes (grey when the frame has none).
+     */
     private byte[] portrait(Session s) {
         int[] box = s.box;
-        int w = box[2] - box[0] + 1, h = box[3] - box[1] + 1;
+        int w = box[2] - box[0] + 1, h = box[3] - box[1] + 1, n = s.width * s.height;
         int size = number("portraitSize").intValue();
         int step = Math.max(1, (Math.max(w, h) + size - 1) / size);
-        int ow = (w + step - 1) / step, oh = (h + step - 1) / step, row = (ow + 3) & ~3;
-        ByteBuffer bmp = ByteBuffer.allocate(14 + 40 + 1024 + row * oh).order(ByteOrder.LITTLE_ENDIAN);
-        bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(14 + 40 + 1024);
-        bmp.putInt(40).putInt(ow).putInt(oh).putShort((short) 1).putShort((short) 8).putInt(0)
-                .putInt(row * oh).putInt(2835).putInt(2835).putInt(256).putInt(0);
-        for (int i = 0; i < 256; i++) bmp.put((byte) i).put((byte) i).put((byte) i).put((byte) 0);
+        int ow = (w + step - 1) / step, oh = (h + step - 1) / step, row = (ow * 3 + 3) & ~3;
+        ByteBuffer bmp = ByteBuffer.allocate(14 + 40 + row * oh).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(14 + 40);
+        bmp.putInt(40).putInt(ow).putInt(oh).putShort((short) 1).putShort((short) 24).putInt(0)
+                .putInt(row * oh).putInt(2835).putInt(2835).putInt(0).putInt(0);
         for (int y = oh - 1; y >= 0; y--) {
-            for (int x = 0; x < row; x++) {
-                bmp.put(x < ow ? s.lastFrame[(box[1] + y * step) * s.width + box[0] + x * step] : 0);
+            for (int x = 0; x < ow; x++) {
+                int fx = box[0] + x * step, fy = box[1] + y * step, c = n + fy / 2 * s.width + fx / 2 * 2;
+                double l = s.lastFrame[fy * s.width + fx] & 0xff;
+                double v = c + 1 < s.lastFrame.length ? (s.lastFrame[c] & 0xff) - 128 : 0;
+                double u = c + 1 < s.lastFrame.length ? (s.lastFrame[c + 1] & 0xff) - 128 : 0;
+                bmp.put(clamp(l + 1.772 * u)).put(clamp(l - 0.344 * u - 0.714 * v)).put(clamp(l + 1.402 * v));
             }
+            bmp.position(bmp.position() + row - ow * 3);
         }
         return bmp.array();
+    }
+
+    private static byte clamp(double value) {
+        return (byte) Math.max(0, Math.min(255, Math.round(value)));
     }
 
     private Number number(String key) {

@@ -258,7 +258,8 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
     }
 
     /**
-     * The core restarts the session: frames stop reaching the detector until the next one starts.
+     * The session starts anew (a camera opened again): frames stop reaching the detector until the
+     * next one starts.
      */
     public void onSessionRestart() {
         resetDetection();

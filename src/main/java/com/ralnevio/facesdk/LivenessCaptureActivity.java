@@ -601,8 +601,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * Starts a session that onSessionCreated deferred. The pending flag is cleared only when a
-     * start model is present.
+     * Starts a session that onSessionCreated deferred, or restarts the running one on a camera
+     * opened anew. The pending flag is cleared only when a start model is present.
      */
     @Override
     public final void onRecordingChanged(boolean permissionGranted) {
@@ -619,6 +619,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
                 startLiveness();
             }
             pendingSessionStart = false;
+        } else {
+            // A camera opened anew (another one was chosen) while a session ran: it restarts
+            ProviderEntry stateEntry = ProviderEntry.findByName(getVideoFileName());
+            if (permissionGranted && stateEntry != null && stateEntry.active) {
+                onSessionRestart();
+            }
         }
     }
 
@@ -777,8 +783,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * With synchronous upload, the package is not finalized while the detector is stopped or
-     * paused.
+     * With synchronous upload, a finished session's package is finalized once its video is added
+     * (sendLivenessVideo).
      */
     @Override
     public final void onDetectionCompleted() {
@@ -791,7 +797,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         LivenessResponse session = sessionController.livenessStartModel;
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 return;
             }
         }
@@ -830,7 +836,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
 
     /**
      * Stops the capture UI, then finalizes the package with the given session, except under
-     * synchronous upload when the detector is stopped or paused.
+     * synchronous upload when the session ended (finished or timed out): its video is added first.
      */
     public final void abortOperation(LivenessResponse session) {
         FaceSdk.getInstance().logger.log("Abort operation called");
@@ -840,7 +846,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
 
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 return;
             }
         }
@@ -900,9 +906,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * A missing file is skipped. Under synchronous upload with the detector stopped or paused, the
-     * file bytes are added to the package on a background thread instead of going through the base
-     * upload.
+     * A missing file is skipped. Under synchronous upload, the video of an ended session is added
+     * to its package on a background thread (which then finalizes it) instead of going through the
+     * base upload.
      */
     @Override
     protected final void sendLivenessVideo(VideoRecorder recorder, String filepath, String info, int index) {
@@ -912,7 +918,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         }
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 Executors.newSingleThreadExecutor().execute(() -> uploadVideoFile(file));
                 return;
             }

@@ -2,6 +2,7 @@ package com.ralnevio.facesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.View;
 
 import app.camera.ViewIds;
 import app.face.CoreErrorCode;
+import app.face.FaceViolation;
+import app.face.FlowStep;
+import app.face.LivenessMode;
 import app.face.LivenessResult;
 import app.face.SessionEventType;
+import app.face.SdkError;
 import app.face.SessionError;
 import app.face.SpoofType;
+import app.face.UploadMode;
+import app.options.RequestOptions;
 import callbacks.LivenessListener;
 import com.ralnevio.common.CameraPermissionsActivity;
 import face.error.OfflineMatchException;
@@ -30,9 +39,11 @@ import notification.Notification;
 import result.SessionResult;
 import results.CaptureResult;
 import standin.CameraStandIn;
+import ui.ProcessingFragment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -140,6 +151,32 @@ public class FaceCaptureTest {
         assertFalse(sdk.isDetecting);
     }
 
+    /** A liveness session's listener: it keeps the events and the results they carry. */
+    private static LivenessListener listener(List<Notification> heard) {
+        return new LivenessListener() {
+            @Override
+            public void onNotification(Notification notification) {
+                heard.add(notification);
+            }
+
+            @Override
+            public void onCameraSwitched(int cameraId) {
+                heard.add(null);
+            }
+        };
+    }
+
+    /** The session's steps the listener heard, in order. */
+    private static List<SessionEventType> steps(List<Notification> heard) {
+        List<SessionEventType> steps = new ArrayList<>();
+        for (Notification n : heard) {
+            if (n != null && n.getStatus() != SessionEventType.TURN_HEAD && n.getStatus() != SessionEventType.PROGRESS) {
+                steps.add(n.getStatus());
+            }
+        }
+        return steps;
+    }
+
     /**
      * A lit face (a skin-coloured oval on a blue ground) turned to a sector of the core stand-in:
      * its middle moved a fifth of the picture that way (sector k lies k * 45 degrees clockwise
@@ -163,34 +200,118 @@ public class FaceCaptureTest {
     }
 
     @Test
-    public void aLivenessSessionPassesOnTheFaceServer() throws Exception {
+    public void aLivenessSessionTurnsThroughTheSectorsAndPasses() throws Exception {
         FaceServer server = new FaceServer();
+        sdk.setServiceUrl(server.url());
+        List<String> sent = new CopyOnWriteArrayList<>();
+        seen = request -> sent.add(request.url().toString());
+        sdk.setListener(seen);
+        addVideoEncoder();
+        init();
+        CameraStandIn.install(app);
+        List<SessionResult> verdicts = new CopyOnWriteArrayList<>();
+        List<Notification> heard = new CopyOnWriteArrayList<>();
+        sdk.startLivenessDefault(app, verdicts::add, listener(heard));
+        LivenessCaptureActivity screen = openScreen(LivenessCaptureActivity.class);
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        screen.binding.onboarding.startButton.performClick();
+        film(() -> face(-1), () -> steps(heard).contains(SessionEventType.NEW_SESSION));
+        // the other camera is chosen: the session starts anew
+        screen.onSwitchCamera();
+        // held still in the middle, then turned to each target sector the screen shows
+        film(() -> face(steps(heard).contains(SessionEventType.NEXT_STAGE) ? screen.turnSector : -1),
+                () -> !verdicts.isEmpty());
+        SessionResult result = verdicts.get(0);
+        // the package, then the session's video (uploaded on its own: the policy is asynchronous)
+        String video = server.url() + "/api/v2/liveness/video?transactionId=" + result.getSessionId()
+                + "&tag=liveness_default";
+        await(() -> sent.contains(video));
+        server.stop();
+
+        assertEquals(LivenessResult.PASSED, result.getResult());
+        assertNull(result.getError());
+        assertEquals(server.url() + "/api/v2/liveness?transactionId=" + result.getSessionId(),
+                sent.get(sent.indexOf(video) - 1));
+        assertNotNull(result.getFrames()[0]);
+        assertTrue(heard.contains(null));
+        assertEquals(Arrays.asList(SessionEventType.START, SessionEventType.PREPARING, SessionEventType.NEW_SESSION,
+                SessionEventType.PREPARING, SessionEventType.NEW_SESSION, SessionEventType.NEXT_STAGE,
+                SessionEventType.SECTOR_CHANGED, SessionEventType.SECTOR_CHANGED, SessionEventType.SECTOR_CHANGED,
+                SessionEventType.PROCESSING, SessionEventType.SUCCESS), steps(heard));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPackageThatDoesNotPassIsRetriedUpToTheLastAttempt() throws Exception {
+        FaceServer server = new FaceServer();
+        sdk.setServiceUrl(server.url());
+        List<String> sent = new CopyOnWriteArrayList<>();
+        seen = request -> sent.add(request.url().getPath());
+        sdk.setListener(seen);
+        addVideoEncoder();
+        init();
+        CameraStandIn.install(app);
+        List<SessionResult> verdicts = new CopyOnWriteArrayList<>();
+        List<Notification> heard = new CopyOnWriteArrayList<>();
+        // passive, two attempts, no onboarding, each video in its package; the camera shows an empty
+        // lit picture
+        sdk.startLiveness(app, new RequestOptions.Builder().setMode(LivenessMode.PASSIVE).setCode(2)
+                .setRules(FlowStep.ONBOARDING_STEP).setPolicy(UploadMode.SYNCHRONOUS_UPLOAD).build(),
+                verdicts::add, listener(heard));
+        LivenessCaptureActivity screen = openScreen(LivenessCaptureActivity.class);
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        Bitmap empty = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        empty.eraseColor(Color.LTGRAY);
+        film(() -> empty, () -> steps(heard).contains(SessionEventType.FAILED));
+
+        // the retry screen names the reason: no face, a matter of the capture conditions
+        ProcessingFragment retry = (ProcessingFragment) screen.getSupportFragmentManager()
+                .findFragmentById(ViewIds.fragmentContainer);
+        assertEquals(View.VISIBLE, retry.retryScreen.getVisibility());
+        assertEquals(View.VISIBLE, retry.environmentHint.getVisibility());
+        assertEquals(View.GONE, retry.subjectHint.getVisibility());
+        String first = heard.get(heard.size() - 1).getResult().getSessionId();
+        retry.retryButton.performClick();
+        film(() -> empty, () -> !verdicts.isEmpty());
+        server.stop();
+
+        SessionResult result = verdicts.get(0);
+        assertEquals(LivenessResult.UNKNOWN, result.getResult());
+        assertEquals(SdkError.PROCESSING_FAILED, result.getError().getStatus());
+        assertEquals(FaceViolation.TRACK_BREAK, result.getError().getQualityError().getReason());
+        assertNotEquals(first, result.getSessionId());
+        assertEquals(Arrays.asList("/api/v2/liveness/start", "/api/v2/liveness", "/api/v2/liveness/start",
+                "/api/v2/liveness"), sent);
+        assertEquals(Arrays.asList(SessionEventType.START, SessionEventType.PREPARING, SessionEventType.NEW_SESSION,
+                SessionEventType.PROCESSING, SessionEventType.FAILED, SessionEventType.RETRY,
+                SessionEventType.PREPARING, SessionEventType.NEW_SESSION, SessionEventType.PROCESSING), steps(heard));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLivenessTimeoutEndsWithItsErrorAndCancelEndsWithoutAnAnswer() throws Exception {
+        FaceServer server = new FaceServer();
+        server.livenessTimeoutMs = 300;
         sdk.setServiceUrl(server.url());
         init();
         CameraStandIn.install(app);
         List<SessionResult> verdicts = new CopyOnWriteArrayList<>();
-        List<SessionEventType> events = new CopyOnWriteArrayList<>();
-        sdk.startLivenessDefault(app, verdicts::add, new LivenessListener() {
-            @Override
-            public void onNotification(Notification notification) {
-                events.add(notification.getStatus());
-            }
-
-            @Override
-            public void onCameraSwitched(int cameraId) {
-            }
-        });
+        RequestOptions once = new RequestOptions.Builder().setCode(1).setRules(FlowStep.ONBOARDING_STEP).build();
+        sdk.startLiveness(app, once, verdicts::add, null);
         LivenessCaptureActivity screen = openScreen(LivenessCaptureActivity.class);
         CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
-        screen.binding.onboarding.startButton.performClick();
-        film(() -> face(-1), () -> !verdicts.isEmpty());
-        server.stop();
-
-        assertEquals(LivenessResult.PASSED, verdicts.get(0).getResult());
-        assertNull(verdicts.get(0).getError());
-        assertEquals(Arrays.asList(SessionEventType.START, SessionEventType.PREPARING, SessionEventType.NEW_SESSION,
-                SessionEventType.PROCESSING, SessionEventType.SUCCESS), events);
+        Bitmap dark = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        film(() -> dark, () -> !verdicts.isEmpty());
+        assertEquals(SdkError.PROCESSING_TIMEOUT, verdicts.remove(0).getError().getStatus());
         assertTrue(screen.isFinishing());
+
+        sdk.startLiveness(app, once, verdicts::add, null);
+        LivenessCaptureActivity next = openScreen(LivenessCaptureActivity.class);
+        sdk.cancelLiveness(app);
+        await(next::isFinishing);
+        server.stop();
+        assertTrue(verdicts.isEmpty());
+        assertFalse(sdk.isDetecting);
     }
 
     /** The device's video encoder: a pass-through one, each frame is one sample. */
