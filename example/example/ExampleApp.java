@@ -9,16 +9,21 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.camera.ViewIds;
+import app.face.FlowStep;
+import app.face.LivenessMode;
 import app.face.SpoofType;
 import app.maps.model.PolygonOptions;
 import app.maps.model.TileOverlayOptions;
+import app.options.RequestOptions;
 import com.ralnevio.facesdk.FaceSdk;
 import faceserver.FaceServer;
 import images.FaceImage;
 import matchrequest.MatchFacesRequest;
+import result.SessionResult;
 import results.CaptureResult;
 import standin.CameraStandIn;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,9 +36,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * A small host app that uses the SDK as a calling app does: it inits the SDK, runs a face capture
- * and prints what comes back, then matches two faces on the face server and prints their
- * similarity. It runs under Robolectric with the stand-ins of DESIGN.md (the camera, the native
- * core, the face server on 127.0.0.1): `mvn -B -q -Pexample test`.
+ * and a liveness session and prints what comes back, then matches two faces on the face server and
+ * prints their similarity. It runs under Robolectric with the stand-ins of DESIGN.md (the camera,
+ * the native core, the face server on 127.0.0.1): `mvn -B -q -Pexample test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.FrameReader.class)
@@ -71,6 +76,22 @@ public class ExampleApp {
                     + portrait.getWidth() + "x" + portrait.getHeight());
         }
 
+        // A passive liveness session without the onboarding screen: the face held still is judged
+        // on the face server.
+        AtomicReference<SessionResult> liveness = new AtomicReference<>();
+        sdk.startLiveness(app, new RequestOptions.Builder().setMode(LivenessMode.PASSIVE)
+                .setRules(FlowStep.ONBOARDING_STEP).build(), liveness::set, null);
+        screen = open(shadowOf(open(shadowOf(app).getNextStartedActivity())).getNextStartedActivity());
+        CameraStandIn.showPreview(screen.findViewById(ViewIds.shutterButtonId));
+        for (int i = 0; i < 600 && liveness.get() == null; i++) {
+            CameraStandIn.draw(face);
+            idle(20);
+        }
+        SessionResult session = liveness.get();
+        System.out.println("liveness: " + (session == null ? "no answer" : session.getResult()
+                + (session.getError() == null ? "" : " (" + session.getError().getMessage() + ")")
+                + ", transaction " + session.getSessionId()));
+
         AtomicReference<PolygonOptions> match = new AtomicReference<>();
         MatchFacesRequest request = new MatchFacesRequest(Arrays.asList(
                 new FaceImage(SpoofType.LIVE, face(100, 90, 40, 55), false),
@@ -101,8 +122,9 @@ public class ExampleApp {
         return answer.get();
     }
 
+    /** Lets the app's main thread run for the time given, as the device would. */
     private static void idle(long ms) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         Thread.sleep(ms);
     }
 
