@@ -258,7 +258,8 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
     }
 
     /**
-     * The core restarts the session: frames stop reaching the detector until the next one starts.
+     * The session starts anew (a camera opened again): frames stop reaching the detector until the
+     * next one starts.
      */
     public void onSessionRestart() {
         resetDetection();
@@ -340,7 +341,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
             return;
         }
         String authToken = getAuthToken();
-        videoUploader.uploadLivenessVideoAsync(videoFile, encoder.getRotationAngle(), encoder.isMirrored(), type, authToken, rawCount);
+        // The state the video ended in (0 default, 1 aborted, 2 timeout, 3 inactive) and the v2
+        // flag, the recorder's liveness flag
+        videoUploader.uploadLivenessVideoAsync(videoFile, videoStatus, isVideoRecordingEnabled(), type, authToken, rawCount);
     }
 
     public final void onFaceMessage(FeedbackMessage state, float progress, int value, RectF faceRect, ProcessingStage eventKey) {

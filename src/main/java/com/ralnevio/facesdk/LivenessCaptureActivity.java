@@ -41,7 +41,6 @@ import androidx.lifecycle.Observer;
 
 import java.io.File;
 import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
@@ -64,12 +63,10 @@ import liveness.LivenessResponse;
 import liveness.LivenessStartRequest;
 import liveness.ProcessingStage;
 import liveness.ProviderEntry;
-import liveness.ResponseListener;
 import liveness.ServerRequest;
 import liveness.ServiceContract;
 import liveness.SessionResponse;
 import liveness.StateListener;
-import liveness.StatusListener;
 
 /**
  * Activity that runs one liveness capture: onboarding, session creation through apiClient,
@@ -604,8 +601,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * Starts a session that onSessionCreated deferred. The pending flag is cleared only when a
-     * start model is present.
+     * Starts a session that onSessionCreated deferred, or restarts the running one on a camera
+     * opened anew. The pending flag is cleared only when a start model is present.
      */
     @Override
     public final void onRecordingChanged(boolean permissionGranted) {
@@ -622,6 +619,12 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
                 startLiveness();
             }
             pendingSessionStart = false;
+        } else {
+            // A camera opened anew (another one was chosen) while a session ran: it restarts
+            ProviderEntry stateEntry = ProviderEntry.findByName(getVideoFileName());
+            if (permissionGranted && stateEntry != null && stateEntry.active) {
+                onSessionRestart();
+            }
         }
     }
 
@@ -672,12 +675,11 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         if (serviceUrl == null) serviceUrl = "https://faceapi.example";
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Reference requestInterceptorRef = FaceSdk.getInstance().listenerRef;
-        Reference<ResponseListener> responseListenerRef = new WeakReference<>(this::onSessionCreated);
         ServerRequest request = new ServerRequest(serviceUrl);
         if (requestInterceptorRef != null) {
             request.interceptor = (FaceListener) requestInterceptorRef.get();
         }
-        request.listener = responseListenerRef.get();
+        request.listener = this::onSessionCreated;
         apiClient = request;
         camera.setVideoSize(1280, 960);
         DeviceInfo.init(getApplicationContext());
@@ -781,8 +783,8 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * With synchronous upload, the package is not finalized while the detector is stopped or
-     * paused.
+     * With synchronous upload, a finished session's package is finalized once its video is added
+     * (sendLivenessVideo).
      */
     @Override
     public final void onDetectionCompleted() {
@@ -795,7 +797,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         LivenessResponse session = sessionController.livenessStartModel;
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 return;
             }
         }
@@ -834,7 +836,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
 
     /**
      * Stops the capture UI, then finalizes the package with the given session, except under
-     * synchronous upload when the detector is stopped or paused.
+     * synchronous upload when the session ended (finished or timed out): its video is added first.
      */
     public final void abortOperation(LivenessResponse session) {
         FaceSdk.getInstance().logger.log("Abort operation called");
@@ -844,7 +846,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
 
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 return;
             }
         }
@@ -904,9 +906,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
     }
 
     /**
-     * A missing file is skipped. Under synchronous upload with the detector stopped or paused, the
-     * file bytes are added to the package on a background thread instead of going through the base
-     * upload.
+     * A missing file is skipped. Under synchronous upload, the video of an ended session is added
+     * to its package on a background thread (which then finalizes it) instead of going through the
+     * base upload.
      */
     @Override
     protected final void sendLivenessVideo(VideoRecorder recorder, String filepath, String info, int index) {
@@ -916,7 +918,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         }
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.paused) {
+            if (controller.stopped || controller.owner.retryable) {
                 Executors.newSingleThreadExecutor().execute(() -> uploadVideoFile(file));
                 return;
             }
@@ -1094,8 +1096,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
                 apiClient.interceptor = (FaceListener) requestInterceptorRef.get();
             }
             BaseRequest baseRequest = this.apiClient;
-            Reference<StatusListener> statusListenerRef = new WeakReference<>(t -> onLivenessResult(request, t));
-            baseRequest.callback = statusListenerRef.get();
+            baseRequest.callback = t -> onLivenessResult(request, t);
 
             request.transactionId = session.transactionId;
             request.sessionTag = session.tag;
