@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationRequest;
  */
 public interface LocationService extends IInterface {
 
-  String DESCRIPTOR = "com.google.android.gms.location.internal.IGoogleLocationManagerService";
+  String DESCRIPTOR = "location.LocationService";
 
   void getLastLocation(I5.d_2 request, LocationResultListener listener);
 

@@ -30,7 +30,7 @@ final class LocationServiceClient extends BaseClient {
 
   @Override
   protected String getStartAction() {
-    return "com.google.android.location.internal.GoogleLocationManagerService.START";
+    return "location.LocationService.START";
   }
 
   void getLastLocation(I5.d_2 request, P5.j_2 task) {

@@ -30,8 +30,9 @@ import java.util.zip.ZipOutputStream;
  * FinalizePackage pack what was added with a colour portrait of the last lit frame. A session
  * first asks to hold the face still in the middle of the frame; in active liveness it then moves to
  * the near stage, where the face is turned to numSteps target sectors in turn (sector k lies
- * k * 360 / numSectors degrees clockwise from the right of the frame). It holds no licence:
- * SetLicense always refuses, and CompareFaces, which needs a licensed core, answers the licence error.
+ * k * 360 / numSectors degrees counter-clockwise from the right of the frame, as the sector views
+ * draw it). It holds no licence: SetLicense always refuses, and CompareFaces, which needs a
+ * licensed core, answers the licence error.
  */
 public final class NativeWrapper {
     /** Not a compile-time constant, so NativeCore's presence check reads the class. */
@@ -177,7 +178,7 @@ public final class NativeWrapper {
             return progress(s, s.finished ? OK : IN_PROGRESS, s.finished ? MSG_EMPTY : MSG_FOLLOW_ARROW, box);
         }
         // Near stage: each target sector is done when the face is turned to it
-        s.sector = centred ? -1 : Math.floorMod((int) Math.round(Math.atan2(dy, dx) / (2 * Math.PI / sectors)), sectors);
+        s.sector = centred ? -1 : Math.floorMod((int) Math.round(Math.atan2(-dy, dx) / (2 * Math.PI / sectors)), sectors);
         if (s.sector == target(s)) s.done++;
         s.finished = s.done >= steps;
         return progress(s, s.finished ? OK : IN_PROGRESS, s.finished ? MSG_EMPTY : MSG_FOLLOW_ARROW, box);

@@ -30,7 +30,7 @@ public abstract class BaseClient extends q5.c_2 implements ServiceConnection {
   public static final String SERVICES_PACKAGE = "com.google.android.gms";
 
   /** The broker: code GET_SERVICE takes a service id and a Bundle of extras and answers the service's binder. */
-  public static final String BROKER_DESCRIPTOR = "com.google.android.gms.common.internal.IGmsServiceBroker";
+  public static final String BROKER_DESCRIPTOR = "app.client.ServiceBroker";
   public static final int GET_SERVICE = 1;
 
   /** Error codes for FailedListener: no services app (or it cannot be bound), too old, no such service. */

@@ -179,7 +179,7 @@ public class FaceCaptureTest {
 
     /**
      * A lit face (a skin-coloured oval on a blue ground) turned to a sector of the core stand-in:
-     * its middle moved a fifth of the picture that way (sector k lies k * 45 degrees clockwise
+     * its middle moved a fifth of the picture that way (sector k lies k * 45 degrees counter-clockwise
      * from the right), or kept in the middle for -1.
      */
     private static Bitmap face(int sector) {
@@ -187,7 +187,7 @@ public class FaceCaptureTest {
         double cx = w / 2.0, cy = h / 2.0;
         if (sector >= 0) {
             cx += w * 0.2 * Math.cos(sector * Math.PI / 4);
-            cy += h * 0.2 * Math.sin(sector * Math.PI / 4);
+            cy -= h * 0.2 * Math.sin(sector * Math.PI / 4);
         }
         int[] pixels = new int[w * h];
         for (int i = 0; i < pixels.length; i++) {
