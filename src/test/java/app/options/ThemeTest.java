@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -29,6 +31,10 @@ public class ThemeTest {
   private final Resources res = RuntimeEnvironment.getApplication().getResources();
 
   private static int colorOf(Drawable drawable) {
+    if (drawable instanceof BitmapDrawable) {
+      Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+      return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
     return ((GradientDrawable) drawable).getColor().getDefaultColor();
   }
 
