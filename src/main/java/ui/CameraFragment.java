@@ -165,6 +165,8 @@ public class CameraFragment extends CameraUiFragment {
   protected void updateHint(boolean lightOn) {
     final Context context = getContext();
 
+    // Without a theme the hint keeps its layout colour and background.
+    if (theme == null) return;
     setHintTextColor(getHintTextColor(lightOn));
     if (context != null) {
       setHintBackground(getHintBackground(context, lightOn));

@@ -97,7 +97,15 @@ public abstract class CameraUiFragment extends BaseUiFragment<CameraUiFragment.C
     // The requested state is the inverse of listener.isLightOn().
     if (lightButton != null)
       lightButton.setOnClickListener(
-          v12 -> onLightChanged(!((CameraUiListener) listener).isLightOn()));
+          v12 -> {
+            if (listener == null) {
+              FaceSdk.getInstance()
+                  .logger
+                  .error("BaseUiFragment#UiListener interface is not implemented in Activity");
+              return;
+            }
+            onLightChanged(!((CameraUiListener) listener).isLightOn());
+          });
 
     // The fragment is the lifecycle owner, so LiveData drops the observer when the fragment is
     // destroyed; unobserveTheme removes it earlier.

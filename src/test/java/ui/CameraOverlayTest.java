@@ -84,4 +84,14 @@ public class CameraOverlayTest {
         overlay.clickLight();
         assertEquals("[back, switch, light true, light false]", host.calls.toString());
     }
+
+    @Test
+    public void tintWithoutAThemeKeepsTheHintAsLaidOut() {
+        CameraFragment overlay = show(Robolectric.buildActivity(Host.class).setup().get());
+        TextView hint = overlay.getView().findViewById(ViewIds.HINT_LABEL);
+        int laidOut = hint.getCurrentTextColor();
+        overlay.theme = null;
+        overlay.applyTint(true);
+        assertEquals(laidOut, hint.getCurrentTextColor());
+    }
 }

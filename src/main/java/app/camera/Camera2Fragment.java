@@ -114,9 +114,8 @@ public class Camera2Fragment extends CameraFragment {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            // Returning false leaves release of the SurfaceTexture to this code rather than to the
-            // TextureView.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override
@@ -537,18 +536,18 @@ public class Camera2Fragment extends CameraFragment {
             CameraCharacteristics cameraCharacteristics;
 
             // -1 means no camera was chosen; the first back-facing one is taken. If none faces
-            // back, cameraId stays -1 while cameraCharacteristics holds the last camera listed.
+            // back, the last camera listed is taken.
             if (cameraId == -1) {
                 final String[] ids = cameraManager.getCameraIdList();
                 cameraCharacteristics = null;
                 for (final String id : ids) {
                     cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
+                    cameraId = Integer.parseInt(id);
 
                     // Pick the first back-facing camera.
                     Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
 
                     if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK) {
-                        cameraId = Integer.parseInt(id);
                         break;
                     }
                 }
@@ -754,6 +753,7 @@ public class Camera2Fragment extends CameraFragment {
         if (captureRequestBuilder != null) {
             captureRequestBuilder.removeTarget(previewSurface);
             if (imageReader != null) captureRequestBuilder.removeTarget(imageReader.getSurface());
+            previewSurface.release();
             previewSurface = null;
             captureRequestBuilder = null;
         }

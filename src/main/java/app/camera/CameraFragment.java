@@ -670,10 +670,10 @@ public abstract class CameraFragment extends Fragment {
     }
 
     protected void scheduleFocusReset(boolean sendToJs) {
-        // Order: set the flags, drop pending resetHandler tasks, run the hook, then post a new
-        // reset that calls clearFocus after 2000 ms on the main thread.
+        // Order: set the flags, drop pending resetHandler tasks and the pending reset, run the
+        // hook, then post a new reset that calls clearFocus after 2000 ms on the main thread.
         setPreviewOnly(true);
-        resetHandler.removeCallbacksAndMessages(null);
+        cancelFocusReset();
         onContinuousFocus(sendToJs);
         focusResetTask = new Runnable() {
             @Override

@@ -114,4 +114,15 @@ public class Camera2FragmentTest {
         shadowOf(host.getSystemService(CameraManager.class)).triggerDisconnect();
         await(() -> !host.recording && !camera.isStarted);
     }
+
+    @Test
+    public void withoutABackCameraTheOneListedIsOpened() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Camera2Fragment camera = host.camera;
+        CameraStandIn.showPreview((TextureView) camera.getView().findViewById(ViewIds.shutterButtonId));
+        await(() -> camera.isStarted);
+        shadowOf(host.getSystemService(CameraManager.class)).removeCamera("0");
+        camera.switchCamera(-1);
+        await(() -> camera.isStarted && camera.cameraDevice != null && "1".equals(camera.cameraDevice.getId()));
+    }
 }

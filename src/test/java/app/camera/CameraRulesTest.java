@@ -1,11 +1,17 @@
 package app.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.os.Looper;
 import android.util.Size;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +63,18 @@ public class CameraRulesTest {
                 new MeteringArea(backPortrait, 1000));
         assertEquals(new Rect(0, 2700, 400, 3000), metering.getRect());
         assertEquals(0, CameraUtils.calculateFocusAreas(5, 5, 0, 0, false, true, 0, 90).size());
+    }
+
+    @Test
+    public void aNewerFocusResetReplacesThePendingOne() {
+        Camera2Fragment camera = new Camera2Fragment();
+        camera.scheduleFocusReset(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        camera.scheduleFocusReset(true);
+        Runnable newer = camera.focusResetTask;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertSame(newer, camera.focusResetTask);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(camera.focusResetTask);
     }
 }
