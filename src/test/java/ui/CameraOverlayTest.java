@@ -1,14 +1,18 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralnevio.facesdk.FaceSdk;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +97,15 @@ public class CameraOverlayTest {
         overlay.theme = null;
         overlay.applyTint(true);
         assertEquals(laidOut, hint.getCurrentTextColor());
+    }
+
+    @Test
+    public void aHintClearedWhileItFadesInStaysHidden() {
+        CameraFragment overlay = show(Robolectric.buildActivity(Host.class).setup().get());
+        TextView hint = overlay.getView().findViewById(ViewIds.HINT_LABEL);
+        overlay.setHint("Hold still");
+        overlay.clearHint();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, hint.getVisibility());
     }
 }

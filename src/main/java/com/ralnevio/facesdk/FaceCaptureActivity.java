@@ -18,6 +18,7 @@ import results.CaptureResult;
 import results.CaptureResultBuilder;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.camera.ViewIds;
@@ -167,12 +168,14 @@ public final class FaceCaptureActivity extends FaceCaptureActivity2 implements F
         // The detector is paused before the hand-off so no further frames compete with the chosen
         // image. Decoding runs on a new single-thread executor, off the calling thread.
         sessionController.paused = true;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 processCapturedImage(imagePath);
             }
         });
+        executor.shutdown();
     }
 
     @Override

@@ -1192,7 +1192,6 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
         if (camera == null) {
             camera = new Camera2Fragment();
-            cameraCount = camera.getCameraCount(this);
 
             // Prefer the configured camera id, else the first front-facing camera
             int requestedId = cameraId;
@@ -1224,6 +1223,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
             fragmentManager.beginTransaction().add(ViewIds.previewLayout, camera, "cameraFragmentTag").commit();
         }
+        cameraCount = camera.getCameraCount(this);
 
         if (uiFragment == null) {
             // A custom UI fragment needs a public no-argument constructor. On failure the error is
@@ -1269,10 +1269,9 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
 
         binding.animationView.setZOrderOnTop(true);
 
-        // When an intent exists, its serviceUrl extra replaces sdk.serviceUrl even if the extra is
-        // absent. The fixed URL is the last fallback.
+        // An intent's serviceUrl extra replaces sdk.serviceUrl. The fixed URL is the last fallback.
         String serviceUrl = sdk.serviceUrl;
-        if (intent != null) {
+        if (intent != null && intent.hasExtra("serviceUrl")) {
             serviceUrl = intent.getStringExtra("serviceUrl");
         }
 

@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.FileHandler;
 import java.util.logging.LogManager;
@@ -253,6 +254,8 @@ public abstract class FaceSdkBase extends LocalizedBase {
             callback.onLicense(false, new OfflineMatchException(CoreErrorCode.IN_PROGRESS_ALREADY));
             return;
         }
+        // Set here, before the worker starts, so a second call at once sees the init in progress.
+        DetectorState.paused = true;
 
         // The callback runs on the calling thread's looper, or on the main looper when the caller
         // has none.
@@ -280,12 +283,14 @@ public abstract class FaceSdkBase extends LocalizedBase {
             FileUtils.deleteRecursively(videoDir.getPath());
         }
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 initCoreAsync(context, configuration, handler, callback);
             }
         });
+        executor.shutdown();
     }
 
     protected final void stopLogging() {
@@ -293,6 +298,7 @@ public abstract class FaceSdkBase extends LocalizedBase {
             return;
         helper.setLogger(null);
         Log.attach(null);
+        LogManager.getLogManager().getLogger("").removeHandler(logFileHandler);
         logFileHandler.close();
         logFile = null;
     }

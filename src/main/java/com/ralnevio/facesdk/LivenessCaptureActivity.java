@@ -43,6 +43,7 @@ import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -447,7 +448,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
      * the main thread.
      */
     private void runInBackground(SdkError resultCode, Runnable callback) {
-        Executors.newSingleThreadExecutor().execute(() -> buildResult(resultCode, callback));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> buildResult(resultCode, callback));
+        executor.shutdown();
     }
 
     /**
@@ -665,7 +668,7 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         Intent intent = getIntent();
         String serviceUrl = FaceSdk.getInstance().serviceUrl;
         if (intent != null) {
-            serviceUrl = intent.getStringExtra("serviceUrl");
+            if (intent.hasExtra("serviceUrl")) serviceUrl = intent.getStringExtra("serviceUrl");
             // Without permission or a camera, setup stops here. apiClient stays null, which
             // onDestroy allows for.
             if(!intent.getBooleanExtra("PermissionGranted", true) || !intent.getBooleanExtra("AnyCameraAvailable", true)) {
@@ -919,7 +922,9 @@ public final class LivenessCaptureActivity extends FaceCaptureActivity2
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
             if (controller.stopped || controller.owner.retryable) {
-                Executors.newSingleThreadExecutor().execute(() -> uploadVideoFile(file));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> uploadVideoFile(file));
+                executor.shutdown();
                 return;
             }
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
+import app.camera.CameraFragment;
 import app.camera.ViewIds;
 import app.face.CoreErrorCode;
 import app.face.FaceViolation;
@@ -35,6 +37,7 @@ import face.error.OfflineMatchException;
 import faceserver.FaceServer;
 import listeners.FaceListener;
 import liveness.DetectorState;
+import liveness.ServiceCall;
 import notification.Notification;
 import result.SessionResult;
 import results.CaptureResult;
@@ -58,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Init, face capture and liveness through FaceSdk, as a calling app calls them; camera, core and face server are the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +119,13 @@ public class FaceCaptureTest {
 
     @Test
     public void initOnceAndNoLicenceWithoutAKey() throws Exception {
-        init();
+        // a second init while the first runs is told so
+        List<Object> second = new CopyOnWriteArrayList<>();
+        sdk.initDefault(app, (success, error) -> licence.add(success));
+        sdk.initDefault(app, (success, error) -> second.add(error));
+        await(() -> !licence.isEmpty() && !second.isEmpty());
+        assertEquals(true, licence.get(0));
+        assertEquals(CoreErrorCode.IN_PROGRESS_ALREADY, ((OfflineMatchException) second.get(0)).getStatus());
         assertTrue(sdk.isCoreReady());
         // a second init answers at once
         sdk.initDefault(app, (success, error) -> licence.add(success));
@@ -362,5 +372,33 @@ public class FaceCaptureTest {
         await(screen::isFinishing);
         assertTrue(results.isEmpty());
         assertFalse(sdk.isDetecting);
+    }
+
+    @Test
+    public void aScreenStartedWithoutTheServiceUrlSendsToTheSdksOne() throws Exception {
+        sdk.setServiceUrl("https://faces.example/api");
+        init();
+        CameraStandIn.install(app);
+        sdk.startCaptureDefault(app, results::add, null);
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        screen.setComponent(new ComponentName(app, FaceCaptureActivity.class));
+        screen.removeExtra("serviceUrl");
+        FaceCaptureActivity capture = Robolectric.buildActivity(FaceCaptureActivity.class, screen).setup().get();
+        assertEquals("https://faces.example/api", ((ServiceCall) ReflectionHelpers.getField(capture, "videoUploader")).url);
+    }
+
+    @Test
+    public void aRecreatedScreenStillCyclesThroughTheCameras() throws Exception {
+        init();
+        CameraStandIn.install(app);
+        sdk.startCaptureDefault(app, results::add, null);
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        Activity asker = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup().get();
+        FaceCaptureActivity screen = Robolectric.buildActivity(FaceCaptureActivity.class,
+                shadowOf(asker).getNextStartedActivity()).setup().recreate().get();
+        screen.cameraId = 0;
+        screen.onSwitchCamera();
+        assertEquals(1, ((CameraFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("cameraFragmentTag")).getCameraId());
     }
 }

@@ -53,7 +53,9 @@ public final class NotificationTextView extends AppCompatTextView {
                 showHintText(hintText);
             }).alpha(1f).setDuration(250).start();
         } else {
-            // Null or empty text hides the view immediately, without animation.
+            // Null or empty text hides the view immediately, without animation; a pending fade in
+            // is cancelled.
+            animate().cancel();
             setAlpha(0f);
             setVisibility(GONE);
         }
