@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ralnevio.facesdk.FaceSdk;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.maps.model.PolygonOptions;
@@ -44,8 +45,10 @@ public abstract class BaseRequest {
         // Results go to the calling thread's looper when it has one, otherwise to the main looper.
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        // Each call gets a fresh executor, so concurrent calls don't queue behind one another.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // Each call gets a fresh executor, so concurrent calls don't queue behind one another; it
+        // ends once its task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             final DetectFacesResponse result = service.detect(request);
 
             handler.post(() -> {
@@ -54,6 +57,7 @@ public abstract class BaseRequest {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public final void sendRequest(MatchFacesRequest request, TokenOptions options, final ResultCallback callback) {
@@ -61,7 +65,8 @@ public abstract class BaseRequest {
 
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             final PolygonOptions result = requestBuilder.build(request, options);
 
             handler.post(() -> {
@@ -70,6 +75,7 @@ public abstract class BaseRequest {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public final void fetchData(final Context context, LivenessStartRequest type) {
@@ -79,7 +85,8 @@ public abstract class BaseRequest {
         // called it.
         final Looper looper = Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             final LivenessResponse result = client.requestSession(context, type);
 
             handler.post(() -> {
@@ -90,6 +97,7 @@ public abstract class BaseRequest {
                 listener.onFinished(result);
             });
         });
+        executor.shutdown();
     }
 
     public final void processAsync(final Context context, final ImagePart imagePart) {
@@ -97,8 +105,10 @@ public abstract class BaseRequest {
 
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() ->
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() ->
                 deliverResult(imagePart, client, context, handler));
+        executor.shutdown();
     }
 
     public final void fetchPerson(final FaceRequestParams requestParams, final PersonCallback callback) {
@@ -108,7 +118,8 @@ public abstract class BaseRequest {
 
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             // This requires createBackend to return a PersonApi, or the cast throws on the worker
             // thread.
             final PersonResponse result = ((PersonApi)backend).sendPersonRequest(requestParams);
@@ -119,6 +130,7 @@ public abstract class BaseRequest {
                 }
             });
         });
+        executor.shutdown();
     }
 
     /**

@@ -24,6 +24,8 @@ public final class FaceDetector extends DetectionModule {
     public ProcessingStage processingStage;
     public int targetSector;
     public volatile CountDownLatch frameLatch;
+    /** A frame's worker is running; an abort waits for it. */
+    private volatile boolean frameInFlight;
     public final Handler mainHandler;
 
     public LivenessResponse livenessStartModel;
@@ -52,8 +54,18 @@ public final class FaceDetector extends DetectionModule {
                     // Pausing before the worker starts keeps the next frame out while this one is
                     // in flight. The worker clears the pause through resumeDetection.
                     pause();
+                    frameInFlight = true;
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(() -> runFaceDetection(rgbaBuffer, faceParams));
+                    executor.execute(() -> {
+                        runFaceDetection(rgbaBuffer, faceParams);
+                        // A frame that ends with detection still paused (the session over, or a
+                        // stage change) releases a waiting abort too.
+                        frameInFlight = false;
+                        if (frameLatch != null) {
+                            frameLatch.countDown();
+                        }
+                    });
+                    executor.shutdown();
                     return;
                 }
             }
@@ -171,6 +183,7 @@ public final class FaceDetector extends DetectionModule {
         if (owner.aborted || owner.retryable) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> runFinalizePackage(livenessModel));
+            executor.shutdown();
         } else
             FaceSdk.getInstance().appSettings.log(
                     "Cannot finish package until detector is not aborted("
@@ -369,6 +382,7 @@ public final class FaceDetector extends DetectionModule {
             LivenessResponse model = livenessStartModel;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> runAbort(model));
+            executor.shutdown();
         }
         else FaceSdk.getInstance().appSettings.log("Detector already aborted, skip operation");
     }
@@ -376,10 +390,10 @@ public final class FaceDetector extends DetectionModule {
     public final void runAbort(LivenessResponse livenessModel) {
 
         // Wait for the frame in progress before aborting the session. The latch is set before
-        // paused is read, so a frame that ends in between counts it down.
+        // frameInFlight is read, so a frame that ends in between counts it down.
         CountDownLatch latch = frameLatch = new CountDownLatch(1);
-        if (paused) {
-            // The worker's publicResume counts this latch down, which releases the abort.
+        if (paused && frameInFlight) {
+            // The worker counts this latch down when it resumes or ends, which releases the abort.
             try {
                 FaceSdk.getInstance().appSettings.log("Waiting when frame detection complete...");
                 latch.await();

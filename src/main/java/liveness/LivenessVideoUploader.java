@@ -32,6 +32,7 @@ public final class LivenessVideoUploader extends ServiceCall {
         // thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> uploadLivenessVideo(videoFile, flagState, isV2, transactionId, tag, leftSeconds));
+        executor.shutdown();
     }
 
     public final void uploadLivenessVideo(File videoFile, int flagState, boolean isV2, String transactionId, String tag,

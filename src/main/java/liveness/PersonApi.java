@@ -150,9 +150,8 @@ public final class PersonApi extends ServiceCall implements PersonService {
         String response = result.message;
         Throwable error = result.error;
         String errorMessage = error == null ? null : error.getMessage();
-        // Success depends only on the error message. An error whose message is null still counts
-        // as success.
-        if (errorMessage == null) {
+        // Any error, even one whose message is null, is a failure.
+        if (error == null) {
             success = true;
         } else {
             // On failure the response body is dropped, and only the error message is kept.

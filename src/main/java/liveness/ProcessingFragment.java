@@ -22,8 +22,8 @@ public final class ProcessingFragment extends BaseUiFragment {
         final View view = inflater.inflate(LayoutIds.processingLayout, container, false);
         ProgressBar progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
 
-        // observe(this, ...) ties the observer to this fragment's lifecycle, so colors are
-        // reapplied on each theme change and delivery stops once it is destroyed.
+        // The observer is tied to this view's lifecycle, so colors are reapplied on each theme
+        // change and delivery stops once the view is destroyed.
         Observer<ThemeStyle> themeObserver = theme -> {
             view.setBackgroundColor(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, getResources()));
             // SRC_ATOP tints the spinner while keeping its transparent areas.
@@ -31,7 +31,7 @@ public final class ProcessingFragment extends BaseUiFragment {
                     .setColorFilter(theme.getColor(ScreenStyleId.PROCESSING_SCREEN_PROGRESS, getResources()),
                             PorterDuff.Mode.SRC_ATOP);
         };
-        FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);
+        FaceSdk.getInstance().getAppSettings().getCached().observe(getViewLifecycleOwner(), themeObserver);
         return view;
     }
 

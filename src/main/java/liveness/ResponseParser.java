@@ -120,12 +120,16 @@ public final class ResponseParser {
     public final void deliverResult(ResponseCallback callback, PersonResponse response){
         if(response.success) {
             try {
-                // Parse errors reach onError with the exception's message. On this path the
-                // callback is not null-checked.
-                callback.onSuccess(parseResponse(response.body));
+                // Parse errors reach onError with the exception's message. A null callback drops
+                // the answer, as on failure.
+                if(callback != null) {
+                    callback.onSuccess(parseResponse(response.body));
+                }
             } catch (Exception e){
                 FaceSdk.getInstance().appSettings.logError(e);
-                callback.onError(e.getMessage());
+                if(callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
         } else {
             // The server's message, or a fixed one when the failure carries none.

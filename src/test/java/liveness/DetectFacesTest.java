@@ -1,6 +1,7 @@
 package liveness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,11 @@ public class DetectFacesTest extends FaceServerTest {
     @Test
     public void findsTheFaceAndAnswersItsRectangleWhileTheListenerSeesTheRequest() throws Exception {
         List<String> seen = new ArrayList<>();
-        FaceSdk.getInstance().setListener(request -> seen.add(request.method() + " " + request.url()));
+        AtomicReference<Thread> worker = new AtomicReference<>();
+        FaceSdk.getInstance().setListener(request -> {
+            seen.add(request.method() + " " + request.url());
+            worker.set(Thread.currentThread());
+        });
 
         DetectFacesResponse response = detect(face(100, 90, 40, 55, false), "QualityFull");
 
@@ -48,6 +53,9 @@ public class DetectFacesTest extends FaceServerTest {
                 && Math.abs(roi.right - 141) <= 2 && Math.abs(roi.bottom - 146) <= 2);
         assertEquals(2, response.getFaces().get(0).getPoints().size());
         assertEquals(List.of("POST " + server.url() + "/api/detect"), seen);
+        // the request's worker thread ends with it
+        worker.get().join(2000);
+        assertFalse(worker.get().isAlive());
         FaceSdk.getInstance().setListener(null);
     }
 

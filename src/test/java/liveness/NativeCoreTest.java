@@ -124,6 +124,10 @@ public class NativeCoreTest {
         byte[] portrait = Base64.decode(screen.part.tag, Base64.DEFAULT);
         assertEquals("BM", new String(portrait, 0, 2));
         assertArrayEquals(portrait, entry(pack, "portrait.bmp"));
+
+        // the session is over and detection stays paused: an abort does not wait for a frame
+        detector.abort();
+        await(() -> screen.aborted || screen.failed);
     }
 
     @Test

@@ -114,6 +114,11 @@ public class PersonServiceTest extends FaceServerTest {
         assertEquals("Anna", anna.getName());
         assertNull(ok(cb -> service.deletePerson(bob.getId(), cb)));
         assertEquals("Person " + bob.getId() + " not found", failure(cb -> service.getPerson(bob.getId(), cb)));
+
+        // without a callback the request still runs
+        service.deletePerson(anna.getId(), null);
+        for (int i = 0; i < 100 && answer(cb -> service.getPerson(anna.getId(), cb)).length == 1; i++) Thread.sleep(10);
+        assertEquals("Person " + anna.getId() + " not found", failure(cb -> service.getPerson(anna.getId(), cb)));
     }
 
     @Test

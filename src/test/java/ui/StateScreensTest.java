@@ -2,11 +2,20 @@ package ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.ColorDrawable;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ralnevio.facesdk.FaceSdk;
+
+import app.face.ScreenStyleId;
+import app.options.ThemeStyle;
 
 import app.camera.StringIds;
 import app.camera.ViewIds;
@@ -60,5 +69,23 @@ public class StateScreensTest {
         assertEquals("processing_screen", shown(root));
         screen.showSuccessView();
         assertEquals("success_screen", shown(root));
+    }
+
+    @Test
+    public void theLivenessSpinnerFollowsTheThemeOnItsCurrentViewOnly() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        liveness.ProcessingFragment screen = new liveness.ProcessingFragment();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, screen).commitNow();
+        View old = screen.getView();
+        fragments.beginTransaction().detach(screen).commitNow();
+        fragments.beginTransaction().attach(screen).commitNow();
+        old.setBackgroundColor(0);
+
+        MutableLiveData<ThemeStyle> themes = FaceSdk.getInstance().getAppSettings().getCached();
+        themes.setValue(new ThemeStyle.Builder().setResourceId(ScreenStyleId.PROCESSING_SCREEN_BACKGROUND, 0xFF00FF00).build());
+        assertEquals(0xFF00FF00, ((ColorDrawable) screen.getView().getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) old.getBackground()).getColor());
+        themes.setValue(new ThemeStyle.Builder().build());
     }
 }

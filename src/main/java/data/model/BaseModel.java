@@ -28,8 +28,9 @@ public abstract class BaseModel {
     }
 
     // Every pattern is tried in UTC; the outcome of the last one decides the result. Digits past
-    // the milliseconds are dropped first, as a pattern would read them all as milliseconds.
-    protected static Date parseDate(String date) throws ParseException {
+    // the milliseconds are dropped first, as a pattern would read them all as milliseconds. The
+    // formats are shared, so one parse runs at a time.
+    protected static synchronized Date parseDate(String date) throws ParseException {
         date = date.replaceFirst("(\\.\\d{3})\\d+", "$1");
         ParseException err = null;
         Date res = null;
