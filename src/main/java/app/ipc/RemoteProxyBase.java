@@ -31,7 +31,7 @@ public abstract class RemoteProxyBase implements IInterface {
       mRemote.transact(command, data, reply, 0);
       // Rethrows any exception the remote side wrote into the reply.
       reply.readException();
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
       reply.recycle();
       throw e;
     } finally {

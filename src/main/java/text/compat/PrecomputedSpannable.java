@@ -125,6 +125,9 @@ abstract public class PrecomputedSpannable implements Spannable {
             if (this.textPaint.getFlags() != params.getTextPaint().getFlags()) {
                 return false;
             }
+            if (this.textPaint.isElegantTextHeight() != params.getTextPaint().isElegantTextHeight()) {
+                return false;
+            }
             if (!this.textPaint.getTextLocales().equals(params.getTextPaint().getTextLocales())) {
                 return false;
             }
