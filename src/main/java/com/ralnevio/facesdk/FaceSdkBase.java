@@ -87,8 +87,9 @@ public abstract class FaceSdkBase extends LocalizedBase {
     }
 
     /**
-     * Runs on a background executor. Every exit clears DetectorState.paused before calling
-     * completion exactly once, since initCore treats paused as init in progress.
+     * Runs on a background executor, started by initCore once it has set DetectorState.paused.
+     * Every exit clears paused before calling completion exactly once, since initCore treats
+     * paused as init in progress.
      */
     private void initCoreAsync(final Context context, final BaseOptions configuration, final Handler handler, final LicenseCallback callback) {
         ResultListener2 completion = new ResultListener2() {
@@ -97,8 +98,6 @@ public abstract class FaceSdkBase extends LocalizedBase {
                 deliverInitResult(handler, callback, result);
             }
         };
-
-        DetectorState.paused = true;
 
         boolean success = false;
         ProcessingResult result = new ProcessingResult();
