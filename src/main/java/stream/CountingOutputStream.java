@@ -20,7 +20,7 @@ final class CountingOutputStream extends OutputStream {
 
   @Override
   public void write(byte[] b) {
-    this.count += (long) b.length;
+    this.count += b.length;
   }
 
   @Override
@@ -28,7 +28,7 @@ final class CountingOutputStream extends OutputStream {
     // off + len >= 0 catches int wrap: off 10 with len Integer.MAX_VALUE overflows to a negative
     // sum and is rejected.
     if (off >= 0 && off <= b.length && len >= 0 && off + len <= b.length && off + len >= 0) {
-      this.count += (long) len;
+      this.count += len;
     } else {
       throw new IndexOutOfBoundsException();
     }
