@@ -54,7 +54,7 @@ public final class UncaughtPreHandlerDispatcher extends ContextElement implement
     public void handleException(ExecutionContext context, Throwable exception)
             throws IllegalAccessException, InvocationTargetException {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (26 <= sdkInt && sdkInt < 28) {
+        if (Build.VERSION_CODES.O <= sdkInt && sdkInt < Build.VERSION_CODES.P) {
             Method preHandler = findPreHandlerMethod();
             Object handler = preHandler != null ? preHandler.invoke(null) : null;
             if (handler instanceof Thread.UncaughtExceptionHandler) {
