@@ -17,17 +17,17 @@ final class MapViewDelegate implements x5.c_2 {
     private final ViewGroup container;
 
     public MapViewDelegate(ViewGroup container, K5.d_2 delegate) {
-        this.delegate = (K5.d_2) q5.q_2.l(delegate);
-        this.container = (ViewGroup) q5.q_2.l(container);
+        this.delegate = q5.q_2.l(delegate);
+        this.container = q5.q_2.l(container);
     }
 
     @Override
-    public final void E(Bundle addressSorted) {
+    public final void E(Bundle state) {
         try {
             Bundle bundle = new Bundle();
-            P_2.b(addressSorted, bundle);
+            P_2.b(state, bundle);
             delegate.E(bundle);
-            P_2.b(bundle, addressSorted);
+            P_2.b(bundle, state);
             // The view is fetched after delegate.E and replaces every child of the container, so
             // calling E again still leaves one map view.
             mapView = (View) x5.d_2.F(delegate.B());
@@ -77,12 +77,12 @@ final class MapViewDelegate implements x5.c_2 {
     }
 
     @Override
-    public final void s(Bundle addressSorted) {
+    public final void s(Bundle state) {
         try {
             Bundle bundle = new Bundle();
-            P_2.b(addressSorted, bundle);
+            P_2.b(state, bundle);
             delegate.s(bundle);
-            P_2.b(bundle, addressSorted);
+            P_2.b(bundle, state);
         } catch (RemoteException e) {
             throw new L5.z_2(e);
         }
