@@ -11,20 +11,20 @@ final class CameraChangeRelay extends K5.z_2 {
     }
 
     @Override
-    public final void D(F5.h_2 change) {
-        L5.q_2 cameraPosition = new L5.q_2(change);
-        listener.h(cameraPosition);
+    public final void D(F5.h_2 handle) {
+        L5.q_2 marker = new L5.q_2(handle);
+        listener.h(marker);
     }
 
     @Override
-    public final void b(F5.h_2 change) {
-        L5.q_2 cameraPosition = new L5.q_2(change);
-        listener.d(cameraPosition);
+    public final void b(F5.h_2 handle) {
+        L5.q_2 marker = new L5.q_2(handle);
+        listener.d(marker);
     }
 
     @Override
-    public final void f2(F5.h_2 change) {
-        L5.q_2 cameraPosition = new L5.q_2(change);
-        listener.j(cameraPosition);
+    public final void f2(F5.h_2 handle) {
+        L5.q_2 marker = new L5.q_2(handle);
+        listener.j(marker);
     }
 }

@@ -11,8 +11,8 @@ final class GroundOverlayRelay extends K5.h_2 {
     }
 
     @Override
-    public final void Z(F5.b_2 groundOverlayOptions) {
-        L5.n_2 overlay = new L5.n_2(groundOverlayOptions);
+    public final void Z(F5.b_2 handle) {
+        L5.n_2 overlay = new L5.n_2(handle);
         listener.f(overlay);
     }
 

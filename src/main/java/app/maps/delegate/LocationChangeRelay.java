@@ -4,10 +4,10 @@ import android.location.Location;
 import android.os.RemoteException;
 
 final class LocationChangeRelay implements d_2.a_2 {
-    final K5.o_2 delegate;
+    final K5.o_2 sink;
 
-    LocationChangeRelay(E_2 delegate2, K5.o_2 delegate) {
-        this.delegate = delegate;
+    LocationChangeRelay(E_2 source, K5.o_2 sink) {
+        this.sink = sink;
     }
 
     /**
@@ -17,7 +17,7 @@ final class LocationChangeRelay implements d_2.a_2 {
     @Override
     public final void onLocationChanged(Location location) {
         try {
-            delegate.V(location);
+            sink.V(location);
         } catch (RemoteException e) {
             throw new L5.z_2(e);
         }

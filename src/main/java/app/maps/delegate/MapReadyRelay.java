@@ -11,8 +11,8 @@ final class MapReadyRelay extends K5.v_2 {
      * Wraps the raw map handle in a c_2 before handing it to the listener.
      */
     @Override
-    public final void w1(K5.b_2 a) {
-        c_2 map = new c_2(a);
+    public final void w1(K5.b_2 remoteMap) {
+        c_2 map = new c_2(remoteMap);
         listener.m(map);
     }
 }

@@ -11,8 +11,8 @@ final class MarkerClickRelay extends K5.j_2 {
      * Wraps the F5.h_2 in L5.q_2 and forwards it to listener.e.
      */
     @Override
-    public final void b(F5.h_2 change) {
-        L5.q_2 cameraPosition = new L5.q_2(change);
-        listener.e(cameraPosition);
+    public final void b(F5.h_2 handle) {
+        L5.q_2 marker = new L5.q_2(handle);
+        listener.e(marker);
     }
 }

@@ -13,8 +13,8 @@ final class MarkerDragRelay extends g0_2 {
      * Wraps the F5.F_2 in L5.f_2 before calling listener.g.
      */
     @Override
-    public final void v0(F5.F_2 center) {
-        L5.f_2 centreOverlay = new L5.f_2(center);
-        listener.g(centreOverlay);
+    public final void v0(F5.F_2 handle) {
+        L5.f_2 shape = new L5.f_2(handle);
+        listener.g(shape);
     }
 }
