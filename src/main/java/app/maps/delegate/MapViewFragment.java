@@ -15,7 +15,7 @@ final class MapViewFragment extends x5.a_2 {
     private final ViewGroup container;
     private final Context context;
     private final GoogleMapOptions options;
-    protected x5.e_2 delegateCreator;
+    protected x5.e_2 delegateListener;
     /**
      * Listeners that arrive before a delegate exists are held here, then replayed and cleared once
      * it is created.
@@ -29,8 +29,8 @@ final class MapViewFragment extends x5.a_2 {
     }
 
     @Override
-    protected final void a(x5.e_2 delegate) {
-        this.delegateCreator = delegate;
+    protected final void a(x5.e_2 listener) {
+        this.delegateListener = listener;
         createDelegate();
     }
 
@@ -43,16 +43,16 @@ final class MapViewFragment extends x5.a_2 {
     }
 
     public final void createDelegate() {
-        // Does nothing until a creator is set, and nothing once a delegate exists, so repeated
+        // Does nothing until a listener is set, and nothing once a delegate exists, so repeated
         // calls are harmless.
-        if (delegateCreator != null && b() == null) {
+        if (delegateListener != null && b() == null) {
             try {
                 f_2.a(context);
                 K5.d_2 delegate = Q_2.a(context, null).t2(x5.d_2.K2(context), options);
                 // If the delegate is null, nothing is created and the queue is kept for a later
                 // call.
                 if (delegate != null) {
-                    delegateCreator.a(new MapViewDelegate(container, delegate));
+                    delegateListener.a(new MapViewDelegate(container, delegate));
                     // Queued listeners are registered in arrival order, then cleared so none is
                     // registered twice.
                     for (g_2 callback : (List<g_2>) pendingCallbacks) {
