@@ -20,7 +20,7 @@ final class MapViewFragment extends x5.a_2 {
      * Listeners that arrive before a delegate exists are held here, then replayed and cleared once
      * it is created.
      */
-    private final List pendingCallbacks = new ArrayList();
+    private final List<g_2> pendingCallbacks = new ArrayList<>();
 
     MapViewFragment(ViewGroup container, Context context, GoogleMapOptions options) {
         this.container = container;
@@ -55,7 +55,7 @@ final class MapViewFragment extends x5.a_2 {
                     delegateListener.a(new MapViewDelegate(container, delegate));
                     // Queued listeners are registered in arrival order, then cleared so none is
                     // registered twice.
-                    for (g_2 callback : (List<g_2>) pendingCallbacks) {
+                    for (g_2 callback : pendingCallbacks) {
                         ((MapViewDelegate) b()).getMapAsync(callback);
                     }
                     pendingCallbacks.clear();
