@@ -21,7 +21,6 @@ final class LocationUpdatesCall implements o5.p_2 {
     // Both casts throw ClassCastException if the framework ever passes other types.
     P5.j_2 completion = (P5.j_2) task;
     LocationServiceClient connected = (LocationServiceClient) client;
-    n5.a_2 locationApi = LocationClient.locationApi;
     connected.requestLocationUpdates(callback, request, completion);
   }
 }

@@ -12,7 +12,6 @@ final class NullResultContinuation implements P5.a_2 {
 
   @Override
   public final Object a(P5.i_2 task) {
-    n5.a_2 locationApi = LocationClient.locationApi;
     return null;
   }
 }
