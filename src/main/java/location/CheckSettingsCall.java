@@ -12,8 +12,7 @@ final class CheckSettingsCall implements o5.p_2 {
   public final void accept(Object client, Object task) {
     P5.j_2 completion = (P5.j_2) task;
     q5.c_2 connected = (LocationServiceClient) client;
-    I5.g_2 param = request;
-    q5.q_2.b(param != null, "locationSettingsRequest can't be null");
-    ((LocationService) connected.C()).checkLocationSettings(param, new CheckSettingsCallback(completion), null);
+    q5.q_2.b(request != null, "locationSettingsRequest can't be null");
+    ((LocationService) connected.C()).checkLocationSettings(request, new CheckSettingsCallback(completion), null);
   }
 }
