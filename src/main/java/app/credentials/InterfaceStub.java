@@ -32,7 +32,7 @@ public abstract class InterfaceStub
     throws RemoteException
   {
     // codes above 0xFFFFFF are handled by Binder itself
-    if (code > 16777215)
+    if (code > IBinder.LAST_CALL_TRANSACTION)
     {
       // A system code that Binder does not handle falls through to dispatchTransact without any
       // token check.

@@ -22,7 +22,7 @@ public abstract class RemoteStubBase extends Binder implements IInterface {
       throws RemoteException {
     // Codes above 0xFFFFFF are Binder system codes and go to Binder first. Lower codes must start
     // with the interface token, or enforceInterface throws.
-    if (code > 0xFFFFFF) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
