@@ -44,7 +44,7 @@ public abstract class InterfaceProxy
     Parcel reply = Parcel.obtain();
     try
     {
-      remote.transact(code, data, reply, 0);
+      remote.transact(code, data, reply, TransactionFlags.DEFAULT_FLAGS);
       // Rethrows any exception that the remote side wrote into the reply.
       reply.readException();
       return;
