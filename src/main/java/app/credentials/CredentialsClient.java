@@ -44,7 +44,7 @@ public final class CredentialsClient
     // In the same process the local object is reused only if it is already a proxy; anything else
     // is wrapped in a new proxy.
     if ((localInterface instanceof CredentialsServiceProxy)) {
-      return (CredentialsServiceProxy)localInterface;
+      return localInterface;
     }
     return new CredentialsServiceProxy(binder);
   }
