@@ -3,13 +3,13 @@ package app.ipc;
 public abstract class ReflectionUtils {
 
   /**
-   * Calls the static no-argument isIsolated on source. Only an empty index reaches the reflective
+   * Calls the static no-argument isIsolated on source. Only empty entries reach the reflective
    * call.
    */
   public static Object queryIsolated(Class<?> source,
                                      String key,
-                                     PreviewCallback ...index) {
-    return invokeStatic(source, "isIsolated", null, false, index);
+                                     PreviewCallback ...entries) {
+    return invokeStatic(source, "isIsolated", null, false, entries);
   }
 
   private static Object invokeStatic(Class<?> klass, String method, Object pool,
