@@ -8,12 +8,12 @@ public abstract class ReflectionUtils {
    */
   public static Object queryIsolated(Class<?> source,
                                      String key,
-                                     PreviewCallback ...entries) {
+                                     ReflectionArgument ...entries) {
     return invokeStatic(source, "isIsolated", null, false, entries);
   }
 
   private static Object invokeStatic(Class<?> klass, String method, Object pool,
-                                     boolean flag, PreviewCallback ...entries) {
+                                     boolean flag, ReflectionArgument ...entries) {
     try {
       final Class<?>[] types = new Class[entries.length];
       final Object[] args = new Object[entries.length];

@@ -1,5 +1,5 @@
 package app.ipc;
 
 /** Argument entry type of ReflectionUtils' reflective calls. */
-public interface PreviewCallback {
+public interface ReflectionArgument {
 }
