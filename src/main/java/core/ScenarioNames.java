@@ -1,7 +1,7 @@
 package core;
 
 /**
- * The core's name for a screen's scenario id (FaceCaptureActivity2.getScenarioId).
+ * The core's name for a screen's scenario id (BaseCaptureActivity.getScenarioId).
  */
 public final class ScenarioNames {
     private ScenarioNames() {

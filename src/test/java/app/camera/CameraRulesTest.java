@@ -40,7 +40,7 @@ public class CameraRulesTest {
         assertEquals(new Size(640, 480), choose(960, 540, 1, new Size(640, 480), new Size(320, 240))); // no such ratio
     }
 
-    /** The view's top-left corner, as FaceCaptureActivity2 hands it to focusAtPoint, in sensor space. */
+    /** The view's top-left corner, as BaseCaptureActivity hands it to focusAtPoint, in sensor space. */
     private static Rect area(boolean front, int deviceOrientation, int viewWidth, int viewHeight) {
         int facing = front ? 270 : 90;
         Point point = CameraUtils.mapPointToSensor(new Point(0, 0), facing, viewWidth, viewHeight);

@@ -7,9 +7,9 @@ import android.animation.AnimatorListenerAdapter;
  * Forwards the end of an animation to the activity after default handling.
  */
 public final class AnimationEndListener extends AnimatorListenerAdapter {
-    public final FaceCaptureActivity2 activity;
+    public final BaseCaptureActivity activity;
 
-    public AnimationEndListener(FaceCaptureActivity2 activity) {
+    public AnimationEndListener(BaseCaptureActivity activity) {
         this.activity = activity;
     }
 

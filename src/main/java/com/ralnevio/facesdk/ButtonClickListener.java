@@ -3,9 +3,9 @@ package com.ralnevio.facesdk;
 import android.view.View;
 
 public final class ButtonClickListener implements View.OnClickListener {
-    public final FaceCaptureActivity2 activity;
+    public final BaseCaptureActivity activity;
 
-    public ButtonClickListener(FaceCaptureActivity2 activity) {
+    public ButtonClickListener(BaseCaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -33,7 +33,7 @@ import liveness.StateListener;
  * Face capture screen for requestMode 2. It is its own StateListener, so frame callbacks land
  * here. pendingResult keeps an error result so it can be sent again on back navigation.
  */
-public final class FaceCaptureActivity extends FaceCaptureActivity2 implements FullStateListener {
+public final class FaceCaptureActivity extends BaseCaptureActivity implements FullStateListener {
     private CaptureResult pendingResult;
 
     @Override

@@ -74,7 +74,7 @@ import liveness.StateListener;
  * sector-by-sector face capture, and delivery of the result to FaceSdk. It also listens to the
  * accelerometer and magnetometer so each upload can carry the device orientation.
  */
-public final class LivenessCaptureActivity extends FaceCaptureActivity2
+public final class LivenessCaptureActivity extends BaseCaptureActivity
         implements
         SensorEventListener, ProcessingListener, ServiceContract {
 

@@ -117,7 +117,7 @@ import org.json.JSONObject;
  * reports the result to the client through FaceSdk. Subclasses supply the scenario, thresholds and
  * video handling.
  */
-public abstract class FaceCaptureActivity2 extends VideoActivity implements CameraCallback, CameraUiFragment.CameraUiListener, StateListener {
+public abstract class BaseCaptureActivity extends VideoActivity implements CameraCallback, CameraUiFragment.CameraUiListener, StateListener {
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected boolean rotationUnlocked = false;
     CameraUiFragment uiFragment;
@@ -452,7 +452,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                         // The return value of startMoveAnimation becomes busy, which blocks the
                         // hint handling above until it is cleared.
                         if (faceRect != null && eventKey == ProcessingStage.eFL_ProcessingStage_Normal) {
-                            busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(FaceCaptureActivity2.this));
+                            busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(BaseCaptureActivity.this));
                         }
                         break;
                     case 2:
@@ -468,7 +468,7 @@ public abstract class FaceCaptureActivity2 extends VideoActivity implements Came
                     case 3:
                     case 4:
                         if (eventKey == ProcessingStage.eFL_ProcessingStage_Normal) {
-                            busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(FaceCaptureActivity2.this));
+                            busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(BaseCaptureActivity.this));
                         }
                         break;
                     case 7:
