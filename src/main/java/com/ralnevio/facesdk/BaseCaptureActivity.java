@@ -148,7 +148,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
      * Kept in a field so that the same instance is registered in onRecordingChanged and handed
      * back in releaseSession.
      */
-    private final Observer<ThemeStyle> sessionListener = theme -> handleEvent(theme);
+    private final Observer<ThemeStyle> themeObserver = theme -> applyTheme(theme);
 
     protected final void vibrateIfEnabled() {
         // Vibrates only when a vibrator service exists and the configuration is strict.
@@ -566,7 +566,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         binding.faceArea.setCurrSector(value);
     }
 
-    private void observeSession() {
+    private void observeCustomization() {
         LiveData<JSONObject> liveData = FaceSdk.getInstance().getAppSettings().getPrimary();
         if (!(null == liveData)) {
             liveData.observe(this, customization -> applyCustomization((JSONObject) customization));
@@ -577,7 +577,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         if (uiFragment != null) {
             uiFragment.unobserveTheme();
         }
-        FaceSdk.getInstance().getAppSettings().getCached().removeObserver(sessionListener);
+        FaceSdk.getInstance().getAppSettings().getCached().removeObserver(themeObserver);
     }
 
     /**
@@ -854,7 +854,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         binding.animationView.setNumSectors(sectors);
     }
 
-    private void handleEvent(final ThemeStyle theme) {
+    private void applyTheme(final ThemeStyle theme) {
         binding.faceArea.applyColorScheme(theme);
     }
 
@@ -898,7 +898,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         uiFragment.setCloseVisibility(configuration.isVerbose() ? View.VISIBLE : View.INVISIBLE);
         uiFragment.setSwitchVisibility(configuration.isEnabled() ? View.VISIBLE : View.INVISIBLE);
 
-        FaceSdk.getInstance().getAppSettings().getCached().observe(this, sessionListener);
+        FaceSdk.getInstance().getAppSettings().getCached().observe(this, themeObserver);
     }
 
     @Override
@@ -1293,7 +1293,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
 
         videoUploader = new LivenessVideoUploader(config);
 
-        observeSession();
+        observeCustomization();
     }
 
     @Override
