@@ -128,7 +128,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     protected int cameraId = 0;
     protected FaceDetector sessionController;
     protected boolean finishing;
-    protected int encoderMode = 1;
+    protected int videoAttempt = 1;
     protected boolean awaitingResult = true;
     protected AbstractOptions configuration;
     protected float screenBrightness;
@@ -285,7 +285,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         return false;
     }
 
-    protected void onEncodingFinished(VideoRecorder encoder, String outputPath, int rotationMode, String videoType, boolean force) {
+    protected void onEncodingFinished(VideoRecorder encoder, String outputPath, int attempt, String videoType, boolean force) {
         FaceSdk.getInstance().logger.debug("Encoding finished, output file: " + outputPath);
         // Upload goes ahead when recording is enabled, when forced, or when the entry stored for
         // this type equals the type. Otherwise the path is kept in pendingVideos under its type,
@@ -296,7 +296,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
             pendingVideos.put(videoType, outputPath);
             return;
         }
-        sendLivenessVideo(encoder, outputPath, videoType, rotationMode);
+        sendLivenessVideo(encoder, outputPath, videoType, attempt);
     }
 
     @Override
@@ -333,7 +333,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         }
     }
 
-    protected void sendLivenessVideo(VideoRecorder encoder, String path, String type, int rawCount) {
+    protected void sendLivenessVideo(VideoRecorder encoder, String path, String type, int attempt) {
         FaceSdk.getInstance().logger.debug("Send liveness video");
         File videoFile = new File(path);
         // A missing file ends the call without uploading or reporting anything.
@@ -343,7 +343,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         String authToken = getAuthToken();
         // The state the video ended in (0 default, 1 aborted, 2 timeout, 3 inactive) and the v2
         // flag, the recorder's liveness flag
-        videoUploader.uploadLivenessVideoAsync(videoFile, videoStatus, isVideoRecordingEnabled(), type, authToken, rawCount);
+        videoUploader.uploadLivenessVideoAsync(videoFile, videoStatus, isVideoRecordingEnabled(), type, authToken, attempt);
     }
 
     public final void onFaceMessage(FeedbackMessage state, float progress, int value, RectF faceRect, ProcessingStage eventKey) {
@@ -826,17 +826,17 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
 
     private void startVideoEncoding() {
         FaceSdk.getInstance().logger.debug("Start encoding video");
-        int mode = encoderMode;
+        int attempt = videoAttempt;
         String typeVideo = getVideoFileName();
         VideoRecorder encoder = videoEncoder;
-        // The mode and file name are captured now, so the callback reports this session's values
+        // The attempt and file name are captured now, so the callback reports this session's values
         // even if the fields change later.
         encoder.setEncodedCallback(
-                (code, path) -> onVideoEncoded(encoder, mode, typeVideo, code, path));
+                (code, path) -> onVideoEncoded(encoder, attempt, typeVideo, code, path));
     }
 
-    private void onVideoEncoded(VideoRecorder encoder, int rotationMode, String type, int code, String path) {
-        onEncodingFinished(encoder, path, rotationMode, type, false);
+    private void onVideoEncoded(VideoRecorder encoder, int attempt, String type, int code, String path) {
+        onEncodingFinished(encoder, path, attempt, type, false);
     }
 
     private void setupOvalAreas(PointPair ovalArea, int sectors) {

@@ -914,7 +914,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * base upload.
      */
     @Override
-    protected final void sendLivenessVideo(VideoRecorder recorder, String filepath, String info, int index) {
+    protected final void sendLivenessVideo(VideoRecorder recorder, String filepath, String type, int attempt) {
         File file = new File(filepath);
         if (!file.exists()) {
             return;
@@ -929,7 +929,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
             }
         }
 
-        super.sendLivenessVideo(recorder, filepath, info, index);
+        super.sendLivenessVideo(recorder, filepath, type, attempt);
     }
 
     private void uploadVideoFile(File file) {
@@ -937,10 +937,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     @Override
-    protected final void onEncodingFinished(VideoRecorder recorder, String info, int index, String error, boolean cancelled) {
-        // Encodings from any recorder other than the current videoEncoder are reported as
-        // cancelled. The incoming cancelled flag is not used.
-        super.onEncodingFinished(recorder, info, index, error, recorder != videoEncoder);
+    protected final void onEncodingFinished(VideoRecorder recorder, String outputPath, int attempt, String videoType, boolean force) {
+        // Encodings from any recorder other than the current videoEncoder are forced to the
+        // upload. The incoming force flag is not used.
+        super.onEncodingFinished(recorder, outputPath, attempt, videoType, recorder != videoEncoder);
     }
 
     /**
