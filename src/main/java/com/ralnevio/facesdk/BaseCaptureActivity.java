@@ -290,8 +290,8 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // Upload goes ahead when recording is enabled, when forced, or when the entry stored for
         // this type equals the type. Otherwise the path is kept in pendingVideos under its type,
         // replacing any earlier path.
-        String str = (String) pendingVideos.get(videoType);
-        if (!isVideoRecordingEnabled() && (str == null || !str.equals(videoType)) && !force) {
+        String stored = (String) pendingVideos.get(videoType);
+        if (!isVideoRecordingEnabled() && (stored == null || !stored.equals(videoType)) && !force) {
             FaceSdk.getInstance().logger.debug("Put video to queue");
             pendingVideos.put(videoType, outputPath);
             return;
@@ -514,21 +514,21 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                 focusCenter.x = (int) faceRect.centerX();
                 focusCenter.y = (int) faceRect.centerY();
 
-                View fa = binding.faceArea;
+                View faceArea = binding.faceArea;
                 int width = camera.getPreviewParentWidth();
                 int height = camera.getPreviewParentHeight();
 
                 // Half of the extra width and height the face area has over the preview parent.
                 // This centres the mapped rectangle inside the face area, and both values are zero
                 // when the sizes match.
-                float bottomIndent = (fa.getWidth() - width) / 2f;
-                float rightIndent = (fa.getHeight() - height) / 2f;
+                float offsetX = (faceArea.getWidth() - width) / 2f;
+                float offsetY = (faceArea.getHeight() - height) / 2f;
 
                 RectF faceRectMapped = new RectF(
-                        (focusCenter.x - focusSize.x) * scaleW + bottomIndent,
-                        (focusCenter.y - focusSize.y) * scaleH + rightIndent,
-                        (focusCenter.x + focusSize.x) * scaleW + bottomIndent,
-                        (focusCenter.y + focusSize.y) * scaleH + rightIndent);
+                        (focusCenter.x - focusSize.x) * scaleW + offsetX,
+                        (focusCenter.y - focusSize.y) * scaleH + offsetY,
+                        (focusCenter.x + focusSize.x) * scaleW + offsetX,
+                        (focusCenter.y + focusSize.y) * scaleH + offsetY);
 
                 // A zero-width or zero-height rectangle is skipped, so focus is never requested
                 // for an empty area.
@@ -816,7 +816,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                     File outputDir = new File(getFilesDir(), "FaceVideo");
                     videoEncoder = new VideoRecorder(this, isLiveness, outputDir.toString());
                     startVideoEncode();
-                    startVideoEncoding();
+                    setEncodedCallback();
                 }
                 return true;
             }
@@ -824,7 +824,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         return false;
     }
 
-    private void startVideoEncoding() {
+    private void setEncodedCallback() {
         FaceSdk.getInstance().logger.debug("Start encoding video");
         int attempt = videoAttempt;
         String typeVideo = getVideoFileName();

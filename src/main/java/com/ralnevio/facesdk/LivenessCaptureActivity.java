@@ -608,8 +608,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * opened anew. The pending flag is cleared only when a start model is present.
      */
     @Override
-    public final void onRecordingChanged(boolean permissionGranted) {
-        super.onRecordingChanged(permissionGranted);
+    public final void onRecordingChanged(boolean recording) {
+        super.onRecordingChanged(recording);
         resumed = true;
         if (pendingSessionStart && sessionController.livenessStartModel != null) {
             resetSessionState();
@@ -625,7 +625,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         } else {
             // A camera opened anew (another one was chosen) while a session ran: it restarts
             ProviderEntry stateEntry = ProviderEntry.findByName(getVideoFileName());
-            if (permissionGranted && stateEntry != null && stateEntry.active) {
+            if (recording && stateEntry != null && stateEntry.active) {
                 onSessionRestart();
             }
         }
