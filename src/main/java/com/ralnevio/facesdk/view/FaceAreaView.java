@@ -43,8 +43,8 @@ public final class FaceAreaView extends FrameLayout {
     final ArrayList<SectorProgressView> sectorViews = new ArrayList<>();
     private float scaleX;
     private float scaleY;
-    private int ovalWidth;
-    private int ovalHeight;
+    private int previewWidth;
+    private int previewHeight;
     private boolean backCameraAsFront;
     RectF ovalRect;
     private RectF referenceOvalRect;
@@ -311,10 +311,10 @@ public final class FaceAreaView extends FrameLayout {
             ovalCenter.x = (int) currentFace.centerX();
             ovalCenter.y = (int) currentFace.centerY();
 
-            // Centres the ovalWidth x ovalHeight frame in the view, the same offset ovalToRect
+            // Centres the previewWidth x previewHeight frame in the view, the same offset ovalToRect
             // uses.
-            float dx = (getWidth() - ovalWidth) / 2f;
-            float dy = (getHeight() - ovalHeight) / 2f;
+            float dx = (getWidth() - previewWidth) / 2f;
+            float dy = (getHeight() - previewHeight) / 2f;
 
             endRect = new RectF(
                     (ovalCenter.x - ovalSize.x) * scaleX + dx,
@@ -468,7 +468,7 @@ public final class FaceAreaView extends FrameLayout {
         }
     }
 
-    public void setRotation(int mBackOrientation) {
+    public void setRotation(int quarterTurns) {
     }
 
     public void setStage(ProcessingStage stage) {
@@ -578,8 +578,8 @@ public final class FaceAreaView extends FrameLayout {
         // Scale and frame size are kept even when the oval list is rejected.
         this.scaleX = scaleX;
         this.scaleY = scaleY;
-        this.ovalWidth = w;
-        this.ovalHeight = h;
+        this.previewWidth = w;
+        this.previewHeight = h;
         // Exactly two ovals are required: index 0 is the reference and index 1 is the working
         // oval.
         if (ovalAreas == null || ovalAreas.size() != 2) {
