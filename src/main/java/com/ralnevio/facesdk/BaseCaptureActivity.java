@@ -569,7 +569,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     private void observeCustomization() {
         LiveData<JSONObject> liveData = FaceSdk.getInstance().getAppSettings().getPrimary();
         if (!(null == liveData)) {
-            liveData.observe(this, customization -> applyCustomization((JSONObject) customization));
+            liveData.observe(this, customization -> applyCustomization(customization));
         }
     }
 
@@ -762,7 +762,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                 uiFragment.onFrameChanged(binding.faceArea.getOvalRectF());
 
                 if (areas.items != null && areas.items.size() == 2) {
-                    PointPair backgroundOval = (PointPair) areas.items.get(1);
+                    PointPair backgroundOval = areas.items.get(1);
                     setupOvalAreas(backgroundOval, areas.count);
                 } else {
                     FaceSdk.getInstance().logger.error("Cannot set oval size for empty oval area list");
@@ -773,14 +773,14 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                 if (areas.items != null && areas.items.size() == 2) {
                     RectF rect1 = FaceAreaView.ovalToRect(
                             binding.faceArea,
-                            (PointPair) areas.items.get(0),
+                            areas.items.get(0),
                             scaleW2,
                             scaleH2,
                             camera.getPreviewParentWidth(),
                             camera.getPreviewParentHeight());
                     RectF rect2 = FaceAreaView.ovalToRect(
                             binding.faceArea,
-                            (PointPair) areas.items.get(1),
+                            areas.items.get(1),
                             scaleW2,
                             scaleH2,
                             camera.getPreviewParentWidth(),

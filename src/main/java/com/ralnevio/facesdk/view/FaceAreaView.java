@@ -132,7 +132,7 @@ public final class FaceAreaView extends FrameLayout {
     private void onRevealFrame(float targetHeight, RectF targetOval, ValueAnimator animation) {
         // The animated value runs 1..60, so the height grows from targetHeight/60 up to
         // targetHeight. Example: targetHeight 300 at value 30 gives 150.
-        float currentHeight = (float) (int) animation.getAnimatedValue() * targetHeight / 60F;
+        float currentHeight = (int) animation.getAnimatedValue() * targetHeight / 60F;
 
         float halfCurrentHeight = currentHeight / 2f;
 
