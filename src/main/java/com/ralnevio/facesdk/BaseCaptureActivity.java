@@ -966,13 +966,12 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
             // submitted.
             if (!sessionController.owner.valid && camera.wrapBuffer(data) != null) {
                 FaceSdk.getInstance().logger.debug("onFrame: put frame to Face Detector Module");
-                FaceDetector detector = sessionController;
                 getApplicationContext();
                 // The detector gets its own copy of the frame, so it never shares the array passed
                 // into this callback.
                 ByteBuffer buffer = camera.wrapBuffer(Arrays.copyOf(data, data.length));
                 String cameraState = getDebugJson();
-                detector.detectFace(buffer, getMetaData(cameraState, getDeviceOrientationJson()));
+                sessionController.detectFace(buffer, getMetaData(cameraState, getDeviceOrientationJson()));
             }
         }
     }

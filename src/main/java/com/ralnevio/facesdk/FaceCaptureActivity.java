@@ -221,8 +221,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Fu
                 .withException(new CameraException(sessionError))
                 .build();
 
-        final CaptureResult result = pendingResult;
-        notifyClientAndFinish(result);
+        notifyClientAndFinish(pendingResult);
     }
 
     @Override

@@ -156,8 +156,7 @@ public final class FaceSdk extends FaceSdkBase {
         BaseRequest serviceRequest;
         // A null configuration, or any level other than OFFLINE, sends to the server.
         if (configuration != null && configuration.getLevel() == ConnectionMode.OFFLINE) {
-            OfflineRequest or = new OfflineRequest();
-            serviceRequest = or;
+            serviceRequest = new OfflineRequest();
         } else {
             ServerRequest sr = new ServerRequest(serviceUrl);
             if (listenerRef != null)
@@ -180,7 +179,6 @@ public final class FaceSdk extends FaceSdkBase {
 
         CacheManager.prepareCache(context);
 
-        ServiceHolder service = sessionHolder;
         String serviceUrl = this.serviceUrl;
         if (serviceUrl == null) {
             serviceUrl = "https://faceapi.example";
@@ -189,7 +187,7 @@ public final class FaceSdk extends FaceSdkBase {
         ServerRequest sr = new ServerRequest(serviceUrl);
         if (listenerRef != null)
             sr.interceptor = (FaceListener) listenerRef.get();
-        service.serverRequest = sr;
+        sessionHolder.serverRequest = sr;
 
         return sessionHolder;
     }

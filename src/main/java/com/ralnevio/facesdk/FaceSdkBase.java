@@ -267,8 +267,7 @@ public abstract class FaceSdkBase extends LocalizedBase {
 
         // The log directory is fixed by the first init.
         if (logDirectory == null) {
-            File file = new File(context.getExternalFilesDir(null), "Regula");
-            logDirectory = file.getPath();
+            logDirectory = new File(context.getExternalFilesDir(null), "Regula").getPath();
         }
 
         // Leftover video folders are wiped on every init; TEMP lies inside FaceVideo.
@@ -305,9 +304,8 @@ public abstract class FaceSdkBase extends LocalizedBase {
     protected final void startLogging(String logFileName) {
         stopLogging();
 
-        String dir = logDirectory;
         // File logging needs both a log directory (set by initCore) and the helper being enabled.
-        if (dir == null || !FaceSdk.getInstance().helper.enabled)
+        if (logDirectory == null || !FaceSdk.getInstance().helper.enabled)
             return;
 
         // One timestamped folder per session, reused until notifyCompletion clears logSessionDir.

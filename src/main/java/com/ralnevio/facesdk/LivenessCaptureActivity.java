@@ -55,7 +55,6 @@ import utils.FileUtils;
 import app.camera.StringIds;
 import app.camera.ViewIds;
 
-import liveness.BaseRequest;
 import liveness.DetectionModule;
 import liveness.FaceDetector;
 import liveness.ImagePart;
@@ -531,7 +530,6 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     private void resetSessionState() {
         FaceSdk.getInstance().logger.log("Set up default values");
         isEncoding = ((RequestOptions) configuration).getPolicy() != UploadMode.NOT_UPLOAD;
-        FaceDetector sessionController = this.sessionController;
         FaceSdk.getInstance().logger.log("Reset face detection module");
         FaceSdk.getInstance().logger.log("Public reset face detector module");
         sessionController.stopped = false;
@@ -644,8 +642,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      */
     @Override
     protected final void finishWithError(CameraError errorType) {
-        SdkError defaultError = SdkError.CAMERA_NO_PERMISSION;
-        SdkError error = errorType == CameraError.CAMERA_NOT_AVAILABLE ? SdkError.CAMERA_NOT_AVAILABLE : defaultError;
+        SdkError error = errorType == CameraError.CAMERA_NOT_AVAILABLE ? SdkError.CAMERA_NOT_AVAILABLE : SdkError.CAMERA_NO_PERMISSION;
         SessionResult result = lastResult = new ResultBuilder().withError(new LivenessException(error)).build();
         releaseSession();
         FaceSdk.getInstance().notifyCompletion(result);
@@ -1022,11 +1019,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     @Override
     public final void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            float[] values = event.values;
-            System.arraycopy(values, 0, accelerometerValues, 0, accelerometerValues.length);
+            System.arraycopy(event.values, 0, accelerometerValues, 0, accelerometerValues.length);
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            float[] values = event.values;
-            System.arraycopy(values, 0, magnetometerValues, 0, magnetometerValues.length);
+            System.arraycopy(event.values, 0, magnetometerValues, 0, magnetometerValues.length);
         }
         float[] rotationMatrix = new float[9];
         SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues);
@@ -1095,13 +1090,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
                 stateEntry.initialized = true;
             }
 
-            ServerRequest apiClient = this.apiClient;
             Reference requestInterceptorRef = FaceSdk.getInstance().listenerRef;
             if (requestInterceptorRef != null) {
                 apiClient.interceptor = (FaceListener) requestInterceptorRef.get();
             }
-            BaseRequest baseRequest = this.apiClient;
-            baseRequest.callback = t -> onLivenessResult(request, t);
+            apiClient.callback = t -> onLivenessResult(request, t);
 
             request.transactionId = session.transactionId;
             request.sessionTag = session.tag;
