@@ -63,7 +63,7 @@ import callbacks.LivenessListener;
  * Process-wide entry point. The single instance is created lazily by getInstance, without locking.
  */
 public final class FaceSdk extends FaceSdkBase {
-    private final ServiceHolder sessionHolder = new ServiceHolder();
+    private final ServiceHolder serviceHolder = new ServiceHolder();
     static FaceSdk instance;
     private String sessionId;
     /**
@@ -187,9 +187,9 @@ public final class FaceSdk extends FaceSdkBase {
         ServerRequest sr = new ServerRequest(serviceUrl);
         if (listenerRef != null)
             sr.interceptor = (FaceListener) listenerRef.get();
-        sessionHolder.serverRequest = sr;
+        serviceHolder.serverRequest = sr;
 
-        return sessionHolder;
+        return serviceHolder;
     }
 
     /**
