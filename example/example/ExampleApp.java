@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 /**
  * A small host app that uses the SDK as a calling app does: it inits the SDK, runs a face capture
  * and a liveness session and prints what comes back, then matches two faces on the face server and
- * prints their similarity. It runs under Robolectric with the stand-ins of DESIGN.md (the camera,
+ * prints their similarity. It runs under Robolectric with the stand-ins of README.md (the camera,
  * the native core, the face server on 127.0.0.1): `mvn -B -q -Pexample test`.
  */
 @RunWith(RobolectricTestRunner.class)
