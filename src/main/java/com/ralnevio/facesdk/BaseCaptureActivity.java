@@ -1152,7 +1152,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         pendingVideos = new HashMap();
 
         // setForceDarkAllowed exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().getDecorView().getRootView().setForceDarkAllowed(false);
         }
 
@@ -1251,7 +1251,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
 
         camera.setFlashEnabled(true);
         camera.setVideoSize(1280, 720);
-        camera.setPreviewSizeType(Build.VERSION.SDK_INT >= 26 ? 3 : 4);
+        camera.setPreviewSizeType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 3 : 4);
 
         // A cleared reference leaves stringResolver unchanged for the lookups below.
         Reference<StringResolver> stringResolverRef = FaceSdk.getInstance().getWeakRef();

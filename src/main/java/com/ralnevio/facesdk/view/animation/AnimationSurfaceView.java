@@ -3,6 +3,7 @@ package com.ralnevio.facesdk.view.animation;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
@@ -127,7 +128,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
             return;
         }
         try {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             float angle = 360f / numSectors;
             float inset = strokeWidth / 2f;
             RectF oval = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
