@@ -549,13 +549,13 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         awaitingResult = false;
         if (camera != null) {
             float zoom = camera.getMaxZoom();
-            int targetSectors = camera.getDeviceRotation();
+            int deviceRotation = camera.getDeviceRotation();
             int sensorOrientation = camera.getSensorOrientation();
             // When all three values are 0 the current offsets are kept.
-            if (zoom != 0.0f || targetSectors != 0 || sensorOrientation != 0) {
+            if (zoom != 0.0f || deviceRotation != 0 || sensorOrientation != 0) {
                 int[] offsets = new int[8];
                 int lowValue = Math.max(1, (int) (0.4f / zoom));
-                int topValue = Math.min((int) (1.2f / zoom), Math.min(targetSectors, Math.abs(sensorOrientation)));
+                int topValue = Math.min((int) (1.2f / zoom), Math.min(deviceRotation, Math.abs(sensorOrientation)));
                 int range = topValue - lowValue;
                 int index = 3;
                 if (range == 1) {
