@@ -744,7 +744,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
      * Keeps the sector bitmap for buildResult and blocks interaction while detection pauses.
      * Detection resumes after 300 ms once a sector change has happened, otherwise after 1000 ms.
      */
-    public final void onProcessingStageChanged(byte[] sectorBitmap, int turnSector) {
+    public final void onProcessingStageChanged(byte[] frame, int turnSector) {
         vibrateIfEnabled();
         FaceSdk.getInstance().logger.log("Processing state changed");
         binding.faceView.setFaceHoldStill(false);
@@ -752,7 +752,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         binding.faceView.setTargetSector(turnSector);
         FaceSdk.getInstance().logger.log("Moved to new stage");
         notifyClient(SessionEventType.NEXT_STAGE, lastResult);
-        lastFrameData = sectorBitmap;
+        lastFrameData = frame;
         binding.faceView.setStage(ProcessingStage.eFL_ProcessingStage_Near);
         uiFragment.clearHint();
         uiFragment.setSwitchEnabled(false);
