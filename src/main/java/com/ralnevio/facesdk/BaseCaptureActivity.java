@@ -346,7 +346,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         videoUploader.uploadLivenessVideoAsync(videoFile, videoStatus, isVideoRecordingEnabled(), type, authToken, attempt);
     }
 
-    public final void onFaceMessage(FeedbackMessage state, float progress, int value, RectF faceRect, ProcessingStage eventKey) {
+    public final void onFaceMessage(FeedbackMessage state, float progress, int currentSector, RectF faceRect, ProcessingStage stage) {
         FaceSdk sdk = FaceSdk.getInstance();
         // While a move animation runs (busy), hints, focus and lastMessage stay frozen. Only the
         // progress and sector at the end of this method keep updating.
@@ -451,7 +451,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                     case 1:
                         // The return value of startMoveAnimation becomes busy, which blocks the
                         // hint handling above until it is cleared.
-                        if (faceRect != null && eventKey == ProcessingStage.eFL_ProcessingStage_Normal) {
+                        if (faceRect != null && stage == ProcessingStage.eFL_ProcessingStage_Normal) {
                             busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(BaseCaptureActivity.this));
                         }
                         break;
@@ -461,13 +461,13 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                     case 12:
                     case 13:
                         highlightSector = true;
-                        sector = value;
+                        sector = currentSector;
                         binding.faceArea.lockOval();
                         binding.animationView.showSector(sector, highlightSector);
                         break;
                     case 3:
                     case 4:
-                        if (eventKey == ProcessingStage.eFL_ProcessingStage_Normal) {
+                        if (stage == ProcessingStage.eFL_ProcessingStage_Normal) {
                             busy = binding.faceArea.startMoveAnimation(faceRect, state, new AnimationEndListener(BaseCaptureActivity.this));
                         }
                         break;
@@ -563,7 +563,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
             uiFragment.setHint(hint);
         }
         binding.faceArea.setProgress(progress);
-        binding.faceArea.setCurrSector(value);
+        binding.faceArea.setCurrSector(currentSector);
     }
 
     private void observeCustomization() {
