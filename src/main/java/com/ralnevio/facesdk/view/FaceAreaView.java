@@ -104,7 +104,7 @@ public final class FaceAreaView extends FrameLayout {
      * rightEye as the centre. The result is scaled and then centred in the view. Example: leftEye
      * (50,70), rightEye (200,300), scale 1, dx = dy = 0 gives (150,230,250,370).
      */
-    public static RectF ovalToRect(FaceAreaView faceAreaView, PointPair ovalEyes, float scaleX, float scaleY,
+    public static RectF ovalToRect(FaceAreaView faceAreaView, PointPair oval, float scaleX, float scaleY,
                                    int w, int h) {
 
         // With no view to measure, an empty rect is returned.
@@ -116,16 +116,16 @@ public final class FaceAreaView extends FrameLayout {
         float dx = (faceAreaView.getWidth() - w) / 2f;
         float dy = (faceAreaView.getHeight() - h) / 2f;
 
-        int leftX = ovalEyes.leftEye.x;
-        int rightX = ovalEyes.rightEye.x;
-        int topY = ovalEyes.leftEye.y;
-        int bottomY = ovalEyes.rightEye.y;
+        int halfWidth = oval.leftEye.x;
+        int centerX = oval.rightEye.x;
+        int halfHeight = oval.leftEye.y;
+        int centerY = oval.rightEye.y;
 
         return new RectF(
-                (rightX - leftX) * scaleX + dx,
-                (bottomY - topY) * scaleY + dy,
-                (rightX + leftX) * scaleX + dx,
-                (bottomY + topY) * scaleY + dy
+                (centerX - halfWidth) * scaleX + dx,
+                (centerY - halfHeight) * scaleY + dy,
+                (centerX + halfWidth) * scaleX + dx,
+                (centerY + halfHeight) * scaleY + dy
         );
     }
 
