@@ -140,7 +140,7 @@ public final class FaceDetector extends DetectionModule {
                 return;
         }
 
-        FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
+        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
 
         if (info == null) {
             stopped = true;
@@ -272,7 +272,7 @@ public final class FaceDetector extends DetectionModule {
             return;
         }
 
-        FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
+        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
         if (info == null) {
             FaceSdk.getInstance().appSettings.logWarn("Cannot parse core response, detector failed");
             mainHandler.post(listener::onProcessingFailed);
@@ -432,7 +432,7 @@ public final class FaceDetector extends DetectionModule {
         owner.updateStatus(core);
 
         if (core != null) {
-            FaceLayoutParams info = ResponseParser3.parseResponse(core.response);
+            FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
             if (info == null) {
                 mainHandler.post(listener::onProcessingFailed);
                 return;

@@ -3,7 +3,7 @@ package liveness;
 import android.graphics.RectF;
 
 /**
- * One answer of the core to a frame or to FinalizePackage, as ResponseParser3 reads it.
+ * One answer of the core to a frame or to FinalizePackage, as CoreResponseParser reads it.
  */
 public final class FaceLayoutParams {
     public FeedbackMessage scanState;

@@ -176,7 +176,7 @@ public class NativeCoreTest {
         assertEquals(0, ResultCodes.codeOf(0));
         assertEquals(0, ResultCodes.codeOf(10));
 
-        FaceLayoutParams p = ResponseParser3.parseResponse("{\"message\":8,\"processingStage\":2,\"status\":4,"
+        FaceLayoutParams p = CoreResponseParser.parseResponse("{\"message\":8,\"processingStage\":2,\"status\":4,"
                 + "\"readiness\":0.5,\"currSector\":3,\"targetSector\":5,\"targetExposure\":2,\"publicKey\":\"k\","
                 + "\"sha256\":\"ab\",\"facePosition\":{\"x\":10,\"y\":20,\"width\":100,\"height\":50},\"images\":[\"aW1n\"],"
                 + "\"debugOutput\":{\"frameResult\":{\"faces\":[{\"orientation\":{\"pitch\":1,\"roll\":2,\"yaw\":3}}]}}}");
@@ -196,14 +196,14 @@ public class NativeCoreTest {
         assertEquals(2, face.roll, 0);
         assertEquals(3, face.yaw, 0);
 
-        p = ResponseParser3.parseResponse("{\"message\":42,\"processingStage\":7}");
+        p = CoreResponseParser.parseResponse("{\"message\":42,\"processingStage\":7}");
         assertEquals(FeedbackMessage.eFL_Message_undefined, p.scanState);
         assertEquals(42, p.scanState.code);
         assertNull(p.resultInfo);
         assertEquals(0, p.sectorCount);
         assertTrue(Float.isNaN(p.scale));
         assertNull(p.labels);
-        assertNull(ResponseParser3.parseResponse("not json"));
+        assertNull(CoreResponseParser.parseResponse("not json"));
     }
 
     private Object[] init(Consumer<LicenseCallback> call) {

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class ResponseParser3 {
+public abstract class CoreResponseParser {
 
     /**
      * Returns null for null, empty or unparsable input. A missing field gets the org.json default:
