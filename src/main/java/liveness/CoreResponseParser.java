@@ -13,20 +13,20 @@ public abstract class CoreResponseParser {
      * Returns null for null, empty or unparsable input. A missing field gets the org.json default:
      * 0, NaN or "".
      */
-    public static FaceLayoutParams parseResponse(String detectFacesResponse) {
-        if (detectFacesResponse == null || detectFacesResponse.isEmpty()) {
+    public static CoreResponse parseResponse(String json) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
 
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(detectFacesResponse);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             FaceSdk.getInstance().logger.error(e);
             return null;
         }
 
-        FaceLayoutParams faceLayoutParams = new FaceLayoutParams();
+        CoreResponse response = new CoreResponse();
 
         // A missing "message" reads as 0 and maps to eFL_Message_Empty.
         int scanState = jsonObject.optInt("message");
@@ -80,37 +80,35 @@ public abstract class CoreResponseParser {
                 guideMessage.code = scanState;
                 break;
         }
-        faceLayoutParams.scanState = guideMessage;
+        response.message = guideMessage;
 
         jsonObject.optInt("processCommandRes");
 
         int processingStage = jsonObject.optInt("processingStage");
-        // A missing stage reads as 0 (Normal). Any value above 2 leaves resultInfo null.
+        // A missing stage reads as 0 (Normal). Any value above 2 leaves processingStage null.
         if (processingStage == 0) {
-            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Normal;
+            response.processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
         } else if (processingStage == 1) {
-            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Near;
+            response.processingStage = ProcessingStage.eFL_ProcessingStage_Near;
         } else if (processingStage == 2) {
-            faceLayoutParams.resultInfo = ProcessingStage.eFL_ProcessingStage_Injection;
+            response.processingStage = ProcessingStage.eFL_ProcessingStage_Injection;
         } else {
-            faceLayoutParams.resultInfo = null;
+            response.processingStage = null;
         }
 
-        int sectorCount = jsonObject.optInt("status");
-        faceLayoutParams.sectorCount = ResultCodes.codeOf(sectorCount);
+        response.status = ResultCodes.codeOf(jsonObject.optInt("status"));
 
         // A missing "readiness" gives NaN, not 0.
-        double scale = jsonObject.optDouble("readiness");
-        faceLayoutParams.scale = (float)scale;
+        response.readiness = (float) jsonObject.optDouble("readiness");
 
-        // currSector is stored in width and targetSector in height. Both are 0 when absent.
-        faceLayoutParams.width = jsonObject.optInt("currSector");
-        faceLayoutParams.height = jsonObject.optInt("targetSector");
+        // Both sectors are 0 when absent.
+        response.currentSector = jsonObject.optInt("currSector");
+        response.targetSector = jsonObject.optInt("targetSector");
 
-        faceLayoutParams.padding = jsonObject.optInt("targetExposure");
+        response.targetExposure = jsonObject.optInt("targetExposure");
         // These are "" rather than null when the keys are missing.
-        faceLayoutParams.title = jsonObject.optString("publicKey");
-        faceLayoutParams.message = jsonObject.optString("sha256");
+        response.publicKey = jsonObject.optString("publicKey");
+        response.sha256 = jsonObject.optString("sha256");
 
         JSONObject facePosition = jsonObject.optJSONObject("facePosition");
         if (facePosition != null) {
@@ -121,21 +119,21 @@ public abstract class CoreResponseParser {
 
             // Position plus size is turned into corners. For example, x 10, y 20, width 100,
             // height 50 gives (10, 20, 110, 70).
-            faceLayoutParams.bounds = new RectF(x, y, x + width, y + height);
+            response.facePosition = new RectF(x, y, x + width, y + height);
         }
 
         JSONArray images = jsonObject.optJSONArray("images");
         if (images != null && images.length() > 0) {
-            // labels stays unset when "images" is missing or empty.
-            faceLayoutParams.labels = new String[images.length()];
+            // images stays unset when "images" is missing or empty.
+            response.images = new String[images.length()];
             for (int i = 0; i < images.length(); i++) {
-                faceLayoutParams.labels[i] = images.optString(i);
+                response.images[i] = images.optString(i);
             }
         }
 
         JSONObject debugOutput = jsonObject.optJSONObject("debugOutput");
         if (debugOutput != null) {
-            ResultList responseLayoutParams = new ResultList();
+            ResultList debugFaces = new ResultList();
 
             debugOutput.optBoolean("cft");
             JSONObject frameResult = debugOutput.optJSONObject("frameResult");
@@ -144,7 +142,7 @@ public abstract class CoreResponseParser {
                 if (faces != null) {
                     // The array has one slot per face. A slot stays null when that face is not an
                     // object or has no orientation.
-                    responseLayoutParams.items = new PayloadHolder[faces.length()];
+                    debugFaces.items = new PayloadHolder[faces.length()];
                     for (int i = 0; i < faces.length(); i++) {
                         JSONObject face = faces.optJSONObject(i);
                         if (face != null) {
@@ -156,7 +154,7 @@ public abstract class CoreResponseParser {
                                 faceOrientation.roll = orientation.optDouble("roll");
                                 faceOrientation.yaw = orientation.optDouble("yaw");
                                 decodedFrame.value = faceOrientation;
-                                responseLayoutParams.items[i] = decodedFrame;
+                                debugFaces.items[i] = decodedFrame;
                             }
                         }
                     }
@@ -164,8 +162,8 @@ public abstract class CoreResponseParser {
             }
             // Set whenever debugOutput exists, even without frameResult, in which case items is
             // null.
-            faceLayoutParams.layoutInfo = responseLayoutParams;
+            response.debugOutput = debugFaces;
         }
-        return faceLayoutParams;
+        return response;
     }
 }

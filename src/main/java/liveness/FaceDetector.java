@@ -140,7 +140,7 @@ public final class FaceDetector extends DetectionModule {
                 return;
         }
 
-        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+        CoreResponse info = CoreResponseParser.parseResponse(core.response);
 
         if (info == null) {
             stopped = true;
@@ -149,7 +149,7 @@ public final class FaceDetector extends DetectionModule {
         }
 
         // Sector case 2 posts onCancel but neither sets stopped nor resumes detection.
-        switch (EnumSupport.ordinal(info.sectorCount)) {
+        switch (EnumSupport.ordinal(info.status)) {
             case 0:
                 stopped = true;
                 mainHandler.post(listener::onDetectionCompleted);
@@ -272,38 +272,37 @@ public final class FaceDetector extends DetectionModule {
             return;
         }
 
-        FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+        CoreResponse info = CoreResponseParser.parseResponse(core.response);
         if (info == null) {
             FaceSdk.getInstance().appSettings.logWarn("Cannot parse core response, detector failed");
             mainHandler.post(listener::onProcessingFailed);
             return;
         }
 
-        // Modes 1 and 3 need image data and a ServiceContract listener. Other modes need labels
+        // Modes 1 and 3 need image data and a ServiceContract listener. Other modes need images
         // and a FullStateListener, otherwise the cast throws ClassCastException.
         if(mode == 1
         || mode == 3){
 
             if(core.data == null) {
                 FaceSdk.getInstance().appSettings.logWarn("base64 image is null: "
-                        + (info.labels == null) + " request body is null, detector failed");
+                        + (info.images == null) + " request body is null, detector failed");
                 mainHandler.post(listener::onProcessingFailed);
                 return;
             }
 
             FaceSdk.getInstance().appSettings.log("Base64 image is not null");
             String base64Image = null;
-            // After an abort the tag stays null even when labels exist. labels[0] assumes a
+            // After an abort the tag stays null even when images exist. images[0] assumes a
             // non-empty array.
-            if (!owner.aborted && info.labels != null) {
-                base64Image = info.labels[0];
+            if (!owner.aborted && info.images != null) {
+                base64Image = info.images[0];
             }
             ServiceContract activity = (ServiceContract) listener;
-            final String finalBase64Image = base64Image;
             ImagePart imagePart = new ImagePart();
-            imagePart.publicKey = info.title;
-            imagePart.fileName = info.message;
-            imagePart.tag = finalBase64Image;
+            imagePart.publicKey = info.publicKey;
+            imagePart.fileName = info.sha256;
+            imagePart.tag = base64Image;
             imagePart.imageData = core.data;
 
             FaceSdk.getInstance().appSettings.log("Liveness start model is null: " + (livenessModel == null));
@@ -311,7 +310,7 @@ public final class FaceDetector extends DetectionModule {
 
         } else {
 
-            if(info.labels == null) {
+            if(info.images == null) {
                 FaceSdk.getInstance().appSettings.logWarn("base64 image is null, detector failed");
                 mainHandler.post(listener::onProcessingFailed);
                 return;
@@ -319,8 +318,7 @@ public final class FaceDetector extends DetectionModule {
 
             FullStateListener activity = (FullStateListener) listener;
             mainHandler.post(() -> {
-                String[] images = info.labels;
-                activity.processImageInBackground(images != null ? info.labels[0] : null);
+                activity.processImageInBackground(info.images != null ? info.images[0] : null);
             });
         }
     }
@@ -329,45 +327,44 @@ public final class FaceDetector extends DetectionModule {
      * Returns false only on a change to a stage other than Injection; the caller then leaves
      * detection paused.
      */
-    public final boolean handleDetectionResult(FaceLayoutParams info, ByteBuffer buffer) {
+    public final boolean handleDetectionResult(CoreResponse info, ByteBuffer buffer) {
 
         // The Injection stage only updates the sector display and never changes targetSector.
-        if (info.resultInfo == ProcessingStage.eFL_ProcessingStage_Injection) {
-            processingStage = info.resultInfo;
+        if (info.processingStage == ProcessingStage.eFL_ProcessingStage_Injection) {
+            processingStage = info.processingStage;
             ServiceContract activity = (ServiceContract) listener;
-            mainHandler.post(() -> activity.updateSector(info.padding));
+            mainHandler.post(() -> activity.updateSector(info.targetExposure));
             return true;
         }
 
-        if (info.resultInfo != processingStage) {
-            processingStage = info.resultInfo;
-            int targetSector = info.height;
-            this.targetSector = targetSector;
+        if (info.processingStage != processingStage) {
+            processingStage = info.processingStage;
+            this.targetSector = info.targetSector;
             ServiceContract activity = (ServiceContract) listener;
-            mainHandler.post(() -> activity.onProcessingStageChanged(buffer.array(), info.height));
+            mainHandler.post(() -> activity.onProcessingStageChanged(buffer.array(), info.targetSector));
             return false;
         }
 
         // The posted lambda reads the targetSector field when it runs on the main thread, not when
         // it is posted.
-        if (info.height != targetSector) {
+        if (info.targetSector != targetSector) {
             FaceSdk.getInstance().appSettings.log("Module, set new target sector to: " + targetSector);
-            targetSector = info.height;
+            targetSector = info.targetSector;
             ServiceContract activity = (ServiceContract) listener;
             mainHandler.post(() -> activity.onTargetSectorChanged(targetSector));
         } else {
 
             FaceOrientation face = null;
-            if (info.layoutInfo != null && info.layoutInfo.items != null
-                    && info.layoutInfo.items.length > 0) {
-                face = info.layoutInfo.items[0].value;
+            if (info.debugOutput != null && info.debugOutput.items != null
+                    && info.debugOutput.items.length > 0) {
+                face = info.debugOutput.items[0].value;
             }
 
             mainHandler.post(() -> listener.onFaceMessage(
-                    info.scanState,
-                    info.scale,
-                    info.width,
-                    info.bounds, info.resultInfo));
+                    info.message,
+                    info.readiness,
+                    info.currentSector,
+                    info.facePosition, info.processingStage));
         }
 
         return true;
@@ -432,7 +429,7 @@ public final class FaceDetector extends DetectionModule {
         owner.updateStatus(core);
 
         if (core != null) {
-            FaceLayoutParams info = CoreResponseParser.parseResponse(core.response);
+            CoreResponse info = CoreResponseParser.parseResponse(core.response);
             if (info == null) {
                 mainHandler.post(listener::onProcessingFailed);
                 return;

@@ -176,33 +176,33 @@ public class NativeCoreTest {
         assertEquals(0, ResultCodes.codeOf(0));
         assertEquals(0, ResultCodes.codeOf(10));
 
-        FaceLayoutParams p = CoreResponseParser.parseResponse("{\"message\":8,\"processingStage\":2,\"status\":4,"
+        CoreResponse p = CoreResponseParser.parseResponse("{\"message\":8,\"processingStage\":2,\"status\":4,"
                 + "\"readiness\":0.5,\"currSector\":3,\"targetSector\":5,\"targetExposure\":2,\"publicKey\":\"k\","
                 + "\"sha256\":\"ab\",\"facePosition\":{\"x\":10,\"y\":20,\"width\":100,\"height\":50},\"images\":[\"aW1n\"],"
                 + "\"debugOutput\":{\"frameResult\":{\"faces\":[{\"orientation\":{\"pitch\":1,\"roll\":2,\"yaw\":3}}]}}}");
-        assertEquals(FeedbackMessage.eFL_Message_lowBrightness, p.scanState);
-        assertEquals(ProcessingStage.eFL_ProcessingStage_Injection, p.resultInfo);
-        assertEquals(3, p.sectorCount);
-        assertEquals(0.5f, p.scale, 0);
-        assertEquals(3, p.width);
-        assertEquals(5, p.height);
-        assertEquals(2, p.padding);
-        assertEquals("k", p.title);
-        assertEquals("ab", p.message);
-        assertEquals(new RectF(10, 20, 110, 70), p.bounds);
-        assertArrayEquals(new String[]{"aW1n"}, p.labels);
-        FaceOrientation face = p.layoutInfo.items[0].value;
+        assertEquals(FeedbackMessage.eFL_Message_lowBrightness, p.message);
+        assertEquals(ProcessingStage.eFL_ProcessingStage_Injection, p.processingStage);
+        assertEquals(3, p.status);
+        assertEquals(0.5f, p.readiness, 0);
+        assertEquals(3, p.currentSector);
+        assertEquals(5, p.targetSector);
+        assertEquals(2, p.targetExposure);
+        assertEquals("k", p.publicKey);
+        assertEquals("ab", p.sha256);
+        assertEquals(new RectF(10, 20, 110, 70), p.facePosition);
+        assertArrayEquals(new String[]{"aW1n"}, p.images);
+        FaceOrientation face = p.debugOutput.items[0].value;
         assertEquals(1, face.pitch, 0);
         assertEquals(2, face.roll, 0);
         assertEquals(3, face.yaw, 0);
 
         p = CoreResponseParser.parseResponse("{\"message\":42,\"processingStage\":7}");
-        assertEquals(FeedbackMessage.eFL_Message_undefined, p.scanState);
-        assertEquals(42, p.scanState.code);
-        assertNull(p.resultInfo);
-        assertEquals(0, p.sectorCount);
-        assertTrue(Float.isNaN(p.scale));
-        assertNull(p.labels);
+        assertEquals(FeedbackMessage.eFL_Message_undefined, p.message);
+        assertEquals(42, p.message.code);
+        assertNull(p.processingStage);
+        assertEquals(0, p.status);
+        assertTrue(Float.isNaN(p.readiness));
+        assertNull(p.images);
         assertNull(CoreResponseParser.parseResponse("not json"));
     }
 

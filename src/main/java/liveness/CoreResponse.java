@@ -5,27 +5,27 @@ import android.graphics.RectF;
 /**
  * One answer of the core to a frame or to FinalizePackage, as CoreResponseParser reads it.
  */
-public final class FaceLayoutParams {
-    public FeedbackMessage scanState;
-    public ProcessingStage resultInfo;
+public final class CoreResponse {
+    public FeedbackMessage message;
+    public ProcessingStage processingStage;
     /** "status", mapped by ResultCodes */
-    public int sectorCount;
+    public int status;
     /** "readiness", the progress from 0 to 1 */
-    public float scale;
+    public float readiness;
     /** "currSector" */
-    public int width;
+    public int currentSector;
     /** "targetSector" */
-    public int height;
+    public int targetSector;
     /** "targetExposure" */
-    public int padding;
+    public int targetExposure;
     /** "publicKey" */
-    public String title;
+    public String publicKey;
     /** "sha256" of the package */
-    public String message;
+    public String sha256;
     /** "facePosition" */
-    public RectF bounds;
+    public RectF facePosition;
     /** "images", base64 */
-    public String[] labels;
+    public String[] images;
     /** the faces of "debugOutput" */
-    public ResultList layoutInfo;
+    public ResultList debugOutput;
 }
