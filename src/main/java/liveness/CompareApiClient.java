@@ -24,7 +24,7 @@ public final class CompareApiClient extends CoreCommand implements RequestBuilde
 
         HttpResult result = processCommand(json);
 
-        return ResponseParser2.parseResults(options, result);
+        return MatchResponseParser.parseResults(options, result);
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class DetectResponseParser {
             JSONArray array = root.optJSONArray("faces");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject face = array.optJSONObject(i);
-                if (face != null) faces.add(ResponseParser2.parseFace(face));
+                if (face != null) faces.add(MatchResponseParser.parseFace(face));
             }
             return builder.setFaces(faces).build();
         } catch (FaceDetectionException e) {

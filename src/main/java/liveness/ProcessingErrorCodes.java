@@ -3,7 +3,7 @@ package liveness;
 /**
  * Processing error codes as the face server and the core answer them (detection "status",
  * pair "errorCode", body "code"), and their values (position plus one, 0 for an unknown code),
- * which ResponseParser2.errorTypeFromCode maps: image empty, face not detected, landmarks not
+ * which MatchResponseParser.errorTypeFromCode maps: image empty, face not detected, landmarks not
  * detected, face aligner failed, descriptor extractor failed, two processing failures, no
  * license (200), not initialized (201), command not supported (202), parameters not read (203),
  * images count limit exceeded, and no results in the answer.

@@ -33,7 +33,7 @@ public final class RequestBuilderClient extends ServiceCall implements RequestBu
         headers.put("Content-Type", "application/json");
         HttpResult result = performRequest("POST", url + "/api/match", headers,
                 json.getBytes(StandardCharsets.UTF_8), true);
-        return ResponseParser2.parseResults(request, result);
+        return MatchResponseParser.parseResults(request, result);
     }
 
     @Override

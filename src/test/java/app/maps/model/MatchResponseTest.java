@@ -17,7 +17,7 @@ import images.FaceImage;
 import liveness.ApiException;
 import liveness.HttpResult;
 import liveness.ProcessingErrorCodes;
-import liveness.ResponseParser2;
+import liveness.MatchResponseParser;
 import matchrequest.MatchFacesRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A match answer read by ResponseParser2 into the response model, and split by PolylineFilter. */
+/** A match answer read by MatchResponseParser into the response model, and split by PolylineFilter. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchResponseTest {
 
@@ -55,7 +55,7 @@ public class MatchResponseTest {
         + "{\"firstIndex\":0,\"firstFaceIndex\":0,\"secondIndex\":2,\"secondFaceIndex\":0,\"similarity\":0.9},"
         + "{\"firstIndex\":1,\"firstFaceIndex\":0,\"secondIndex\":0,\"secondFaceIndex\":0,\"errorCode\":200,\"errorMsg\":\"no licence\"}]}";
 
-    PolygonOptions response = ResponseParser2.parseResults(request, new HttpResult(body, null, 200));
+    PolygonOptions response = MatchResponseParser.parseResults(request, new HttpResult(body, null, 200));
 
     assertEquals("t1", response.getTitle());
     assertNull(response.getOutline());
@@ -93,13 +93,13 @@ public class MatchResponseTest {
   public void errorAnswerBecomesTheResponsesError() {
     ApiException server = new ApiException(2, "rejected");
     server.cause = new ErrorCodeException(ProcessingErrorCodes.fromCode(3));
-    MatchFacesException error = ResponseParser2.parseResults(request, new HttpResult(null, server, 400)).getOutline();
+    MatchFacesException error = MatchResponseParser.parseResults(request, new HttpResult(null, server, 400)).getOutline();
     assertEquals(ImageProcessingError.LANDMARKS_NOT_DETECTED, error.getStatus());
     assertEquals(3, error.getDetail().getCode());
     assertEquals("rejected", error.getDetail().getMessage());
 
     // Any other failure is an API call failure with its own code.
-    error = ResponseParser2.parseResults(request, new HttpResult(null, new ApiException(3, "timeout"))).getOutline();
+    error = MatchResponseParser.parseResults(request, new HttpResult(null, new ApiException(3, "timeout"))).getOutline();
     assertEquals(ImageProcessingError.API_CALL_FAILED, error.getStatus());
     assertEquals(2004, error.getDetail().getCode());
   }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Builds a match response (PolygonOptions) from the "detections" and "results" arrays of the body, plus
  * result.error.
  */
-public abstract class ResponseParser2 {
+public abstract class MatchResponseParser {
 
 	public static PolygonOptions parseResults(MatchFacesRequest request, HttpResult result) {
 		List<TileLayer> detections = parseDetections(request, result);
