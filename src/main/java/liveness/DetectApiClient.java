@@ -24,7 +24,7 @@ public final class DetectApiClient extends ServiceCall implements DetectEndpoint
         try {
             // A request that cannot be serialized returns a response holding the error, and no
             // network call is made.
-            json = RequestBuilder2.buildRequest(options);
+            json = DetectRequestBuilder.buildRequest(options);
         } catch (FaceDetectionException e) {
             return new DetectFacesResponse.Builder().setException(e).build();
         }

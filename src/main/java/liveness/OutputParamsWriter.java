@@ -17,8 +17,8 @@ public abstract class OutputParamsWriter {
 		try {
 			JSONObject section = new JSONObject();
 
-			RequestBuilder2.putColor(section, "backgroundColor", outputOptions.getBackgroundColor());
-			RequestBuilder2.putCrop(section, outputOptions.getCrop());
+			DetectRequestBuilder.putColor(section, "backgroundColor", outputOptions.getBackgroundColor());
+			DetectRequestBuilder.putCrop(section, outputOptions.getCrop());
 
 			if (section.length() != 0) {
 				parent.put("outputImageParams", section);

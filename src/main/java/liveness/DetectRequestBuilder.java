@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Builds the detect-faces request JSON. Each helper logs a JSONException rather than throwing it,
  * so it may leave its object partly filled.
  */
-public abstract class RequestBuilder2 {
+public abstract class DetectRequestBuilder {
 
     /**
      * Optional fields are only written when they are non-null. A JSONException stops the remaining
