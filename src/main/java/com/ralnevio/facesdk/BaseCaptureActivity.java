@@ -30,7 +30,7 @@ import liveness.ResultCodes;
 import liveness.ResultList2;
 import core.ScenarioNames;
 import liveness.ServiceConfig;
-import liveness.Settings2;
+import liveness.DetectionParams;
 import liveness.StateListener;
 
 import device.DeviceChecker;
@@ -591,7 +591,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         lastMessage = null;
         setProcessingStage(SessionEventType.NEW_SESSION);
         FaceSdk.getInstance().logger.debug("Called start new session");
-        Settings2 detectionParams = buildDetectionParams();
+        DetectionParams detectionParams = buildDetectionParams();
         FaceDetector detector = sessionController;
         int scenarioId = getScenarioId();
 
@@ -1341,8 +1341,8 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         getWindow().setAttributes(layoutParams);
     }
 
-    protected Settings2 buildDetectionParams() {
-        Settings2 oldParams = new Settings2();
+    protected DetectionParams buildDetectionParams() {
+        DetectionParams oldParams = new DetectionParams();
         oldParams.frameWidth = camera.getVideoWidth();
         oldParams.frameHeight = camera.getVideoHeight();
         Integer limit = configuration.getLimit();

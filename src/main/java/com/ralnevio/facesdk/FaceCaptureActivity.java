@@ -26,7 +26,7 @@ import app.camera.ViewIds;
 import liveness.BitmapUtils;
 import liveness.FullStateListener;
 import liveness.ProcessingFragment;
-import liveness.Settings2;
+import liveness.DetectionParams;
 import liveness.StateListener;
 
 /**
@@ -37,8 +37,8 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Fu
     private CaptureResult pendingResult;
 
     @Override
-    protected final Settings2 buildDetectionParams() {
-        Settings2 settings = super.buildDetectionParams();
+    protected final DetectionParams buildDetectionParams() {
+        DetectionParams settings = super.buildDetectionParams();
         settings.detectOcclusion = ((DelayOptions) configuration).isStartActive();
         // Messages are not always shown exactly when endActive is set, the same flag that keeps
         // detection active.

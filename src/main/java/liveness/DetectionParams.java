@@ -3,7 +3,7 @@ package liveness;
 /**
  * Boxed fields can stay null, while primitive fields default to zero or false.
  */
-public final class Settings2 {
+public final class DetectionParams {
     public int rotation;
     public int rotationAngle;
     public int frameWidth;
