@@ -36,7 +36,7 @@ import liveness.PointPair;
 import liveness.ProcessingStage;
 import liveness.ProgressArcView;
 import liveness.SectorProgressView;
-import liveness.SectorProgressView2;
+import liveness.TargetSectorView;
 
 public final class FaceAreaView extends FrameLayout {
 
@@ -53,7 +53,7 @@ public final class FaceAreaView extends FrameLayout {
     private boolean backgroundOverlayTransparent;
     private OvalOverlayView backgroundView;
     private ProgressArcView faceBorderView;
-    SectorProgressView2 targetSectorView;
+    TargetSectorView targetSectorView;
     private int sectorActiveColor;
     private int strokeActiveColor;
     private int strokeNormalColor;
@@ -634,7 +634,7 @@ public final class FaceAreaView extends FrameLayout {
 
         backgroundView = new OvalOverlayView(getContext());
         faceBorderView = new ProgressArcView(getContext());
-        targetSectorView = new SectorProgressView2(getContext());
+        targetSectorView = new TargetSectorView(getContext());
         moveHintView = new AnimatedIconView(getContext());
         helperView = new AnimatedProgressView(getContext());
         holdView = new HoldStillOverlayView(getContext());

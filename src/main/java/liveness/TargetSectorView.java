@@ -8,15 +8,15 @@ import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
 /**
- * Draws a filled ring sector inside an outline oval. sectorAngle2 is where the sector starts and
+ * Draws a filled ring sector inside an outline oval. sectorStartAngle is where the sector starts and
  * sectorAngle is how far it sweeps, both in degrees.
  */
-public final class SectorProgressView2 extends SectorView {
-    public float sectorAngle2;
+public final class TargetSectorView extends SectorView {
+    public float sectorStartAngle;
     public Paint strokePaint;
     public Paint fillPaint;
 
-    public SectorProgressView2(Context context) {
+    public TargetSectorView(Context context) {
         super(context);
         setupPaint();
     }
@@ -45,8 +45,8 @@ public final class SectorProgressView2 extends SectorView {
         sectorPath.reset();
         // The path goes forward along the outer arc, then back along the inner arc, so it closes
         // as a ring segment and not a pie slice.
-        sectorPath.arcTo(sectorBounds, sectorAngle2, sectorAngle);
-        sectorPath.arcTo(innerBounds, sectorAngle2 + sectorAngle, -sectorAngle);
+        sectorPath.arcTo(sectorBounds, sectorStartAngle, sectorAngle);
+        sectorPath.arcTo(innerBounds, sectorStartAngle + sectorAngle, -sectorAngle);
         canvas.drawPath(sectorPath, fillPaint);
 
         canvas.drawOval(ringBounds, strokePaint);
@@ -86,7 +86,7 @@ public final class SectorProgressView2 extends SectorView {
         // -1 means no sector was set yet, so the start angle jumps straight to the target with no
         // animation.
         if (oldSector == -1) {
-            sectorAngle2 = sectorAngle * -sector + sectorAngleStep;
+            sectorStartAngle = sectorAngle * -sector + sectorAngleStep;
             return;
         }
 
@@ -103,7 +103,7 @@ public final class SectorProgressView2 extends SectorView {
             int animatedValue = (int)animation.getAnimatedValue();
             // Values run from 1 to 60, so the first frame already moves 1/60 of the way and the
             // last frame lands exactly on the target.
-            sectorAngle2 = sectorStart + startFromOldSector * animatedValue / 60f;
+            sectorStartAngle = sectorStart + startFromOldSector * animatedValue / 60f;
             invalidate();
         });
         animator.start();
