@@ -48,9 +48,9 @@ import liveness.DetectorState;
 import liveness.EngineHolder;
 import liveness.LicenseManager;
 import liveness.LicenseStatus;
-import liveness.ProcessingResult;
+import liveness.InitResult;
 import liveness.ResultCodes;
-import liveness.ResultListener2;
+import liveness.InitListener;
 
 import result.SessionResult;
 
@@ -92,15 +92,15 @@ public abstract class FaceSdkBase extends LocalizedBase {
      * paused as init in progress.
      */
     private void initCoreAsync(final Context context, final BaseOptions configuration, final Handler handler, final LicenseCallback callback) {
-        ResultListener2 completion = new ResultListener2() {
+        InitListener completion = new InitListener() {
             @Override
-            public final void onResult(ProcessingResult result) {
+            public final void onResult(InitResult result) {
                 deliverInitResult(handler, callback, result);
             }
         };
 
         boolean success = false;
-        ProcessingResult result = new ProcessingResult();
+        InitResult result = new InitResult();
         if (LicenseManager.isEngineUnavailable()) {
             DetectorState.paused = false;
 
@@ -128,7 +128,7 @@ public abstract class FaceSdkBase extends LocalizedBase {
 
         if (configuration != null) {
             DetectorResponse resp = LicenseManager.setLicense(context, configuration, resourceDat);
-            result = new ProcessingResult();
+            result = new InitResult();
             if (resp == null) {
                 DetectorState.paused = false;
 
@@ -205,7 +205,7 @@ public abstract class FaceSdkBase extends LocalizedBase {
 
             result.success = success;
             if (result.success) {
-                result.image = LivenessResult.fromResponse(resp.response);
+                result.response = LivenessResult.fromResponse(resp.response);
                 result.details = null;
             } else {
                 result.details = new OfflineMatchException(CoreErrorCode.INTERNAL_CORE_ERROR);
@@ -219,17 +219,17 @@ public abstract class FaceSdkBase extends LocalizedBase {
      * State is set on the worker thread, and the callback is posted to the caller's handler.
      * lastResult is overwritten even on failure.
      */
-    private void deliverInitResult(Handler handler, LicenseCallback callback, ProcessingResult result) {
+    private void deliverInitResult(Handler handler, LicenseCallback callback, InitResult result) {
         if (result.success) {
             isCoreInitialized = true;
         }
 
-        lastResult = result.image;
+        lastResult = result.response;
 
         handler.post(() -> notifyInitResult(callback, result));
     }
 
-    private static void notifyInitResult(LicenseCallback callback, ProcessingResult result) {
+    private static void notifyInitResult(LicenseCallback callback, InitResult result) {
         callback.onLicense(result.success, result.details);
     }
 

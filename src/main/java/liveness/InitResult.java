@@ -6,8 +6,8 @@ import results.LivenessResult;
 /**
  * Plain mutable holder, and each field stays at its default until assigned.
  */
-public final class ProcessingResult {
+public final class InitResult {
     public boolean success;
     public OfflineMatchException details;
-    public LivenessResult image;
+    public LivenessResult response;
 }
