@@ -3,9 +3,9 @@ package liveness;
 import android.graphics.Point;
 
 /**
- * Either eye point stays null until assigned.
+ * An oval: its half axes and its centre. Either point stays null until assigned.
  */
 public final class PointPair {
-    public Point leftEye;
-    public Point rightEye;
+    public Point axis;
+    public Point center;
 }

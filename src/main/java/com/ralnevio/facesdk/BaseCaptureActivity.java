@@ -27,7 +27,7 @@ import liveness.PointPair;
 import liveness.ProcessingStage;
 import liveness.ResponseStatus;
 import liveness.ResultCodes;
-import liveness.ResultList2;
+import liveness.OvalAreas;
 import core.ScenarioNames;
 import liveness.ServiceConfig;
 import liveness.DetectionParams;
@@ -587,7 +587,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
      */
     protected boolean startNewSession() {
         ArrayList<PointPair> ovalAreas = null;
-        ResultList2 areas = null;
+        OvalAreas areas = null;
         lastMessage = null;
         setProcessingStage(SessionEventType.NEW_SESSION);
         FaceSdk.getInstance().logger.debug("Called start new session");
@@ -709,7 +709,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                             FaceSdk.getInstance().logger.logException(e);
                             break parse;
                         }
-                        areas = new ResultList2();
+                        areas = new OvalAreas();
                         JSONArray ovals = result.optJSONArray("ovals");
                         if (ovals == null) {
                             FaceSdk.getInstance().logger.error("empty ovals coordinates array object");
@@ -718,15 +718,15 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                             for (int index = 0; index < ovals.length(); index++) {
                                 JSONObject ovalJson = ovals.optJSONObject(index);
                                 if (ovalJson != null) {
-                                    // Each oval's axis goes into leftEye and its centre into
-                                    // rightEye. Ovals without a center object are dropped.
+                                    // Each oval keeps its half axes and its centre. Ovals
+                                    // without a center object are dropped.
                                     Point axis = new Point(ovalJson.optInt("axisX"), ovalJson.optInt("axisY"));
                                     JSONObject centerJson = ovalJson.optJSONObject("center");
                                     if (centerJson != null) {
                                         Point center = new Point(centerJson.optInt("x"), centerJson.optInt("y"));
                                         PointPair oval = new PointPair();
-                                        oval.leftEye = axis;
-                                        oval.rightEye = center;
+                                        oval.axis = axis;
+                                        oval.center = center;
                                         ovalAreas.add(oval);
                                     }
                                 }
@@ -845,10 +845,10 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         float scaleW = (float) camera.getPreviewParentWidth() / (rotationMode == 0 ? camera.getVideoHeight() : camera.getVideoWidth());
         float scaleH = (float) camera.getPreviewParentHeight() / (rotationMode == 0 ? camera.getVideoWidth() : camera.getVideoHeight());
 
-        // leftEye holds the oval's axis, so the view spans twice that. Example: axis (200, 300) at
+        // axis holds the half axes, so the view spans twice that. Example: axis (200, 300) at
         // scale 1.5 gives 600 x 900 px.
-        layoutParams.height = (int) (ovalArea.leftEye.y * 2 * scaleH);
-        layoutParams.width = (int) (ovalArea.leftEye.x * 2 * scaleW);
+        layoutParams.height = (int) (ovalArea.axis.y * 2 * scaleH);
+        layoutParams.width = (int) (ovalArea.axis.x * 2 * scaleW);
 
         binding.animationView.setLayoutParams(layoutParams);
         binding.animationView.setNumSectors(sectors);

@@ -100,9 +100,9 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     /**
-     * Builds a rect spanning rightEye ± leftEye on each axis, so leftEye acts as the half-size and
-     * rightEye as the centre. The result is scaled and then centred in the view. Example: leftEye
-     * (50,70), rightEye (200,300), scale 1, dx = dy = 0 gives (150,230,250,370).
+     * Builds a rect spanning center ± axis in x and y, so axis acts as the half-size and
+     * center as the centre. The result is scaled and then centred in the view. Example: axis
+     * (50,70), center (200,300), scale 1, dx = dy = 0 gives (150,230,250,370).
      */
     public static RectF ovalToRect(FaceAreaView faceAreaView, PointPair oval, float scaleX, float scaleY,
                                    int w, int h) {
@@ -116,10 +116,10 @@ public final class FaceAreaView extends FrameLayout {
         float dx = (faceAreaView.getWidth() - w) / 2f;
         float dy = (faceAreaView.getHeight() - h) / 2f;
 
-        int halfWidth = oval.leftEye.x;
-        int centerX = oval.rightEye.x;
-        int halfHeight = oval.leftEye.y;
-        int centerY = oval.rightEye.y;
+        int halfWidth = oval.axis.x;
+        int centerX = oval.center.x;
+        int halfHeight = oval.axis.y;
+        int centerY = oval.center.y;
 
         return new RectF(
                 (centerX - halfWidth) * scaleX + dx,

@@ -41,8 +41,8 @@ public class FaceAreaViewTest {
     /** An oval of a session as the core sends it: half axes and centre, in frame pixels. */
     private static PointPair oval(int axisX, int axisY, int x, int y) {
         PointPair pair = new PointPair();
-        pair.leftEye = new Point(axisX, axisY);
-        pair.rightEye = new Point(x, y);
+        pair.axis = new Point(axisX, axisY);
+        pair.center = new Point(x, y);
         return pair;
     }
 
