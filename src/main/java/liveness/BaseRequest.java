@@ -28,7 +28,7 @@ public abstract class BaseRequest {
 
     public abstract LivenessBackend createClient();
 
-    public abstract RequestBuilder createApi();
+    public abstract MatchEndpoint createApi();
 
     /**
      * Only valid on a ServerRequest, because the cast below fails for any other subclass.
@@ -61,13 +61,13 @@ public abstract class BaseRequest {
     }
 
     public final void sendRequest(MatchFacesRequest request, TokenOptions options, final ResultCallback callback) {
-        final RequestBuilder requestBuilder = createApi();
+        final MatchEndpoint endpoint = createApi();
 
         final Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         final Handler handler = new Handler(looper);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            final PolygonOptions result = requestBuilder.build(request, options);
+            final PolygonOptions result = endpoint.match(request, options);
 
             handler.post(() -> {
                 if (callback != null) {

@@ -12,19 +12,19 @@ import matchrequest.MatchFacesRequest;
 /**
  * Serializes a match request, runs it through processCommand and parses the result.
  */
-public final class CompareApiClient extends CoreCommand implements RequestBuilder {
+public final class CompareApiClient extends CoreCommand implements MatchEndpoint {
     @Override
-    public final PolygonOptions build(MatchFacesRequest options, TokenOptions tokenOptions) {
+    public final PolygonOptions match(MatchFacesRequest request, TokenOptions tokenOptions) {
         String json;
         try {
-            json = MatchRequestBuilder.buildMatchRequest(options, tokenOptions);
+            json = MatchRequestBuilder.buildMatchRequest(request, tokenOptions);
         } catch (MatchFacesException e) {
             return new PolygonBuilder().setOrigin(e).getPolygon();
         }
 
         HttpResult result = processCommand(json);
 
-        return MatchResponseParser.parseResults(options, result);
+        return MatchResponseParser.parseResults(request, result);
     }
 
     @Override

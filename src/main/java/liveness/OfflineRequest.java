@@ -6,7 +6,7 @@ package liveness;
  */
 public final class OfflineRequest extends BaseRequest {
     @Override
-    public final RequestBuilder createApi() {
+    public final MatchEndpoint createApi() {
         return new CompareApiClient();
     }
 

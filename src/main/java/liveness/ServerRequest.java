@@ -19,14 +19,14 @@ public final class ServerRequest extends BaseRequest {
     }
 
     @Override
-    public final RequestBuilder createApi() {
+    public final MatchEndpoint createApi() {
         ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
             config.authConfig = interceptor;
         }
         config.httpOptions = httpClient;
 
-        return new RequestBuilderClient(config);
+        return new MatchApiClient(config);
     }
 
     @Override

@@ -7,6 +7,6 @@ import matchrequest.MatchFacesRequest;
 /**
  * Answers a match request (the response is PolygonOptions) under the given token options.
  */
-public interface RequestBuilder {
-    PolygonOptions build(MatchFacesRequest request, TokenOptions options);
+public interface MatchEndpoint {
+    PolygonOptions match(MatchFacesRequest request, TokenOptions options);
 }

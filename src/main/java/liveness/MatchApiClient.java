@@ -16,13 +16,13 @@ import matchrequest.MatchFacesRequest;
  * Matches faces on the face server: POSTs the match request JSON to baseUrl plus "/api/match".
  * The server answers as the core's CompareFaces does, errors as {"code", "msg"}.
  */
-public final class RequestBuilderClient extends ServiceCall implements RequestBuilder {
-    public RequestBuilderClient(ServiceConfig config) {
+public final class MatchApiClient extends ServiceCall implements MatchEndpoint {
+    public MatchApiClient(ServiceConfig config) {
         super(config.baseUrl, config.authConfig, config.httpOptions);
     }
 
     @Override
-    public final PolygonOptions build(MatchFacesRequest request, TokenOptions options) {
+    public final PolygonOptions match(MatchFacesRequest request, TokenOptions options) {
         String json;
         try {
             json = MatchRequestBuilder.buildMatchRequest(request, options);
