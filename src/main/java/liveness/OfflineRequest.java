@@ -12,7 +12,7 @@ public final class OfflineRequest extends BaseRequest {
 
     @Override
     public final LivenessBackend createClient() {
-        return new NullLivenessFactory();
+        return new NullLivenessBackend();
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * No-op factory: every call returns null, so callers must treat a null session or response as no
+ * No-op backend: every call returns null, so callers must treat a null session or response as no
  * result.
  */
-public final class NullLivenessFactory extends CoreCommand implements LivenessBackend {
+public final class NullLivenessBackend extends CoreCommand implements LivenessBackend {
 
-    public NullLivenessFactory() {
+    public NullLivenessBackend() {
         super(0);
     }
 
