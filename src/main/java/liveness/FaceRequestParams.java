@@ -3,11 +3,11 @@ package liveness;
 public final class FaceRequestParams {
     public int code;
     public String data;
-    public String hint;
+    public String id;
 
     /**
      * These stay null until set, so callers must check before unboxing.
      */
-    public Integer minWidth = null;
-    public Integer minHeight = null;
+    public Integer page = null;
+    public Integer size = null;
 }

@@ -48,7 +48,7 @@ public final class PersonApi extends ServiceCall implements PersonService {
                 method = "GET";
                 break;
             case 1:
-                url += "/api/persons/" + requestParams.hint;
+                url += "/api/persons/" + requestParams.id;
                 method = "GET";
                 break;
             case 2:
@@ -59,26 +59,26 @@ public final class PersonApi extends ServiceCall implements PersonService {
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
             case 3:
-                url += "/api/persons/" + requestParams.hint;
+                url += "/api/persons/" + requestParams.id;
                 method = "PUT";
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
             case 4:
-                url += "/api/persons/" + requestParams.hint;
+                url += "/api/persons/" + requestParams.id;
                 break;
             case 5:
-                url += "/api/persons/" + requestParams.hint + "/images";
+                url += "/api/persons/" + requestParams.id + "/images";
                 method = "GET";
                 break;
             case 6:
-                url += "/api/persons/" + requestParams.hint + "/images";
+                url += "/api/persons/" + requestParams.id + "/images";
                 method = "POST";
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
             case 7: {
                 // the id is composite: <personId>_<imageId>
-                String[] ids = requestParams.hint.split("_");
-                // A hint without "_" splits into one element, and ids[1] then throws
+                String[] ids = requestParams.id.split("_");
+                // An id without "_" splits into one element, and ids[1] then throws
                 // ArrayIndexOutOfBoundsException.
                 url += "/api/persons/" + ids[0] + "/images/" + ids[1];
                 method = "GET";
@@ -87,12 +87,12 @@ public final class PersonApi extends ServiceCall implements PersonService {
                 break;
             }
             case 8: {
-                String[] ids = requestParams.hint.split("_");
+                String[] ids = requestParams.id.split("_");
                 url += "/api/persons/" + ids[0] + "/images/" + ids[1];
                 break;
             }
             case 9:
-                url += "/api/persons/" + requestParams.hint + "/groups";
+                url += "/api/persons/" + requestParams.id + "/groups";
                 method = "GET";
                 break;
             case 10:
@@ -100,7 +100,7 @@ public final class PersonApi extends ServiceCall implements PersonService {
                 method = "GET";
                 break;
             case 11:
-                url += "/api/groups/" + requestParams.hint + "/persons";
+                url += "/api/groups/" + requestParams.id + "/persons";
                 method = "GET";
                 break;
             case 12:
@@ -109,19 +109,19 @@ public final class PersonApi extends ServiceCall implements PersonService {
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
             case 13:
-                url += "/api/groups/" + requestParams.hint;
+                url += "/api/groups/" + requestParams.id;
                 method = "PUT";
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
             case 14:
-                url += "/api/groups/" + requestParams.hint;
+                url += "/api/groups/" + requestParams.id;
                 break;
             case 15:
-                url += "/api/groups/" + requestParams.hint;
+                url += "/api/groups/" + requestParams.id;
                 method = "GET";
                 break;
             case 16:
-                url += "/api/groups/" + requestParams.hint + "/persons";
+                url += "/api/groups/" + requestParams.id + "/persons";
                 method = "PUT";
                 data = requestParams.data.getBytes(StandardCharsets.UTF_8);
                 break;
@@ -138,8 +138,8 @@ public final class PersonApi extends ServiceCall implements PersonService {
 
         String urlWithParams = url;
         // Both values must be set to add paging. For example, 2 and 20 append "?page=2&size=20".
-        if (requestParams.minWidth != null && requestParams.minHeight != null) {
-            urlWithParams += String.format("?page=%1$d&size=%2$d", requestParams.minWidth, requestParams.minHeight);
+        if (requestParams.page != null && requestParams.size != null) {
+            urlWithParams += String.format("?page=%1$d&size=%2$d", requestParams.page, requestParams.size);
         }
         Map<String, String> headers = HttpHeaders.create();
         headers.put("Content-Type", "application/json");

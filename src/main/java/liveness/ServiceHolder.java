@@ -28,10 +28,10 @@ public final class ServiceHolder implements ServiceProvider {
     private void send(int code, String id, String data, Integer page, Integer size, int type, ResponseCallback callback) {
         FaceRequestParams params = new FaceRequestParams();
         params.code = code;
-        params.hint = id;
+        params.id = id;
         params.data = data;
-        params.minWidth = page;
-        params.minHeight = size;
+        params.page = page;
+        params.size = size;
         new ResponseParser(type, serverRequest).execute(params, callback);
     }
 
