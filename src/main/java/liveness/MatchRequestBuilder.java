@@ -19,10 +19,10 @@ import utils.DeviceInfo;
 
 public final class MatchRequestBuilder {
 
-    public final MatchFacesRequest localized;
+    public final MatchFacesRequest request;
 
     public MatchRequestBuilder(MatchFacesRequest request){
-        this.localized = request;
+        this.request = request;
     }
 
     /**
@@ -37,8 +37,8 @@ public final class MatchRequestBuilder {
             JSONObject json = new JSONObject();
 
             JSONArray imagesArray = new JSONArray();
-            List<FaceImage> images = builder.localized.getImages();
-            JSONObject metadata = builder.localized.getMetadata();
+            List<FaceImage> images = builder.request.getImages();
+            JSONObject metadata = builder.request.getMetadata();
             if(images != null) {
                 int index = -1;
                 for (FaceImage image : images) {
@@ -68,7 +68,7 @@ public final class MatchRequestBuilder {
             }
             json.put("images", imagesArray);
 
-            OutputParamsWriter.putOutputParams(json, builder.localized.getOutputParams());
+            OutputParamsWriter.putOutputParams(json, builder.request.getOutputParams());
 
             // A fresh object is used when the request has none, so "metadata" is always present in
             // the JSON.
@@ -81,7 +81,7 @@ public final class MatchRequestBuilder {
             );
             json.put("metadata", metadata);
 
-            String tag = builder.localized.getTag();
+            String tag = builder.request.getTag();
             // The tag is left out entirely when null, rather than sent as a JSON null.
             if(tag != null) json.put("tag", tag);
 
