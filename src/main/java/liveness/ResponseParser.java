@@ -101,7 +101,7 @@ public final class ResponseParser {
                 array = root.optJSONArray("persons");
                 if (array != null)
                     for (int i = 0; i < array.length(); i++) {
-                        CapturedGroup capturedGroup = CapturedGroup.fromJson2(array.optJSONObject(i));
+                        CapturedGroup capturedGroup = CapturedGroup.fromJson(array.optJSONObject(i));
                         if (capturedGroup != null) items.add(capturedGroup);
                     }
                 return items;

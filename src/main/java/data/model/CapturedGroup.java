@@ -18,13 +18,13 @@ public class CapturedGroup extends Group {
      * Copies the parsed Group's fields. metadata is the same object, not a copy, so a change made
      * through one shows through both.
      */
-    private CapturedGroup(Group name) {
-        modelId = name.modelId;
-        this.name = name.name;
-        groups = name.groups;
-        updatedAt = name.updatedAt;
-        createdAt = name.createdAt;
-        metadata = name.metadata;
+    private CapturedGroup(Group group) {
+        modelId = group.modelId;
+        this.name = group.name;
+        groups = group.groups;
+        updatedAt = group.updatedAt;
+        createdAt = group.createdAt;
+        metadata = group.metadata;
     }
 
     public Detection getDetection() {
@@ -39,7 +39,7 @@ public class CapturedGroup extends Group {
      * Null input gives null. Missing images or detection keys leave those fields null, and image
      * entries that are not objects are skipped.
      */
-    public static CapturedGroup fromJson2(JSONObject json) {
+    public static CapturedGroup fromJson(JSONObject json) {
         Group group = Group.fromJson(json);
         if (group != null) {
             CapturedGroup captured = new CapturedGroup(group);
