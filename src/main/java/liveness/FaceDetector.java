@@ -98,7 +98,7 @@ public final class FaceDetector extends DetectionModule {
             long start = System.currentTimeMillis();
             core = EngineHolder.getEngine().processCommand(
                     null,
-                    3,
+                    ApiMethodNames.PROCESS,
                     data,
                     faceParams);
             long time = System.currentTimeMillis() - start;
@@ -212,7 +212,7 @@ public final class FaceDetector extends DetectionModule {
             long start = System.currentTimeMillis();
             core = EngineHolder.getEngine().processCommand(
                     null,
-                    5,
+                    ApiMethodNames.ADD_DATA_TO_PACKAGE,
                     videoData,
                     params.toString());
             long time = System.currentTimeMillis() - start;
@@ -249,7 +249,7 @@ public final class FaceDetector extends DetectionModule {
             long start = System.currentTimeMillis();
             core = EngineHolder.getEngine().processCommand(
                     null,
-                    6,
+                    ApiMethodNames.FINALIZE_PACKAGE,
                     null,
                     null);
             long time = System.currentTimeMillis() - start;
@@ -409,13 +409,13 @@ public final class FaceDetector extends DetectionModule {
         FaceSdk.getInstance().appSettings.log("abort session");
         if (!LicenseManager.isEngineUnavailable()) {
 
-            // The abort goes through the same command, 3, as frame detection, with no frame data.
+            // The abort goes through PROCESS, as frame detection does, with no frame data.
             String params = "{\"abortSession\": true}";
             FaceSdk.getInstance().appSettings.log("params: " + params);
             long start = System.currentTimeMillis();
             core = EngineHolder.getEngine().processCommand(
                     null,
-                    3,
+                    ApiMethodNames.PROCESS,
                     null,
                     params);
             long time = System.currentTimeMillis() - start;
