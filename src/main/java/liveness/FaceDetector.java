@@ -73,12 +73,12 @@ public final class FaceDetector extends DetectionModule {
         FaceSdk.getInstance().appSettings.log("Face detector skipped frame");
     }
 
-    public final void runFaceDetection(ByteBuffer brga, String faceParams) {
+    public final void runFaceDetection(ByteBuffer rgbaBuffer, String faceParams) {
         FaceSdk.getInstance().appSettings.log("Run face detection");
 
         // array() needs a heap buffer backed by an array; a direct buffer throws
         // UnsupportedOperationException.
-        byte[] data = brga.array();
+        byte[] data = rgbaBuffer.array();
         boolean isActive = false;
         DetectorResponse core = null;
         if (!LicenseManager.isEngineUnavailable()) {
@@ -157,7 +157,7 @@ public final class FaceDetector extends DetectionModule {
             case 1:
                 // A false return means the stage changed; detection stays paused after
                 // onProcessingStageChanged.
-                if (!handleDetectionResult(info, brga)) {
+                if (!handleDetectionResult(info, rgbaBuffer)) {
                     return;
                 }
                 break;
@@ -165,7 +165,7 @@ public final class FaceDetector extends DetectionModule {
                 mainHandler.post(listener::onCancel);
                 return;
             default:
-                if (isActive && !handleDetectionResult(info, brga)) {
+                if (isActive && !handleDetectionResult(info, rgbaBuffer)) {
                     return;
                 }
                 break;
