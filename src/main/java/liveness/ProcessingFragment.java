@@ -20,7 +20,7 @@ public final class ProcessingFragment extends BaseUiFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutIds.processingLayout, container, false);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
+        ProgressBar progressBar = view.findViewById(ViewIds.progressBar);
 
         // The observer is tied to this view's lifecycle, so colors are reapplied on each theme
         // change and delivery stops once the view is destroyed.

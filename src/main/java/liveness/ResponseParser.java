@@ -42,7 +42,7 @@ public final class ResponseParser {
                 root = new JSONObject(json);
                 return Group.fromJson(root);
             case 1:
-                Object result = new PagedResult();
+                PagedResult<Object> result = new PagedResult();
                 List<Object> items = new ArrayList<>();
                 root = new JSONObject(json);
                 // A missing "items" array yields an empty page, not an error. Entries for which
@@ -54,9 +54,9 @@ public final class ResponseParser {
                         if (group != null) items.add(group);
                     }
                 }
-                ((PagedResult<Object>) result).setItems(items);
-                ((PagedResult<Object>) result).setTotal(root.optInt("totalPages"));
-                ((PagedResult<Object>) result).setPage(root.optInt("page"));
+                result.setItems(items);
+                result.setTotal(root.optInt("totalPages"));
+                result.setPage(root.optInt("page"));
                 return result;
             case 2:
                 result = new PagedResult();
@@ -69,9 +69,9 @@ public final class ResponseParser {
                         if (imageFile != null) items.add(imageFile);
                     }
                 }
-                ((PagedResult<Object>) result).setItems(items);
-                ((PagedResult<Object>) result).setTotal(root.optInt("totalPages"));
-                ((PagedResult<Object>) result).setPage(root.optInt("page"));
+                result.setItems(items);
+                result.setTotal(root.optInt("totalPages"));
+                result.setPage(root.optInt("page"));
                 return result;
             case 3:
                 root = new JSONObject(json);
@@ -87,9 +87,9 @@ public final class ResponseParser {
                         if (namedEntity != null) items.add(namedEntity);
                     }
                 }
-                ((PagedResult<Object>) result).setItems(items);
-                ((PagedResult<Object>) result).setTotal(root.optInt("totalPages"));
-                ((PagedResult<Object>) result).setPage(root.optInt("page"));
+                result.setItems(items);
+                result.setTotal(root.optInt("totalPages"));
+                result.setPage(root.optInt("page"));
                 return result;
             case 5:
                 root = new JSONObject(json);
