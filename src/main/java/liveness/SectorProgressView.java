@@ -72,8 +72,8 @@ public final class SectorProgressView extends SectorView {
         paint.setColor(isTarget ? targetColor : getResources().getColor(ColorIds.inactiveSector));
         // Bounds jump straight to the current progress without animating. For example, strokeWidth
         // 20 and progress 0.5 widen each side by 10.
-        float f2 = strokeWidth * progress;
-        sectorBounds = new RectF(innerBounds.left - f2, innerBounds.top - f2, innerBounds.right + f2, innerBounds.bottom + f2);
+        float offset = strokeWidth * progress;
+        sectorBounds = new RectF(innerBounds.left - offset, innerBounds.top - offset, innerBounds.right + offset, innerBounds.bottom + offset);
     }
 
     /**
