@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the face server the SDK calls (DESIGN.md, stand-in 2): an HTTP server on
+ * Stand-in for the face server the SDK calls: an HTTP server on
  * 127.0.0.1 at a free port, for tests and the example (FaceSdk.setServiceUrl(server.url())).
  * Every answer is computed from the request: faces from the picture's pixels (FaceFinder),
  * similarity from comparing the faces, a liveness verdict from the session and the package.
