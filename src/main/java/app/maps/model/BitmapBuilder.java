@@ -12,8 +12,8 @@ public final class BitmapBuilder {
         return bitmap;
     }
 
-    public final BitmapBuilder setBitmap(int size, Double density, ArrayList points, Rect bounds, Rect clipBounds) {
-        this.bitmap = new TileBitmap(size, density, points, bounds, clipBounds);
+    public final BitmapBuilder setBitmap(int faceIndex, Double rotationAngle, ArrayList landmarks, Rect roi, Rect originalRect) {
+        this.bitmap = new TileBitmap(faceIndex, rotationAngle, landmarks, roi, originalRect);
         return this;
     }
 

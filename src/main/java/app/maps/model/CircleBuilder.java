@@ -12,8 +12,8 @@ public final class CircleBuilder {
     /**
      * Each call replaces the previous TileRequest and returns this for chaining.
      */
-    public final CircleBuilder setCircle(int tileSize, FaceImage radius, Integer rate, TileBitmap strides) {
-        this.circle = new TileRequest(tileSize, radius, rate, strides);
+    public final CircleBuilder setCircle(int imageIndex, FaceImage image, Integer faceIndex, TileBitmap face) {
+        this.circle = new TileRequest(imageIndex, image, faceIndex, face);
         return this;
     }
 }

@@ -12,8 +12,8 @@ public final class GroundOverlayBuilder {
         return overlay;
     }
 
-    public final GroundOverlayBuilder setOverlay(TileRequest from, TileRequest to, MatchFacesException tileSource, Float zIndex, Float opacity) {
-        this.overlay = new TileOverlayOptions(from, to, tileSource, zIndex, opacity);
+    public final GroundOverlayBuilder setOverlay(TileRequest first, TileRequest second, MatchFacesException error, Float similarity, Float score) {
+        this.overlay = new TileOverlayOptions(first, second, error, similarity, score);
         return this;
     }
 }

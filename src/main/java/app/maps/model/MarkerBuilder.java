@@ -8,8 +8,8 @@ import images.FaceImage;
 public final class MarkerBuilder {
     private final TileLayer marker;
 
-    public MarkerBuilder(int size, FaceImage projection) {
-        this.marker = new TileLayer(size, projection);
+    public MarkerBuilder(int imageIndex, FaceImage image) {
+        this.marker = new TileLayer(imageIndex, image);
     }
 
     public final TileLayer getMarker() {
@@ -19,14 +19,14 @@ public final class MarkerBuilder {
     /**
      * Replaces any earlier icon on the same TileLayer that getMarker returns.
      */
-    public final void setIcon(ImageProcessingError tiles, String message) {
-        this.marker.tiles = new MatchFacesException(tiles, new CodedFaceException(message));
+    public final void setIcon(ImageProcessingError errorType, String message) {
+        this.marker.tiles = new MatchFacesException(errorType, new CodedFaceException(message));
     }
 
     /**
      * Appends to the marker's live overlay list; duplicates are kept.
      */
-    public final void addPoint(TileBitmap point) {
-        marker.overlay.add(point);
+    public final void addPoint(TileBitmap face) {
+        marker.overlay.add(face);
     }
 }

@@ -15,14 +15,14 @@ public final class PolygonBuilder {
      * Starts from empty holes and strokes and a null title, sets only the outline, and replaces
      * any earlier polygon.
      */
-    public final PolygonBuilder setOrigin(MatchFacesException outline) {
+    public final PolygonBuilder setOrigin(MatchFacesException error) {
         polygon = new PolygonOptions();
-        polygon.outline = outline;
+        polygon.outline = error;
         return this;
     }
 
-    public final PolygonBuilder setPolygon(List holes, List strokes, String title, MatchFacesException outline) {
-        this.polygon = new PolygonOptions(holes, strokes, title, outline);
+    public final PolygonBuilder setPolygon(List detections, List results, String tag, MatchFacesException error) {
+        this.polygon = new PolygonOptions(detections, results, tag, error);
         return this;
     }
 }

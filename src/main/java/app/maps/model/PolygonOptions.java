@@ -14,11 +14,11 @@ public final class PolygonOptions {
     /**
      * Both lists are stored as passed, not copied.
      */
-    PolygonOptions(List holes, List strokes, String title, MatchFacesException outline) {
-        this.holes = holes;
-        this.strokes = strokes;
-        this.outline = outline;
-        this.title = title;
+    PolygonOptions(List detections, List results, String tag, MatchFacesException error) {
+        this.holes = detections;
+        this.strokes = results;
+        this.outline = error;
+        this.title = tag;
     }
 
     /**

@@ -17,12 +17,12 @@ public final class TileBitmap {
     private final Double density;
     Bitmap bitmap;
 
-    TileBitmap(int depth, Double density, ArrayList elevation, Rect temptypeBounds, Rect clipBounds) {
-        this.size = depth;
-        this.density = density;
-        this.points = elevation;
-        this.bounds = temptypeBounds;
-        this.clipBounds = clipBounds;
+    TileBitmap(int faceIndex, Double rotationAngle, ArrayList landmarks, Rect roi, Rect originalRect) {
+        this.size = faceIndex;
+        this.density = rotationAngle;
+        this.points = landmarks;
+        this.bounds = roi;
+        this.clipBounds = originalRect;
     }
 
     public Bitmap getBitmap() {

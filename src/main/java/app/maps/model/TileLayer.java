@@ -15,9 +15,9 @@ public final class TileLayer {
     private final int size;
     private final FaceImage projection;
 
-    TileLayer(int size, FaceImage projection) {
-        this.size = size;
-        this.projection = projection;
+    TileLayer(int imageIndex, FaceImage image) {
+        this.size = imageIndex;
+        this.projection = image;
         this.overlay = new ArrayList<>();
     }
 

@@ -9,12 +9,12 @@ public final class TileOverlayOptions {
     private final Float zIndex;
     private final Float opacity;
 
-    TileOverlayOptions(TileRequest from, TileRequest to, MatchFacesException tileSource, Float zIndex, Float opacity) {
-        this.from = from;
-        this.to = to;
-        this.zIndex = zIndex;
-        this.opacity = opacity;
-        this.tileSource = tileSource;
+    TileOverlayOptions(TileRequest first, TileRequest second, MatchFacesException error, Float similarity, Float score) {
+        this.from = first;
+        this.to = second;
+        this.zIndex = similarity;
+        this.opacity = score;
+        this.tileSource = error;
     }
 
     public MatchFacesException getTileSource() {

@@ -11,11 +11,11 @@ public final class TileRequest {
     private final int tileSize;
     private final TileBitmap tileSource;
 
-    TileRequest(int tileSize, FaceImage radius, Integer rate, TileBitmap strides) {
-        this.tileSize = tileSize;
-        this.bounds = radius;
-        this.zoom = rate;
-        this.tileSource = strides;
+    TileRequest(int imageIndex, FaceImage image, Integer faceIndex, TileBitmap face) {
+        this.tileSize = imageIndex;
+        this.bounds = image;
+        this.zoom = faceIndex;
+        this.tileSource = face;
     }
 
     public TileBitmap getTileSource() {
