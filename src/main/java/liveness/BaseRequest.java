@@ -142,9 +142,9 @@ public abstract class BaseRequest {
         if (imagePart.tag != null) {
             bitmapResult = BitmapUtils.decodeBitmap(imagePart.tag);
         }
-        AgeEstimate estimate = client.processImage(imagePart);
+        LivenessVerdict verdict = client.processImage(imagePart);
 
-        final SessionResponse result = new SessionResponse(imagePart, estimate, bitmapResult == null ? null : new Bitmap[]{bitmapResult}, estimate.age);
+        final SessionResponse result = new SessionResponse(imagePart, verdict, bitmapResult == null ? null : new Bitmap[]{bitmapResult}, verdict.age);
 
         handler.post(() -> {
             // The callback is read at delivery time. If it is null, an error is logged instead of

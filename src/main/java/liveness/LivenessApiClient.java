@@ -43,27 +43,27 @@ public final class LivenessApiClient extends ServiceCall implements LivenessBack
     }
 
     @Override
-    public final AgeEstimate processImage(ImagePart imagePart) {
+    public final LivenessVerdict processImage(ImagePart imagePart) {
         HttpResult result = performRequest("POST", url + "/api/v2/liveness?transactionId=" + imagePart.transactionId,
                 new ImageHeaders(imagePart), imagePart.imageData, true);
         if (result.error != null) return failed(result.error.getMessage());
         try {
             JSONObject json = new JSONObject(result.message);
-            AgeEstimate estimate = AgeEstimate.parse(json);
+            LivenessVerdict verdict = LivenessVerdict.parse(json);
             // A verdict that does not pass names its reason
             if (json.has("code")) {
                 String message = json.optString("msg");
-                estimate.error = new LivenessException(SdkError.PROCESSING_FAILED, message,
+                verdict.error = new LivenessException(SdkError.PROCESSING_FAILED, message,
                         new FaceQualityException(FaceViolation.fromCode(json.optInt("code")), message));
             }
-            return estimate;
+            return verdict;
         } catch (JSONException e) {
             return failed(e.getMessage());
         }
     }
 
-    private static AgeEstimate failed(String message) {
-        return new AgeEstimate(new LivenessException(SdkError.API_CALL_FAILED, message));
+    private static LivenessVerdict failed(String message) {
+        return new LivenessVerdict(new LivenessException(SdkError.API_CALL_FAILED, message));
     }
 
     @Override

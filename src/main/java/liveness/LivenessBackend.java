@@ -8,5 +8,5 @@ import android.content.Context;
 public interface LivenessBackend {
     LivenessResponse requestSession(Context context, LivenessStartRequest request);
 
-    AgeEstimate processImage(ImagePart imagePart);
+    LivenessVerdict processImage(ImagePart imagePart);
 }

@@ -25,7 +25,7 @@ public final class NullLivenessBackend extends CoreCommand implements LivenessBa
     }
 
     @Override
-    public final AgeEstimate processImage(ImagePart imagePart) {
+    public final LivenessVerdict processImage(ImagePart imagePart) {
         return null;
     }
 }

@@ -13,10 +13,10 @@ public final class SessionResponse {
     public final SessionResult result;
     public final Integer age;
 
-    public SessionResponse(ImagePart imagePart, AgeEstimate estimate, Bitmap[] frames, Integer age) {
+    public SessionResponse(ImagePart imagePart, LivenessVerdict verdict, Bitmap[] frames, Integer age) {
         this.result = new ResultBuilder()
-                .withData(imagePart.sessionTag, imagePart.transactionId, estimate.error, frames)
-                .withResult(estimate.status)
+                .withData(imagePart.sessionTag, imagePart.transactionId, verdict.error, frames)
+                .withResult(verdict.status)
                 .build();
         this.age = age;
     }

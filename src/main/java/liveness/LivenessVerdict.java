@@ -5,18 +5,18 @@ import face.error.LivenessException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AgeEstimate {
+public final class LivenessVerdict {
     private final static LivenessResult DEFAULT_STATUS = LivenessResult.UNKNOWN;
 
     public LivenessResult status = DEFAULT_STATUS;
     public Integer age;
     public LivenessException error;
 
-    public AgeEstimate() {
+    public LivenessVerdict() {
     }
 
-    public static AgeEstimate parse(JSONObject response) {
-        AgeEstimate result = new AgeEstimate();
+    public static LivenessVerdict parse(JSONObject response) {
+        LivenessVerdict result = new LivenessVerdict();
         // A missing status defaults to 1, so only an explicit 0 counts as passed.
         int status = response.optInt("status", 1);
         final JSONArray ageArray = response.optJSONArray("age");
@@ -28,12 +28,12 @@ public final class AgeEstimate {
                 result.age = ageJson.optInt("pred");
             }
         }
-        // A status of 0 means the estimate passed.
+        // A status of 0 means the package passed.
         result.status = status == 0 ? LivenessResult.PASSED : DEFAULT_STATUS;
         return result;
     }
 
-    public AgeEstimate(LivenessException error) {
+    public LivenessVerdict(LivenessException error) {
         this.error = error;
     }
 }
