@@ -3,14 +3,14 @@ package liveness;
 import com.ralnevio.facesdk.FaceSdk;
 
 public abstract class DetectionModule {
-    public final ResponseStatus owner;
+    public final ResponseStatus status;
 
     public volatile boolean paused = false;
     public boolean stopped = false;
     public long lastTimestamp = System.currentTimeMillis();
 
-    public DetectionModule(ResponseStatus owner) {
-        this.owner = owner;
+    public DetectionModule(ResponseStatus status) {
+        this.status = status;
     }
 
     public final void pause() {

@@ -47,7 +47,6 @@ public final class FaceDetector extends DetectionModule {
      */
     public final void detectFace(ByteBuffer rgbaBuffer, String faceParams) {
         if(!paused){
-            ResponseStatus status = owner;
             if(status != null){
                 if(!status.valid && !status.aborted){
                     FaceSdk.getInstance().appSettings.log("Set detector on pause before detection");
@@ -110,7 +109,7 @@ public final class FaceDetector extends DetectionModule {
 
         // The status is updated even for a null response, so the failed and aborted checks in
         // detectFace follow this frame.
-        owner.updateStatus(core);
+        status.updateStatus(core);
 
         if (core == null) {
             // A null response, including when the engine is unavailable, releases the pause so the
@@ -180,19 +179,19 @@ public final class FaceDetector extends DetectionModule {
      */
     public final void finalizePackage(LivenessResponse livenessModel) {
         FaceSdk.getInstance().appSettings.log("Finalize package with liveness start model");
-        if (owner.aborted || owner.retryable) {
+        if (status.aborted || status.retryable) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> runFinalizePackage(livenessModel));
             executor.shutdown();
         } else
             FaceSdk.getInstance().appSettings.log(
                     "Cannot finish package until detector is not aborted("
-                            + owner.aborted + ") or finished(" + owner.retryable + ")");
+                            + status.aborted + ") or finished(" + status.retryable + ")");
     }
 
     public final void addDataToPackage(byte[] videoData) {
         FaceSdk.getInstance().appSettings.log("Run finalize package operation");
-        if (!owner.aborted && !owner.retryable) {
+        if (!status.aborted && !status.retryable) {
             FaceSdk.getInstance().appSettings.log("Cannot add data to package until detector is not aborted or finished");
             return;
         }
@@ -295,7 +294,7 @@ public final class FaceDetector extends DetectionModule {
             String base64Image = null;
             // After an abort the tag stays null even when images exist. images[0] assumes a
             // non-empty array.
-            if (!owner.aborted && info.images != null) {
+            if (!status.aborted && info.images != null) {
                 base64Image = info.images[0];
             }
             ServiceContract activity = (ServiceContract) listener;
@@ -375,7 +374,7 @@ public final class FaceDetector extends DetectionModule {
      */
     public final void abort() {
         FaceSdk.getInstance().appSettings.log("Called abort process");
-        if (!owner.aborted) {
+        if (!status.aborted) {
             LivenessResponse model = livenessStartModel;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> runAbort(model));
@@ -426,7 +425,7 @@ public final class FaceDetector extends DetectionModule {
         }
 
         // This lets the flags checked by detectFace and finalizePackage follow the abort response.
-        owner.updateStatus(core);
+        status.updateStatus(core);
 
         if (core != null) {
             CoreResponse info = CoreResponseParser.parseResponse(core.response);

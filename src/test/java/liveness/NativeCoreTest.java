@@ -139,7 +139,7 @@ public class NativeCoreTest {
 
         detector.abort();
         await(() -> screen.aborted);
-        assertTrue(detector.owner.aborted);
+        assertTrue(detector.status.aborted);
         // later frames are dropped
         detector.detectFace(ByteBuffer.wrap(new byte[WIDTH * HEIGHT]), null);
         await(() -> true);

@@ -168,7 +168,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         if (sessionController != null) {
             // Stops onFrame from passing further frames to the detector before the video is
             // finalised.
-            sessionController.owner.valid = true;
+            sessionController.status.valid = true;
         }
         finishVideo();
     }
@@ -610,7 +610,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         }
         detectionParams.rotationAngle = rotation;
 
-        ResponseStatus status = detector.owner;
+        ResponseStatus status = detector.status;
         LivenessResponse settings = detector.livenessStartModel;
         DetectorResponse response;
         if (LicenseManager.isEngineUnavailable()) {
@@ -875,7 +875,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         if (!recording) {
             finishWithError(CameraError.CAMERA_NO_PERMISSION);
             FaceSdk.getInstance().logger.error("Cannot successfully open camera");
-            sessionController.owner.valid = true;
+            sessionController.status.valid = true;
             uiFragment.setHint(FaceSdk.getInstance()
                     .loadString(this, stringResolver, StringIds.cameraErrorHint));
         }
@@ -930,7 +930,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     public void onBackPressed() {
         FaceSdk.getInstance().finishCapture(this);
         if (sessionController != null) {
-            sessionController.owner.valid = true;
+            sessionController.status.valid = true;
         }
         videoStatus = 1;
         finishVideo();
@@ -964,7 +964,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
             // responseStatus.valid set to true marks the session as stopped, which onBack,
             // onBackPressed, onDestroy and onRecordingChanged rely on. After that no frame is
             // submitted.
-            if (!sessionController.owner.valid && camera.wrapBuffer(data) != null) {
+            if (!sessionController.status.valid && camera.wrapBuffer(data) != null) {
                 FaceSdk.getInstance().logger.debug("onFrame: put frame to Face Detector Module");
                 getApplicationContext();
                 // The detector gets its own copy of the frame, so it never shares the array passed
@@ -1301,7 +1301,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // Drops pending posts to mainHandler so that none runs after destruction.
         mainHandler.removeCallbacksAndMessages(null);
         if (sessionController != null) {
-            sessionController.owner.valid = true;
+            sessionController.status.valid = true;
         }
         // The encoder is released here only when the activity is destroyed for a configuration
         // change.
