@@ -281,9 +281,9 @@ public abstract class MatchResponseParser {
 				.setPolygon(detections, matches, request.getTag(), null).getPolygon();
 		}
 
-		int method = result.error.code;
+		int failure = result.error.code;
 		MatchFacesException exception;
-		switch (EnumSupport.ordinal(method)) {
+		switch (EnumSupport.ordinal(failure)) {
 			case 0:
 			case 2:
 			case 3:
@@ -296,7 +296,7 @@ public abstract class MatchResponseParser {
 
 				int code;
 				// This switch uses the raw code, not the ordinal. For example, code 3 gives 2004.
-				switch (method) {
+				switch (failure) {
 					case 1:
 						code = 2001;
 						break;
