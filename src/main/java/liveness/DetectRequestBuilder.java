@@ -169,11 +169,11 @@ public abstract class DetectRequestBuilder {
         }
         int rgb = color.intValue();
         try {
-            JSONArray rangeJson = new JSONArray();
-            rangeJson.put(Color.red(rgb));
-            rangeJson.put(Color.green(rgb));
-            rangeJson.put(Color.blue(rgb));
-            json.put(name, rangeJson);
+            JSONArray colorJson = new JSONArray();
+            colorJson.put(Color.red(rgb));
+            colorJson.put(Color.green(rgb));
+            colorJson.put(Color.blue(rgb));
+            json.put(name, colorJson);
         } catch (JSONException e) {
             FaceSdk.getInstance().logger.error(e);
         }
