@@ -134,13 +134,13 @@ public abstract class BaseRequest {
     }
 
     /**
-     * Runs on the worker thread. The bitmap array is one element long when the tag decodes,
+     * Runs on the worker thread. The bitmap array is one element long when the portrait decodes,
      * otherwise null.
      */
     public final void deliverResult(final ImagePart imagePart, final LivenessBackend client, final Context context, final Handler handler) {
         Bitmap bitmapResult = null;
-        if (imagePart.tag != null) {
-            bitmapResult = BitmapUtils.decodeBitmap(imagePart.tag);
+        if (imagePart.portrait != null) {
+            bitmapResult = BitmapUtils.decodeBitmap(imagePart.portrait);
         }
         LivenessVerdict verdict = client.processImage(imagePart);
 

@@ -292,7 +292,7 @@ public final class FaceDetector extends DetectionModule {
 
             FaceSdk.getInstance().appSettings.log("Base64 image is not null");
             String base64Image = null;
-            // After an abort the tag stays null even when images exist. images[0] assumes a
+            // After an abort the portrait stays null even when images exist. images[0] assumes a
             // non-empty array.
             if (!status.aborted && info.images != null) {
                 base64Image = info.images[0];
@@ -300,8 +300,8 @@ public final class FaceDetector extends DetectionModule {
             ServiceContract activity = (ServiceContract) listener;
             ImagePart imagePart = new ImagePart();
             imagePart.publicKey = info.publicKey;
-            imagePart.fileName = info.sha256;
-            imagePart.tag = base64Image;
+            imagePart.sha256 = info.sha256;
+            imagePart.portrait = base64Image;
             imagePart.imageData = core.data;
 
             FaceSdk.getInstance().appSettings.log("Liveness start model is null: " + (livenessModel == null));

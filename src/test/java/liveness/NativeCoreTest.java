@@ -120,8 +120,8 @@ public class NativeCoreTest {
         byte[] pack = screen.part.imageData;
         StringBuilder sha = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(pack)) sha.append(String.format("%02x", b));
-        assertEquals(sha.toString(), screen.part.fileName);
-        byte[] portrait = Base64.decode(screen.part.tag, Base64.DEFAULT);
+        assertEquals(sha.toString(), screen.part.sha256);
+        byte[] portrait = Base64.decode(screen.part.portrait, Base64.DEFAULT);
         assertEquals("BM", new String(portrait, 0, 2));
         assertArrayEquals(portrait, entry(pack, "portrait.bmp"));
 
@@ -148,7 +148,7 @@ public class NativeCoreTest {
         detector.finalizePackage(null);
         await(() -> screen.part != null);
         assertNotNull(screen.part.imageData);
-        assertNull(screen.part.tag);
+        assertNull(screen.part.portrait);
     }
 
     @Test
