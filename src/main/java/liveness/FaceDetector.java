@@ -48,7 +48,7 @@ public final class FaceDetector extends DetectionModule {
     public final void detectFace(ByteBuffer rgbaBuffer, String faceParams) {
         if(!paused){
             if(status != null){
-                if(!status.valid && !status.aborted){
+                if(!status.closed && !status.aborted){
                     FaceSdk.getInstance().appSettings.log("Set detector on pause before detection");
                     // Pausing before the worker starts keeps the next frame out while this one is
                     // in flight. The worker clears the pause through resumeDetection.
@@ -174,24 +174,24 @@ public final class FaceDetector extends DetectionModule {
     }
 
     /**
-     * Finalizing only proceeds once the status is aborted or retryable; otherwise the call is
+     * Finalizing only proceeds once the status is aborted or finished; otherwise the call is
      * logged and ignored.
      */
     public final void finalizePackage(LivenessResponse livenessModel) {
         FaceSdk.getInstance().appSettings.log("Finalize package with liveness start model");
-        if (status.aborted || status.retryable) {
+        if (status.aborted || status.finished) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> runFinalizePackage(livenessModel));
             executor.shutdown();
         } else
             FaceSdk.getInstance().appSettings.log(
                     "Cannot finish package until detector is not aborted("
-                            + status.aborted + ") or finished(" + status.retryable + ")");
+                            + status.aborted + ") or finished(" + status.finished + ")");
     }
 
     public final void addDataToPackage(byte[] videoData) {
         FaceSdk.getInstance().appSettings.log("Run finalize package operation");
-        if (!status.aborted && !status.retryable) {
+        if (!status.aborted && !status.finished) {
             FaceSdk.getInstance().appSettings.log("Cannot add data to package until detector is not aborted or finished");
             return;
         }

@@ -1,12 +1,12 @@
 package liveness;
 
 public final class ResponseStatus {
-    public boolean retryable;
+    public boolean finished;
     public boolean aborted;
-    public boolean valid;
+    public boolean closed;
 
     /**
-     * A null response leaves all flags unchanged. valid is never written here.
+     * A null response leaves all flags unchanged. closed is never written here.
      */
     public final void updateStatus(DetectorResponse response) {
         if (response == null) {
@@ -16,7 +16,7 @@ public final class ResponseStatus {
         final int code = ResultCodes.codeOf(response.code);
 
         aborted = code == 5;
-        // Only codes 1 and 3 are retryable, and only code 5 counts as aborted.
-        retryable = code == 1 || code == 3;
+        // Only codes 1 and 3 are finished, and only code 5 counts as aborted.
+        finished = code == 1 || code == 3;
     }
 }

@@ -168,7 +168,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         if (sessionController != null) {
             // Stops onFrame from passing further frames to the detector before the video is
             // finalised.
-            sessionController.status.valid = true;
+            sessionController.status.closed = true;
         }
         finishVideo();
     }
@@ -684,7 +684,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // The response, even a null one, is stored and the session is marked unfinished before any
         // parsing.
         status.updateStatus(response);
-        status.retryable = false;
+        status.finished = false;
 
         // A body that is not JSON breaks out of this block with areas still null, so the method
         // returns false.
@@ -875,7 +875,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         if (!recording) {
             finishWithError(CameraError.CAMERA_NO_PERMISSION);
             FaceSdk.getInstance().logger.error("Cannot successfully open camera");
-            sessionController.status.valid = true;
+            sessionController.status.closed = true;
             uiFragment.setHint(FaceSdk.getInstance()
                     .loadString(this, stringResolver, StringIds.cameraErrorHint));
         }
@@ -930,7 +930,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     public void onBackPressed() {
         FaceSdk.getInstance().finishCapture(this);
         if (sessionController != null) {
-            sessionController.status.valid = true;
+            sessionController.status.closed = true;
         }
         videoStatus = 1;
         finishVideo();
@@ -961,10 +961,10 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
             }
         } else {
             skippedFrames = 0;
-            // responseStatus.valid set to true marks the session as stopped, which onBack,
+            // responseStatus.closed set to true marks the session as stopped, which onBack,
             // onBackPressed, onDestroy and onRecordingChanged rely on. After that no frame is
             // submitted.
-            if (!sessionController.status.valid && camera.wrapBuffer(data) != null) {
+            if (!sessionController.status.closed && camera.wrapBuffer(data) != null) {
                 FaceSdk.getInstance().logger.debug("onFrame: put frame to Face Detector Module");
                 getApplicationContext();
                 // The detector gets its own copy of the frame, so it never shares the array passed
@@ -1301,7 +1301,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // Drops pending posts to mainHandler so that none runs after destruction.
         mainHandler.removeCallbacksAndMessages(null);
         if (sessionController != null) {
-            sessionController.status.valid = true;
+            sessionController.status.closed = true;
         }
         // The encoder is released here only when the activity is destroyed for a configuration
         // change.

@@ -797,7 +797,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         LivenessResponse session = sessionController.livenessStartModel;
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.status.retryable) {
+            if (controller.stopped || controller.status.finished) {
                 return;
             }
         }
@@ -846,7 +846,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
 
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.status.retryable) {
+            if (controller.stopped || controller.status.finished) {
                 return;
             }
         }
@@ -918,7 +918,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         }
         if (((RequestOptions) configuration).getPolicy() == UploadMode.SYNCHRONOUS_UPLOAD) {
             DetectionModule controller = sessionController;
-            if (controller.stopped || controller.status.retryable) {
+            if (controller.stopped || controller.status.finished) {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(() -> uploadVideoFile(file));
                 executor.shutdown();
