@@ -37,9 +37,9 @@ public abstract class BaseRequest {
         ServerRequest servReq = (ServerRequest) this;
         final ServiceConfig config = new ServiceConfig(servReq.baseUrl);
         if (servReq.interceptor != null) {
-            config.authConfig = servReq.interceptor;
+            config.interceptor = servReq.interceptor;
         }
-        config.httpOptions = servReq.httpClient;
+        config.httpClient = servReq.httpClient;
         final DetectEndpoint service = new DetectApiClient(config);
 
         // Results go to the calling thread's looper when it has one, otherwise to the main looper.

@@ -15,7 +15,7 @@ import face.error.FaceDetectionException;
  */
 public final class DetectApiClient extends ServiceCall implements DetectEndpoint {
     public DetectApiClient(ServiceConfig config) {
-        super(config.baseUrl, config.authConfig, config.httpOptions);
+        super(config.baseUrl, config.interceptor, config.httpClient);
     }
 
     @Override

@@ -22,7 +22,7 @@ import face.error.LivenessException;
  */
 public final class LivenessApiClient extends ServiceCall implements LivenessBackend {
     public LivenessApiClient(ServiceConfig config) {
-        super(config.baseUrl, config.authConfig, config.httpOptions);
+        super(config.baseUrl, config.interceptor, config.httpClient);
     }
 
     @Override

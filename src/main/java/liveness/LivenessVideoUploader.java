@@ -21,7 +21,7 @@ public final class LivenessVideoUploader extends ServiceCall {
     public final ResultListener encoderCompletion;
 
     public LivenessVideoUploader(ServiceConfig config) {
-        super(config.baseUrl, config.authConfig, config.httpOptions);
+        super(config.baseUrl, config.interceptor, config.httpClient);
         this.encoderCompletion = config.resultListener;
     }
 

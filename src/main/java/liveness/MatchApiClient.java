@@ -18,7 +18,7 @@ import matchrequest.MatchFacesRequest;
  */
 public final class MatchApiClient extends ServiceCall implements MatchEndpoint {
     public MatchApiClient(ServiceConfig config) {
-        super(config.baseUrl, config.authConfig, config.httpOptions);
+        super(config.baseUrl, config.interceptor, config.httpClient);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class PersonApi extends ServiceCall implements PersonService {
     public PersonApi(ServiceConfig config) {
-        super(config.baseUrl, config.authConfig, config.httpOptions);
+        super(config.baseUrl, config.interceptor, config.httpClient);
     }
 
     @Override

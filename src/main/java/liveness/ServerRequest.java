@@ -22,9 +22,9 @@ public final class ServerRequest extends BaseRequest {
     public final MatchEndpoint createApi() {
         ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
-            config.authConfig = interceptor;
+            config.interceptor = interceptor;
         }
-        config.httpOptions = httpClient;
+        config.httpClient = httpClient;
 
         return new MatchApiClient(config);
     }
@@ -33,9 +33,9 @@ public final class ServerRequest extends BaseRequest {
     public final LivenessBackend createClient() {
         ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
-            config.authConfig = interceptor;
+            config.interceptor = interceptor;
         }
-        config.httpOptions = httpClient;
+        config.httpClient = httpClient;
 
         return new LivenessApiClient(config);
     }
@@ -44,9 +44,9 @@ public final class ServerRequest extends BaseRequest {
     public final PersonService createBackend() {
         ServiceConfig config = new ServiceConfig(baseUrl);
         if (interceptor != null) {
-            config.authConfig = interceptor;
+            config.interceptor = interceptor;
         }
-        config.httpOptions = httpClient;
+        config.httpClient = httpClient;
 
         return new PersonApi(config);
     }

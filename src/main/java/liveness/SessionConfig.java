@@ -3,12 +3,12 @@ package liveness;
 import listeners.FaceListener;
 
 /**
- * Base URL fixed at construction. Auth and HTTP settings are assigned afterwards.
+ * Base URL fixed at construction. The request interceptor and HTTP client are assigned afterwards.
  */
 public final class SessionConfig {
     public final String baseUrl;
-    public FaceListener authConfig;
-    public HttpClient httpOptions;
+    public FaceListener interceptor;
+    public HttpClient httpClient;
 
     public SessionConfig(String baseUrl) {
         this.baseUrl = baseUrl;

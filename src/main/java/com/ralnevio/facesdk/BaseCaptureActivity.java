@@ -1282,7 +1282,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
 
         Reference<FaceListener> listenerRef = sdk.listenerRef;
         if (listenerRef != null) {
-            config.authConfig = listenerRef.get();
+            config.interceptor = listenerRef.get();
         }
 
         Reference<ResultListener> resultListenerRef = sdk.eventListenerRef;
