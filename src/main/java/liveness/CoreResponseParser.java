@@ -29,9 +29,9 @@ public abstract class CoreResponseParser {
         CoreResponse response = new CoreResponse();
 
         // A missing "message" reads as 0 and maps to eFL_Message_Empty.
-        int scanState = jsonObject.optInt("message");
+        int messageCode = jsonObject.optInt("message");
         FeedbackMessage guideMessage;
-        switch (scanState) {
+        switch (messageCode) {
             case 0:
                 guideMessage = FeedbackMessage.eFL_Message_Empty;
                 break;
@@ -77,7 +77,7 @@ public abstract class CoreResponseParser {
             default:
                 // Unknown codes keep their raw value.
                 guideMessage = FeedbackMessage.eFL_Message_undefined;
-                guideMessage.code = scanState;
+                guideMessage.code = messageCode;
                 break;
         }
         response.message = guideMessage;
