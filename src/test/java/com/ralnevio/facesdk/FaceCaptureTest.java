@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
@@ -50,6 +53,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -119,10 +124,24 @@ public class FaceCaptureTest {
 
     @Test
     public void initOnceAndNoLicenceWithoutAKey() throws Exception {
-        // a second init while the first runs is told so
+        // a second init while the first runs is told so: the first one's worker waits for its
+        // resource until the second call is made
         List<Object> second = new CopyOnWriteArrayList<>();
-        sdk.initDefault(app, (success, error) -> licence.add(success));
+        CountDownLatch secondMade = new CountDownLatch(1);
+        Context held = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                try {
+                    secondMade.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getAssets();
+            }
+        };
+        sdk.initDefault(held, (success, error) -> licence.add(success));
         sdk.initDefault(app, (success, error) -> second.add(error));
+        secondMade.countDown();
         await(() -> !licence.isEmpty() && !second.isEmpty());
         assertEquals(true, licence.get(0));
         assertEquals(CoreErrorCode.IN_PROGRESS_ALREADY, ((OfflineMatchException) second.get(0)).getStatus());
