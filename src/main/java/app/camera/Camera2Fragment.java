@@ -696,22 +696,22 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public Float getZoomRatio() {
+    public Float getAperture() {
         return aperture;
     }
 
     @Override
-    public Float getExposureCompensation() {
+    public Float getExposureTime() {
         return exposureTime;
     }
 
     @Override
-    public Integer getFocusMode() {
+    public Integer getExposureCompensation() {
         return exposureCompensation;
     }
 
     @Override
-    public Integer getFlashMode() {
+    public Integer getIso() {
         return iso;
     }
 

@@ -525,11 +525,11 @@ public abstract class CameraFragment extends Fragment {
     public abstract int getVideoHeight();
 
     /**
-     * Get current active camera zoom ratio
+     * Get current camera lens aperture
      *
-     * @return float representing current zoom ratio
+     * @return float representing current aperture
      */
-    public abstract Float getZoomRatio();
+    public abstract Float getAperture();
 
     /**
      * Converts the current zoom ratio into a zoom step, limited by the max zoom steps
@@ -696,23 +696,23 @@ public abstract class CameraFragment extends Fragment {
     }
 
     /**
-     * Get current flash mode
+     * Get current sensor sensitivity
      *
-     * @return flash mode
+     * @return ISO
      */
-    public abstract Integer getFlashMode();
+    public abstract Integer getIso();
 
     /**
-     * Get current focus mode
+     * Get current exposure compensation
      *
-     * @return focus mode
+     * @return exposure compensation
      */
-    public abstract Integer getFocusMode();
+    public abstract Integer getExposureCompensation();
 
     /**
-     * Get current compensation state
+     * Get current exposure time
      *
-     * @return capture exposure compensation
+     * @return capture exposure time in seconds
      */
-    public abstract Float getExposureCompensation();
+    public abstract Float getExposureTime();
 }

@@ -1002,10 +1002,10 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
      * Any JSONException yields null, and getMetaData then leaves out cameraState.
      */
     private String getDebugJson() {
-        Float exposureTime = camera.getExposureCompensation();
-        Integer iso = camera.getFlashMode();
-        Float zoomRatio = camera.getZoomRatio();
-        Integer exposureCompensation = camera.getFocusMode();
+        Float exposureTime = camera.getExposureTime();
+        Integer iso = camera.getIso();
+        Float zoomRatio = camera.getAperture();
+        Integer exposureCompensation = camera.getExposureCompensation();
         int exposureTarget = targetExposure;
         final JSONObject debugData = new JSONObject();
 
