@@ -315,7 +315,7 @@ public class Camera2Fragment extends CameraFragment {
 
                             // The crop region is written into the builder before the first
                             // repeating request, so the preview starts at the current zoom step.
-                            setZoom2(getZoomSteps());
+                            setZoom(getZoomSteps());
 
                             captureSession = session;
 
@@ -410,7 +410,7 @@ public class Camera2Fragment extends CameraFragment {
         Range<Integer> exposureRangeLimits = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
 
         // sensorOrientation and deviceRotation receive the lower and upper AE compensation bounds,
-        // and setZoom clamps to them. maxZoom receives the compensation step.
+        // and setExposureCompensation clamps to them. maxZoom receives the compensation step.
         sensorOrientation = exposureRangeLimits.getLower();
 
         deviceRotation = exposureRangeLimits.getUpper();
@@ -439,7 +439,7 @@ public class Camera2Fragment extends CameraFragment {
 
     }
 
-    private boolean setZoom2(int step) {
+    private boolean setZoom(int step) {
         if (zoomList.size() == 0) {
             Log.info("Zoom not supported");
             return false;
@@ -794,19 +794,19 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void setZoom(final int newExpValue) {
+    public void setExposureCompensation(final int newExpValue) {
         if (captureRequestBuilder == null) return;
 
-        int new_new_exp_value = newExpValue;
+        int value = newExpValue;
 
         // Clamps into the AE compensation range. With bounds -12..12, 20 becomes 12.
-        if (new_new_exp_value < sensorOrientation) {
-            new_new_exp_value = sensorOrientation;
-        } else if (new_new_exp_value > deviceRotation) {
-            new_new_exp_value = deviceRotation;
+        if (value < sensorOrientation) {
+            value = sensorOrientation;
+        } else if (value > deviceRotation) {
+            value = deviceRotation;
         }
 
-        captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, new_new_exp_value);
+        captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, value);
 
         startRepeatingRequest();
     }

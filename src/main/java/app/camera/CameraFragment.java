@@ -551,11 +551,11 @@ public abstract class CameraFragment extends Fragment {
     }
 
     /**
-     * Applies new camera zoom
+     * Applies new camera exposure compensation
      *
-     * @param newZoomRatio new zoom value to set to
+     * @param exposureCompensation new exposure compensation to set to
      */
-    public abstract void setZoom(int newZoomRatio);
+    public abstract void setExposureCompensation(int exposureCompensation);
 
     /**
      * Get current camera's max zoom

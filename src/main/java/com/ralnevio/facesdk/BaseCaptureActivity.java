@@ -187,10 +187,10 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     }
 
     /**
-     * The value is passed to setZoom and also reported as targetExposure in the frame metadata.
+     * The value is passed to setExposureCompensation and also reported as targetExposure in the frame metadata.
      */
     protected final void setTargetExposure(int newTarget) {
-        camera.setZoom(newTarget);
+        camera.setExposureCompensation(newTarget);
         targetExposure = newTarget;
     }
 
