@@ -101,11 +101,11 @@ public final class CameraUtils {
 
     /**
      * Turns a point of a view into the sensor's orientation: the sensor image is turned by
-     * cameraFacing degrees clockwise to be upright, so for 90 and 270 the view's width runs along
+     * sensorOrientation degrees clockwise to be upright, so for 90 and 270 the view's width runs along
      * the sensor's height.
      */
-    public static Point mapPointToSensor(Point viewPoint, int cameraFacing, int viewWidth, int viewHeight) {
-        switch ((cameraFacing % 360 + 360) % 360) {
+    public static Point mapPointToSensor(Point viewPoint, int sensorOrientation, int viewWidth, int viewHeight) {
+        switch ((sensorOrientation % 360 + 360) % 360) {
             case 90:
                 return new Point(viewPoint.y, viewWidth - viewPoint.x);
             case 180:
@@ -119,14 +119,14 @@ public final class CameraUtils {
 
     /**
      * One focus area around a point in the sensor's orientation (see mapPointToSensor), in the
-     * -1000..1000 space that both camera APIs use. The preview is turned by cameraFacing; a
+     * -1000..1000 space that both camera APIs use. The preview is turned by sensorOrientation; a
      * rotated display adds its rotation, in the other direction for the mirrored front camera.
      */
     public static List<MeteringArea> calculateFocusAreas(int x, int y, int previewParentHeight, int previewParentWidth,
                                                          boolean isFrontCamera, boolean isCamera2,
-                                                         int deviceOrientation, int cameraFacing) {
+                                                         int deviceOrientation, int sensorOrientation) {
         List<MeteringArea> areas = new ArrayList<>();
-        boolean sideways = cameraFacing % 180 != 0;
+        boolean sideways = sensorOrientation % 180 != 0;
         int sensorWidth = sideways ? previewParentHeight : previewParentWidth;
         int sensorHeight = sideways ? previewParentWidth : previewParentHeight;
         if (sensorWidth <= 0 || sensorHeight <= 0) {

@@ -409,13 +409,13 @@ public class Camera2Fragment extends CameraFragment {
 
         Range<Integer> exposureRangeLimits = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
 
-        // sensorOrientation and deviceRotation receive the lower and upper AE compensation bounds,
-        // and setExposureCompensation clamps to them. maxZoom receives the compensation step.
-        sensorOrientation = exposureRangeLimits.getLower();
+        // The lower and upper AE compensation bounds, which setExposureCompensation clamps to, and
+        // the compensation step.
+        minExposureCompensation = exposureRangeLimits.getLower();
 
-        deviceRotation = exposureRangeLimits.getUpper();
+        maxExposureCompensation = exposureRangeLimits.getUpper();
 
-        maxZoom = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
+        exposureCompensationStep = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue();
 
         float[] availableFocalLengths = cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
 
@@ -555,8 +555,8 @@ public class Camera2Fragment extends CameraFragment {
                 cameraCharacteristics = cameraManager.getCameraCharacteristics(String.valueOf(cameraId));
             }
 
-            // cameraFacing receives the sensor orientation in degrees, not the facing.
-            cameraFacing = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            // The sensor orientation in degrees.
+            sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
 
             Log.info("Hardware level (full == 1, legacy == 2, limited == 0): " + cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL).intValue());
 
@@ -800,10 +800,10 @@ public class Camera2Fragment extends CameraFragment {
         int value = newExpValue;
 
         // Clamps into the AE compensation range. With bounds -12..12, 20 becomes 12.
-        if (value < sensorOrientation) {
-            value = sensorOrientation;
-        } else if (value > deviceRotation) {
-            value = deviceRotation;
+        if (value < minExposureCompensation) {
+            value = minExposureCompensation;
+        } else if (value > maxExposureCompensation) {
+            value = maxExposureCompensation;
         }
 
         captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, value);

@@ -69,9 +69,9 @@ public abstract class CameraFragment extends Fragment {
     protected boolean isRestarting;
     protected boolean isPreviewOnly;
     protected int cameraId; //ID of the current camera device, affects camera direction
-    protected int cameraFacing;
+    protected int sensorOrientation;
     protected int deviceOrientation; //Display rotation in degrees
-    protected int deviceRotation;
+    protected int maxExposureCompensation;
     protected int videoWidth;
     protected int videoHeight;
 
@@ -80,11 +80,11 @@ public abstract class CameraFragment extends Fragment {
     protected int pendingFrames;
     protected float zoomRatio;
     protected float minZoom; //Zoom min limit
-    protected float maxZoom; //Zoom max limit
+    protected float exposureCompensationStep; //AE compensation step
     protected int previewParentWidth; //Width of the preview view
     protected int previewParentHeight; //Height of the preview view
     protected int previewSizeType;
-    protected int sensorOrientation;
+    protected int minExposureCompensation;
     protected float zoomStep;
     protected float focusDistance;
     protected List zoomList;
@@ -466,8 +466,8 @@ public abstract class CameraFragment extends Fragment {
         return this.cameraId;
     }
 
-    public final int getCameraFacing() {
-        return this.cameraFacing;
+    public final int getSensorOrientation() {
+        return this.sensorOrientation;
     }
 
     /**
@@ -558,12 +558,12 @@ public abstract class CameraFragment extends Fragment {
     public abstract void setExposureCompensation(int exposureCompensation);
 
     /**
-     * Get current camera's max zoom
+     * Get current camera's exposure compensation step
      *
-     * @return camera's max zoom value
+     * @return camera's exposure compensation step
      */
-    public float getMaxZoom() {
-        return maxZoom;
+    public float getExposureCompensationStep() {
+        return exposureCompensationStep;
     }
 
     /**
@@ -594,16 +594,16 @@ public abstract class CameraFragment extends Fragment {
         int previewParentWidth = getPreviewParentWidth();
         boolean isFrontCamera = isFrontCamera();
         boolean cam2 = this instanceof Camera2Fragment;
-        return CameraUtils.calculateFocusAreas(point.x, point.y, previewParentHeight, previewParentWidth, isFrontCamera, cam2, deviceOrientation, cameraFacing);
+        return CameraUtils.calculateFocusAreas(point.x, point.y, previewParentHeight, previewParentWidth, isFrontCamera, cam2, deviceOrientation, sensorOrientation);
     }
 
     /**
-     * Get current device rotation
+     * Get current camera's max exposure compensation
      *
-     * @return device rotation
+     * @return max exposure compensation
      */
-    public int getDeviceRotation() {
-        return deviceRotation;
+    public int getMaxExposureCompensation() {
+        return maxExposureCompensation;
     }
 
     /**
@@ -621,17 +621,17 @@ public abstract class CameraFragment extends Fragment {
      * @return boolean
      */
     public boolean isFrontCamera() {
-        // Only id 1 counts as front; cameraFacing is not consulted.
+        // Only id 1 counts as front; the lens facing is not consulted.
         return this.getCameraId() == 1;
     }
 
     /**
-     * Get the sensor orientation
+     * Get current camera's min exposure compensation
      *
-     * @return sensor orientation
+     * @return min exposure compensation
      */
-    public int getSensorOrientation() {
-        return sensorOrientation;
+    public int getMinExposureCompensation() {
+        return minExposureCompensation;
     }
 
     /**

@@ -77,6 +77,6 @@ public abstract class VideoActivity extends LocaleActivity {
         lastFrameTime = 0;
         videoEncoder.prepare(camera.getVideoWidth(), camera.getVideoHeight());
         // Frames are marked rotated only when facing is 90 or 270 and rotationMode is 0.
-        videoEncoder.setRotated(((camera.getCameraFacing() == 90 || camera.getCameraFacing() == 270) && rotationMode == 0));
+        videoEncoder.setRotated(((camera.getSensorOrientation() == 90 || camera.getSensorOrientation() == 270) && rotationMode == 0));
     }
 }

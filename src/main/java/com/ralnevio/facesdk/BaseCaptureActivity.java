@@ -550,7 +550,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
                     // size before it reaches setFocusPoint.
                     Point point = CameraUtils.mapPointToSensor(
                             position,
-                            camera.getCameraFacing(),
+                            camera.getSensorOrientation(),
                             camera.getPreviewParentWidth(),
                             camera.getPreviewParentHeight());
 
@@ -805,7 +805,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
 
                 binding.faceArea.setNumSectors(areas.count);
                 // Facing in degrees becomes quarter turns: 270 gives 3.
-                binding.faceArea.setRotation(camera.getCameraFacing() / 90);
+                binding.faceArea.setRotation(camera.getSensorOrientation() / 90);
 
                 if (!isEncoding) {
                     FaceSdk.getInstance().logger.debug("Video encoder is not initialized");
@@ -1353,8 +1353,8 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // a back one.
         int rotation = limit != null ? limit :
                 (camera.getCameraPosition() == CameraControl.FRONT ?
-                        (camera.getCameraFacing() + getDisplayRotation()) % 360
-                        : (camera.getCameraFacing() - getDisplayRotation() + 360) % 360);
+                        (camera.getSensorOrientation() + getDisplayRotation()) % 360
+                        : (camera.getSensorOrientation() - getDisplayRotation() + 360) % 360);
 
         oldParams.rotation = rotation;
 

@@ -468,7 +468,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
         if (data != null) {
             int width = camera.getVideoWidth();
             int height = camera.getVideoHeight();
-            int facing = camera.getCameraFacing();
+            int facing = camera.getSensorOrientation();
             Bitmap frame = CameraUtils.toBitmap(data, width, height);
             Matrix matrix = new Matrix();
             matrix.postRotate(facing);
@@ -541,21 +541,21 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity
     }
 
     /**
-     * Recomputes sectorOffsets from the camera's zoom, device rotation and sensor orientation.
-     * Example: zoom 0.25, rotation 3, orientation 90 gives low 1 and top min(4, 3) = 3, so range
+     * Recomputes sectorOffsets from the camera's exposure compensation step and range.
+     * Example: step 0.25, max 3, min -90 gives low 1 and top min(4, 3) = 3, so range
      * is 2 and the offsets are -3,-3,-2,-1,1,2,3,3.
      */
     private void startLiveness() {
         awaitingResult = false;
         if (camera != null) {
-            float zoom = camera.getMaxZoom();
-            int deviceRotation = camera.getDeviceRotation();
-            int sensorOrientation = camera.getSensorOrientation();
+            float step = camera.getExposureCompensationStep();
+            int maxCompensation = camera.getMaxExposureCompensation();
+            int minCompensation = camera.getMinExposureCompensation();
             // When all three values are 0 the current offsets are kept.
-            if (zoom != 0.0f || deviceRotation != 0 || sensorOrientation != 0) {
+            if (step != 0.0f || maxCompensation != 0 || minCompensation != 0) {
                 int[] offsets = new int[8];
-                int lowValue = Math.max(1, (int) (0.4f / zoom));
-                int topValue = Math.min((int) (1.2f / zoom), Math.min(deviceRotation, Math.abs(sensorOrientation)));
+                int lowValue = Math.max(1, (int) (0.4f / step));
+                int topValue = Math.min((int) (1.2f / step), Math.min(maxCompensation, Math.abs(minCompensation)));
                 int range = topValue - lowValue;
                 int index = 3;
                 if (range == 1) {
