@@ -372,15 +372,15 @@ public class Camera2Fragment extends CameraFragment {
         Integer aeRegions = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
         isRecordingAudio = aeRegions != null && aeRegions >= 1;
 
-        float maxFocus = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
 
-        isReady = maxFocus > 0;
+        isReady = maxDigitalZoom > 0;
 
         if (isReady) {
 
 
             float min_zoom = 1.0f;
-            float max_zoom = maxFocus;
+            float max_zoom = maxDigitalZoom;
 
             // Steps grow geometrically so each one zooms by the same factor. For max zoom 4.0:
             // n_steps = 20*log2(4) = 40, scale_step = 4^(1/40) ≈ 1.035, and the list holds 41
@@ -427,14 +427,14 @@ public class Camera2Fragment extends CameraFragment {
                 float h = sensorSize.getHeight();
                 // Field of view is 2*atan(size/(2*focal)). A 6.17 mm wide sensor with a 4.38 mm
                 // lens gives about 70.3 degrees.
-                float angleMin = (float) (2 * Math.atan(w / (availableFocalLengths[0]*2)));
-                float angleMax = (float) (2 * Math.atan(h / (availableFocalLengths[0]*2)));
+                float widthAngle = (float) (2 * Math.atan(w / (availableFocalLengths[0]*2)));
+                float heightAngle = (float) (2 * Math.atan(h / (availableFocalLengths[0]*2)));
 
-                minZoom = (float) Math.toDegrees(angleMin);
-                focusDistance = (float) Math.toDegrees(angleMax);
+                fieldOfView = (float) Math.toDegrees(widthAngle);
+                verticalFieldOfView = (float) Math.toDegrees(heightAngle);
             }
 
-            zoomStep = availableFocalLengths[0];
+            focalLength = availableFocalLengths[0];
         }
 
     }

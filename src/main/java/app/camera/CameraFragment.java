@@ -79,14 +79,14 @@ public abstract class CameraFragment extends Fragment {
     protected int maxZoomSteps;
     protected int pendingFrames;
     protected float zoomRatio;
-    protected float minZoom; //Zoom min limit
+    protected float fieldOfView; //Across the sensor width, in degrees
     protected float exposureCompensationStep; //AE compensation step
     protected int previewParentWidth; //Width of the preview view
     protected int previewParentHeight; //Height of the preview view
     protected int previewSizeType;
     protected int minExposureCompensation;
-    protected float zoomStep;
-    protected float focusDistance;
+    protected float focalLength;
+    protected float verticalFieldOfView;
     protected List zoomList;
     protected Handler mainHandler;
     protected Runnable focusResetTask;
@@ -567,21 +567,21 @@ public abstract class CameraFragment extends Fragment {
     }
 
     /**
-     * Get current camera's zoom step
+     * Get current camera's focal length
      *
-     * @return camera's zoom step value
+     * @return camera's focal length in mm
      */
-    public float getZoomStep() {
-        return zoomStep;
+    public float getFocalLength() {
+        return focalLength;
     }
 
     /**
-     * Get current camera's min zoom
+     * Get current camera's field of view
      *
-     * @return camera's min zoom value
+     * @return camera's field of view in degrees
      */
-    public float getMinZoom() {
-        return minZoom;
+    public float getFieldOfView() {
+        return fieldOfView;
     }
 
     /**

@@ -1363,9 +1363,9 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         oldParams.deviceModel = DeviceInfo.getDeviceModel(this);
         oldParams.osVersion = DeviceInfo.getOsVersion(this);
 
-        oldParams.fov = camera.getMinZoom();
+        oldParams.fov = camera.getFieldOfView();
 
-        oldParams.focalLength = camera.getZoomStep();
+        oldParams.focalLength = camera.getFocalLength();
 
         oldParams.normalTimeout = getNormalTimeoutSec();
         oldParams.minBrightness = getMinBrightness();
