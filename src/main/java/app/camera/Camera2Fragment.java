@@ -362,15 +362,14 @@ public class Camera2Fragment extends CameraFragment {
 
     private void readCharacteristics(CameraCharacteristics cameraCharacteristics) {
         Boolean available = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-        // isPrepared is flash availability, isPhotoMode is AF region support, and isRecordingAudio
-        // is AE region support; startPreview requires the last.
-        isPrepared = available != null && available;
+        // startPreview requires AE region support.
+        flashAvailable = available != null && available;
 
         Integer afRegions = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
-        isPhotoMode = afRegions != null && afRegions >= 1;
+        afRegionsAvailable = afRegions != null && afRegions >= 1;
 
         Integer aeRegions = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        isRecordingAudio = aeRegions != null && aeRegions >= 1;
+        aeRegionsAvailable = aeRegions != null && aeRegions >= 1;
 
         float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
 
@@ -716,7 +715,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public boolean isVideoMode() {
+    public boolean isTorchOn() {
         if (captureRequestBuilder == null) return false;
         Integer mode = captureRequestBuilder.get(CaptureRequest.FLASH_MODE);
         return mode != null && mode.equals(CaptureRequest.FLASH_MODE_TORCH);
@@ -834,7 +833,7 @@ public class Camera2Fragment extends CameraFragment {
         if (captureRequestBuilder == null ||
                 captureSession == null ||
                 cameraCharacteristics == null ||
-                !isRecordingAudio ||
+                !aeRegionsAvailable ||
                 meteringAreas == null ||
                 meteringAreas.isEmpty()) return;
 
@@ -889,9 +888,9 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public void setFocusEnabled(boolean isChecked) {
-        // Torch changes are made only once the session is started and isBusyState() holds.
-        if (!isBusyState() || !isStarted || captureRequestBuilder == null || captureSession == null) {
+    public void setTorchEnabled(boolean isChecked) {
+        // Torch changes are made only once the session is started and the camera has a flash.
+        if (!isFlashAvailable() || !isStarted || captureRequestBuilder == null || captureSession == null) {
             return;
         }
 

@@ -56,14 +56,14 @@ public abstract class CameraFragment extends Fragment {
      * State fields
      */
     protected boolean isStarted;
-    protected boolean isPrepared;
+    protected boolean flashAvailable;
     protected boolean isCapturing;
     protected boolean isBusy; //While set, frames are not passed to the listener
     private boolean isStopping;
     protected boolean isReady;
-    protected boolean isPhotoMode;
+    protected boolean afRegionsAvailable;
     protected boolean flashEnabled;
-    protected boolean isRecordingAudio;
+    protected boolean aeRegionsAvailable;
     protected boolean isAspectMatched; //Whether preview aspect ratio matches with the camera's
     protected boolean isAutoFocusReset;
     protected boolean isRestarting;
@@ -161,8 +161,8 @@ public abstract class CameraFragment extends Fragment {
         resumeCamera();
     }
 
-    public final boolean isPhotoMode() {
-        return isPhotoMode;
+    public final boolean isAfRegionsAvailable() {
+        return afRegionsAvailable;
     }
 
     protected void onPhotoTaken(Bitmap bitmap) {
@@ -176,7 +176,7 @@ public abstract class CameraFragment extends Fragment {
         // released camera.
         mainHandler.removeCallbacksAndMessages(null);
         this.isStarted = false;
-        setFocusEnabled(false);
+        setTorchEnabled(false);
         releaseCamera();
         cancelFocusReset();
     }
@@ -193,7 +193,7 @@ public abstract class CameraFragment extends Fragment {
 
     protected abstract void startPreview(List data);
 
-    public abstract void setFocusEnabled(boolean focusEnabled);
+    public abstract void setTorchEnabled(boolean torchEnabled);
 
     public final List getZoomList() {
         return zoomList;
@@ -358,9 +358,9 @@ public abstract class CameraFragment extends Fragment {
         return orientation;
     }
 
-    public final boolean isBusyState() {
-        // True while prepared or stopping, independent of isBusy.
-        return isPrepared || isStopping;
+    public final boolean isFlashAvailable() {
+        // True when the camera has a flash or is stopping, independent of isBusy.
+        return flashAvailable || isStopping;
     }
 
     /**
@@ -482,11 +482,11 @@ public abstract class CameraFragment extends Fragment {
     }
 
     /**
-     * Check whether the current active mode is set to video mode
+     * Check whether the torch is on
      *
-     * @return boolean true if video mode is active
+     * @return boolean true if the torch is on
      */
-    public abstract boolean isVideoMode();
+    public abstract boolean isTorchOn();
 
     /**
      * Get the count of available cameras

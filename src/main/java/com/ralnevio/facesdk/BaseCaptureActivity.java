@@ -884,7 +884,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // A back camera that is not in busy state hides the light button. In every other case the
         // final visibility follows isOffline, which replaces the INVISIBLE set for a mirrored
         // front preview.
-        if ((camera.getCameraPosition() == CameraControl.BACK) && !camera.isBusyState()) {
+        if ((camera.getCameraPosition() == CameraControl.BACK) && !camera.isFlashAvailable()) {
             uiFragment.setLightVisibility(View.GONE);
         } else {
             if (camera.getCameraPosition() == CameraControl.FRONT) {
@@ -910,8 +910,8 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         // For a back camera in busy state, the light request goes to the camera. Otherwise the
         // light is done on screen: the flag, brightness, face area and overlay colour change
         // together.
-        if (camera.isBusyState() && (camera.getCameraPosition() != CameraControl.FRONT)) {
-            camera.setFocusEnabled(lightOn);
+        if (camera.isFlashAvailable() && (camera.getCameraPosition() != CameraControl.FRONT)) {
+            camera.setTorchEnabled(lightOn);
         } else {
             this.lightOn = lightOn;
             uiFragment.setBrightness(screenBrightness);
@@ -923,7 +923,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     @Override
     public boolean isLightOn() {
         // Video mode counts as light on regardless of the flag.
-        return lightOn || camera.isVideoMode();
+        return lightOn || camera.isTorchOn();
     }
 
     @Override
