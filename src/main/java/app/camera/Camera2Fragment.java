@@ -362,7 +362,7 @@ public class Camera2Fragment extends CameraFragment {
 
     private void readCharacteristics(CameraCharacteristics cameraCharacteristics) {
         Boolean available = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-        // startPreview requires AE region support.
+        // setMeteringAreas requires AE region support.
         flashAvailable = available != null && available;
 
         Integer afRegions = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
@@ -663,7 +663,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    public CameraControl openCamera(Context context, int id) {
+    public CameraControl getCameraPosition(Context context, int id) {
         // Falls back to the context's manager when onCreate has not yet run.
         return CameraUtils.createCameraControl(cameraManager == null && context != null ? (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE) : cameraManager, id);
     }
@@ -829,7 +829,7 @@ public class Camera2Fragment extends CameraFragment {
     }
 
     @Override
-    protected void startPreview(List meteringAreas) {
+    protected void setMeteringAreas(List meteringAreas) {
         if (captureRequestBuilder == null ||
                 captureSession == null ||
                 cameraCharacteristics == null ||
@@ -841,9 +841,9 @@ public class Camera2Fragment extends CameraFragment {
 
         // Region support is read from the AE limit, because the rectangles go to
         // CONTROL_AE_REGIONS.
-        Integer maxRegionsAf = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+        Integer maxRegionsAe = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
 
-        if (maxRegionsAf == null || maxRegionsAf <= 0) {
+        if (maxRegionsAe == null || maxRegionsAe <= 0) {
             meteringState.meteringRectangles = null;
             return;
         }
@@ -912,9 +912,9 @@ public class Camera2Fragment extends CameraFragment {
                     requestBuilder == null ||
                     cameraCharacteristics == null) return;
 
-            Integer maxRegionsAf = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
+            Integer maxRegionsAe = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
 
-            if (maxRegionsAf == null || maxRegionsAf <= 0) return;
+            if (maxRegionsAe == null || maxRegionsAe <= 0) return;
 
             requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, meteringRectangles);
         }

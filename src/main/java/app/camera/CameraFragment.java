@@ -191,7 +191,7 @@ public abstract class CameraFragment extends Fragment {
 
     protected abstract void releaseCamera();
 
-    protected abstract void startPreview(List data);
+    protected abstract void setMeteringAreas(List meteringAreas);
 
     public abstract void setTorchEnabled(boolean torchEnabled);
 
@@ -256,7 +256,7 @@ public abstract class CameraFragment extends Fragment {
     }
 
     public final void setFocusPoint(Point point) {
-        startPreview(getCropRegion(point));
+        setMeteringAreas(getFocusAreas(point));
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class CameraFragment extends Fragment {
         }
         ViewGroup.LayoutParams params = previewParent.getLayoutParams();
         // In landscape, previewHgt holds the long side (the view width), so the values are swapped
-        // back here. The results are stored for getCropRegion.
+        // back here. The results are stored for getFocusAreas.
         params.width = previewParentWidth = screenOrientation == Configuration.ORIENTATION_PORTRAIT ? previewWth : previewHgt;
         params.height = previewParentHeight = screenOrientation == Configuration.ORIENTATION_PORTRAIT ? previewHgt : previewWth;
         // Logging only. A JSON failure does not prevent the layout update.
@@ -476,9 +476,9 @@ public abstract class CameraFragment extends Fragment {
      * @return camera lens position
      */
     public final CameraControl getCameraPosition() {
-        // Calls openCamera with a null context, so implementations reached this way get no
+        // Calls getCameraPosition with a null context, so implementations reached this way get no
         // context.
-        return openCamera(null, cameraId);
+        return getCameraPosition(null, cameraId);
     }
 
     /**
@@ -503,7 +503,7 @@ public abstract class CameraFragment extends Fragment {
      * @param id      integer representing the camera id
      * @return camera lens position
      */
-    public abstract CameraControl openCamera(Context context, int id);
+    public abstract CameraControl getCameraPosition(Context context, int id);
 
     /**
      * Start or resume the camera
@@ -587,7 +587,7 @@ public abstract class CameraFragment extends Fragment {
     /**
      * Calculates the focus areas for the given point of the preview
      */
-    protected List getCropRegion(Point point) {
+    protected List getFocusAreas(Point point) {
         // Uses the stored parent size, which is 0x0 until setupPreviewLayoutParams runs or while
         // previewView is null.
         int previewParentHeight = getPreviewParentHeight();
