@@ -59,7 +59,7 @@ public class Camera2Fragment extends CameraFragment {
      * be taken; false while one is being converted or delivered. Every path that clears it must
      * set it back, or frames stop flowing.
      */
-    boolean cameraBusy = true;
+    boolean readyForFrame = true;
 
     int captureState;
     private static final int CAPTURE_STATE_PREVIEW = 0;
@@ -770,12 +770,12 @@ public class Camera2Fragment extends CameraFragment {
         cancelFocusReset();
 
         // The view is hidden until the first frame after the next start, which previewShown =
-        // false and cameraBusy = true allow.
+        // false and readyForFrame = true allow.
         textureView.setVisibility(View.INVISIBLE);
         isCapturing = false;
         isBusy = false;
         previewShown = false;
-        cameraBusy = true;
+        readyForFrame = true;
         outputSizes = null;
         // quitSafely lets messages already due finish, so a queued frame task can still run after
         // this point.

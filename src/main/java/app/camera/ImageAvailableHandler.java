@@ -39,7 +39,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
 
         // A frame is dropped while the previous one is still in flight, so at most one is
         // processed at a time.
-        if (!fragment.cameraBusy) {
+        if (!fragment.readyForFrame) {
             Log.info("onImageAvailable is busy, skip Image frame");
             imageFrame.close();
             return;
@@ -54,7 +54,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
             });
         }
 
-        fragment.cameraBusy = false;
+        fragment.readyForFrame = false;
 
         CameraImage image = null;
 
@@ -69,7 +69,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
         imageFrame.close();
 
         if (image == null) {
-            fragment.cameraBusy = true;
+            fragment.readyForFrame = true;
             return;
         }
 
@@ -81,7 +81,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
         final Handler handler = fragment.frameHandler;
 
         if (handler == null) {
-            fragment.cameraBusy = true;
+            fragment.readyForFrame = true;
             return;
         }
 
@@ -96,23 +96,23 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
             Log.info(String.format("Performance: Convert Image frame to NV21: %1$d ms", (System.currentTimeMillis() - mPerformanceMeasurementStartMs1)));
 
 
-            Bitmap image1 = null;
+            Bitmap photo = null;
 
 
             if (captureState == Camera2Fragment.CAPTURE_STATE_CAPTURE) {
                 // Take photo
                 try {
-                    image1 = CameraUtils.toBitmap(data_nv21, fragment.getVideoWidth(), fragment.getVideoHeight());
+                    photo = CameraUtils.toBitmap(data_nv21, fragment.getVideoWidth(), fragment.getVideoHeight());
                 } catch (Exception e) {
                     Log.error(e);
                 }
-                if (image1 == null) {
-                    fragment.cameraBusy = true;
+                if (photo == null) {
+                    fragment.readyForFrame = true;
                     return;
                 }
             }
 
-            Bitmap finalImage = image1;
+            Bitmap finalImage = photo;
 
             fragment.mainHandler.post(() -> {
                 if (captureState == Camera2Fragment.CAPTURE_STATE_CAPTURE) {
@@ -127,7 +127,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
 
                 // Cleared only after delivery, so the gate spans the whole path from acquire to
                 // photo or frame callback.
-                fragment.cameraBusy = true;
+                fragment.readyForFrame = true;
             });
 
         });
