@@ -201,26 +201,26 @@ public class Camera2Fragment extends CameraFragment {
 
                     Log.info(sb.toString());
 
-                    // The same non-null ISO on more than three results in a row sets isRestarting.
+                    // The same non-null ISO on more than three results in a row sets isExposureStable.
                     // With ISO 100 five times, the count reaches 4 on the fifth result. A null ISO
                     // resets lastIso to 0.
                     if (iso != null && iso == lastIso) {
                         if (++sameIsoCount > 3) {
-                            isRestarting = true;
+                            isExposureStable = true;
                             Log.info("exposure completed");
                         }
                         lastIso = iso;
                     } else {
                         lastIso = iso != null ? iso : 0;
                         sameIsoCount = 0;
-                        isRestarting = false;
+                        isExposureStable = false;
                     }
 
-                    // isPreviewOnly follows AE searching, except while waiting on a focus result,
+                    // isAeSearching follows AE searching, except while waiting on a focus result,
                     // when it keeps its last value.
                     if (captureState != CAPTURE_STATE_FOCUS_UNLOCKED) {
-                        isPreviewOnly = aeState != null && aeState == CaptureResult.CONTROL_AE_STATE_SEARCHING;
-                        if (isPreviewOnly) {
+                        isAeSearching = aeState != null && aeState == CaptureResult.CONTROL_AE_STATE_SEARCHING;
+                        if (isAeSearching) {
                             Log.info("Camera is focusing");
                         }
                     }
@@ -733,7 +733,7 @@ public class Camera2Fragment extends CameraFragment {
         captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
         captureState = CAPTURE_STATE_PREVIEW;
         startRepeatingRequest();
-        setPreviewOnly(true);
+        setAutoFocusReset(true);
     }
 
     @Override

@@ -66,8 +66,8 @@ public abstract class CameraFragment extends Fragment {
     protected boolean aeRegionsAvailable;
     protected boolean isAspectMatched; //Whether preview aspect ratio matches with the camera's
     protected boolean isAutoFocusReset;
-    protected boolean isRestarting;
-    protected boolean isPreviewOnly;
+    protected boolean isExposureStable;
+    protected boolean isAeSearching;
     protected int cameraId; //ID of the current camera device, affects camera direction
     protected int sensorOrientation;
     protected int deviceOrientation; //Display rotation in degrees
@@ -234,9 +234,9 @@ public abstract class CameraFragment extends Fragment {
         previewSizeType = sizeType;
     }
 
-    protected void setPreviewOnly(boolean previewOnly) {
-        isAutoFocusReset = previewOnly;
-        isPreviewOnly = !previewOnly;
+    protected void setAutoFocusReset(boolean autoFocusReset) {
+        isAutoFocusReset = autoFocusReset;
+        isAeSearching = !autoFocusReset;
     }
 
     /**
@@ -250,8 +250,8 @@ public abstract class CameraFragment extends Fragment {
         stopCamera();
         cameraId = id;
         resumeCamera();
-        isRestarting = false;
-        isPreviewOnly = false;
+        isExposureStable = false;
+        isAeSearching = false;
         isAutoFocusReset = true;
     }
 
@@ -669,12 +669,12 @@ public abstract class CameraFragment extends Fragment {
         isAutoFocusReset = true;
     }
 
-    protected void scheduleFocusReset(boolean sendToJs) {
+    protected void scheduleFocusReset(boolean focused) {
         // Order: set the flags, drop pending resetHandler tasks and the pending reset, run the
         // hook, then post a new reset that calls clearFocus after 2000 ms on the main thread.
-        setPreviewOnly(true);
+        setAutoFocusReset(true);
         cancelFocusReset();
-        onContinuousFocus(sendToJs);
+        onContinuousFocus(focused);
         focusResetTask = new Runnable() {
             @Override
             public void run() {
@@ -691,7 +691,7 @@ public abstract class CameraFragment extends Fragment {
     /**
      * Hook for subclasses, called before the reset is scheduled.
      */
-    protected void onContinuousFocus(boolean sendToJs) {
+    protected void onContinuousFocus(boolean focused) {
         //Do nothing
     }
 
