@@ -42,11 +42,11 @@ public class ThemeStyle {
 
     // A stored id is either a raw color value or a resource id; color resources are resolved to their value.
     public int getColor(ScreenStyleId sid, Resources res) {
-        Long rdr = (Long) resourceIds.get(sid);
-        if (rdr == null) {
-            return (int) 0L;
+        Long entry = (Long) resourceIds.get(sid);
+        if (entry == null) {
+            return 0;
         }
-        int res_id = rdr.intValue();
+        int res_id = entry.intValue();
         try {
             // A raw color value is usually not a resource id, so the lookup throws
             // NotFoundException and the value is returned unchanged. Any other resource type also
@@ -61,9 +61,9 @@ public class ThemeStyle {
     }
 
     // A drawable resource replaces the given drawable; a color tints a wrapped copy of it.
-    public Drawable resolveDrawable(Drawable nativeBb, Resources res, ScreenStyleId sid) {
+    public Drawable resolveDrawable(Drawable base, Resources res, ScreenStyleId sid) {
         // With no base drawable or resources, the result is null, not the input.
-        if (nativeBb == null || res == null) {
+        if (base == null || res == null) {
             return null;
         }
         // A stored Drawable takes precedence over any resource id for the same key.
@@ -71,12 +71,12 @@ public class ThemeStyle {
         if (d != null) {
             return d;
         }
-        Long rdr = (Long) resourceIds.get(sid);
+        Long entry = (Long) resourceIds.get(sid);
         // With no entry, the input drawable is returned as is.
-        if (rdr == null) {
-            return nativeBb;
+        if (entry == null) {
+            return base;
         }
-        int res_id = rdr.intValue();
+        int res_id = entry.intValue();
         try {
             String typeName = res.getResourceTypeName(res_id);
             if (typeName.equals("color")) {
@@ -88,9 +88,9 @@ public class ThemeStyle {
         }
         // A color value, or an id that cannot be resolved, ends up here. An entry of 0 is not
         // skipped and also reaches this step.
-        Drawable tintedBb = DrawableCompat.wrap(nativeBb);
-        DrawableCompat.setTint(tintedBb, res_id);
-        return tintedBb;
+        Drawable tinted = DrawableCompat.wrap(base);
+        DrawableCompat.setTint(tinted, res_id);
+        return tinted;
     }
 
     public void applyButtonBackground(Button ctl, Resources res, ScreenStyleId sid) {
@@ -102,12 +102,12 @@ public class ThemeStyle {
             ctl.setBackground(d);
             return;
         }
-        Long rdr = (Long) resourceIds.get(sid);
+        Long entry = (Long) resourceIds.get(sid);
         // Here 0 counts as unset, so the background is left alone.
-        if (rdr == null || rdr.longValue() == 0) {
+        if (entry == null || entry.longValue() == 0) {
             return;
         }
-        int res_id = rdr.intValue();
+        int res_id = entry.intValue();
         try {
             String typeName = res.getResourceTypeName(res_id);
             if (typeName.equals("color")) {
@@ -120,10 +120,10 @@ public class ThemeStyle {
         }
         // Color values and ids that cannot be resolved go to the tint step with the button's
         // current background.
-        Drawable stateBb = ctl.getBackground();
-        Drawable tintedBb = DrawableCompat.wrap(stateBb);
-        DrawableCompat.setTint(tintedBb, res_id);
-        ctl.setBackground(tintedBb);
+        Drawable background = ctl.getBackground();
+        Drawable tinted = DrawableCompat.wrap(background);
+        DrawableCompat.setTint(tinted, res_id);
+        ctl.setBackground(tinted);
     }
 
     public void applyButtonText(ScreenWidgetId wid, Context ctx, Button ctl) {
@@ -145,13 +145,13 @@ public class ThemeStyle {
             ctl.setTypeface(typeface);
             return;
         }
-        Integer rdr = (Integer) fontIds.get(wid);
-        if (rdr == null) {
+        Integer entry = (Integer) fontIds.get(wid);
+        if (entry == null) {
             return;
         }
         // A font id of 0 means no font override.
-        if (rdr != 0) {
-            ctl.setTypeface(ResourcesCompat.getFont(ctx, rdr));
+        if (entry != 0) {
+            ctl.setTypeface(ResourcesCompat.getFont(ctx, entry));
         }
     }
 
@@ -165,14 +165,14 @@ public class ThemeStyle {
             return;
         }
         // A missing entry is treated as 0, which leaves the current image.
-        Integer rdr = (Integer) imageIds.get(cid);
-        if (rdr == null) {
-            rdr = 0;
+        Integer entry = (Integer) imageIds.get(cid);
+        if (entry == null) {
+            entry = 0;
         }
-        if (rdr != 0) {
+        if (entry != 0) {
             // A failed load is ignored and the current image stays.
             try {
-                Drawable drawable = ResourcesCompat.getDrawable(res, rdr, null);
+                Drawable drawable = ResourcesCompat.getDrawable(res, entry, null);
                 ctl.setImageDrawable(drawable);
             } catch (Exception ex) {
             }
@@ -188,13 +188,13 @@ public class ThemeStyle {
             ctl.setImageDrawable(d);
             return;
         }
-        Integer rdr = (Integer) imageIds.get(cid);
-        if (rdr == null) {
-            rdr = 0;
+        Integer entry = (Integer) imageIds.get(cid);
+        if (entry == null) {
+            entry = 0;
         }
-        if (rdr != 0) {
+        if (entry != 0) {
             try {
-                Drawable drawable = ResourcesCompat.getDrawable(res, rdr, null);
+                Drawable drawable = ResourcesCompat.getDrawable(res, entry, null);
                 ctl.setImageDrawable(drawable);
             } catch (Exception ex) {
             }
@@ -222,13 +222,13 @@ public class ThemeStyle {
             ctl.setTypeface(typeface);
             return;
         }
-        Integer rdr = (Integer) fontIds.get(wid);
-        if (rdr == null) {
+        Integer entry = (Integer) fontIds.get(wid);
+        if (entry == null) {
             return;
         }
-        if (rdr != 0) {
+        if (entry != 0) {
             try {
-                ctl.setTypeface(ResourcesCompat.getFont(ctx, rdr));
+                ctl.setTypeface(ResourcesCompat.getFont(ctx, entry));
             } catch (Exception ex) {
             }
         }
@@ -244,14 +244,14 @@ public class ThemeStyle {
             ctl.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
             return;
         }
-        Integer rdr = (Integer) imageIds.get(cid);
-        if (rdr == null) {
-            rdr = 0;
+        Integer entry = (Integer) imageIds.get(cid);
+        if (entry == null) {
+            entry = 0;
         }
-        if (rdr != 0) {
+        if (entry != 0) {
             try {
-                Drawable tb = ResourcesCompat.getDrawable(res, rdr, null);
-                ctl.setCompoundDrawablesWithIntrinsicBounds(null, tb, null, null);
+                Drawable drawable = ResourcesCompat.getDrawable(res, entry, null);
+                ctl.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             } catch (Exception ex) {
             }
         }
