@@ -462,22 +462,22 @@ public class Camera2Fragment extends CameraFragment {
 
         float zoom = (Integer) zoomList.get(step) / 100.0f;
 
-        Rect m = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        Rect sensorRect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
-        if (m == null) return false;
+        if (sensorRect == null) return false;
 
         int left;
         int right;
         int top;
         int bottom;
 
-        int hwidth = (int) (m.width() / (2.0 * zoom));
-        int hheight = (int) (m.height() / (2.0 * zoom));
+        int hwidth = (int) (sensorRect.width() / (2.0 * zoom));
+        int hheight = (int) (sensorRect.height() / (2.0 * zoom));
         // The crop is centred on the active array and measured from its origin. For a 4000x3000
         // array at zoom 2.0: hwidth 1000 and hheight 750 around centre (2000,1500) give
         // (1000,750,3000,2250).
-        int cwidth = m.width() / 2;
-        int cheight = m.height() / 2;
+        int cwidth = sensorRect.width() / 2;
+        int cheight = sensorRect.height() / 2;
 
         left = cwidth - hwidth;
         right = cwidth + hwidth;
@@ -488,10 +488,10 @@ public class Camera2Fragment extends CameraFragment {
         Log.info("Zoom: " + zoom +
         " hwidth: " + hwidth +
         " hheight: " + hheight +
-        " sensor_rect left: " + m.left +
-        " sensor_rect top: " + m.top +
-        " sensor_rect right: " + m.right +
-        " sensor_rect bottom: " + m.bottom +
+        " sensor_rect left: " + sensorRect.left +
+        " sensor_rect top: " + sensorRect.top +
+        " sensor_rect right: " + sensorRect.right +
+        " sensor_rect bottom: " + sensorRect.bottom +
         " left: " + left +
         " top: " + top +
                 " right: " + right +

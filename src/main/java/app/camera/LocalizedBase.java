@@ -27,8 +27,8 @@ public abstract class LocalizedBase {
         if (stringResolver == null) {
             return originalString;
         }
-        String resId = context.getResources().getResourceEntryName(resourceID);
-        String localized = stringResolver.resolveName(resId);
+        String entryName = context.getResources().getResourceEntryName(resourceID);
+        String localized = stringResolver.resolveName(entryName);
         if(localized != null){
             return localized;
         } else {

@@ -5,5 +5,5 @@ public interface StringResolver {
      * Returns null when there is no text for the entry name, and callers then use the packaged
      * string.
      */
-    String resolveName(String resourceID);
+    String resolveName(String entryName);
 }
