@@ -88,10 +88,9 @@ public abstract class LocaleActivity extends AppCompatActivity {
      * Subclasses may add actions. Each one is added to the receiver's filter on every onResume.
      */
     protected Set getReceiverActions() {
-        Set actions = new HashSet() {{
+        return new HashSet() {{
             add("finishActivity");
         }};
-        return actions;
     }
 
     protected void hideSystemUi() {
