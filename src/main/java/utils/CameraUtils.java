@@ -39,7 +39,7 @@ public final class CameraUtils {
 
     /**
      * Whether camera 2 is a sensor that is set by hand: it offers manual sensor control and no
-     * auto exposure. Known once createCameraControl has been given the camera manager.
+     * auto exposure. Known once getCameraPosition has been given the camera manager.
      */
     public static boolean hasManualSensor() {
         CameraManager manager = cameraManager;
@@ -71,7 +71,7 @@ public final class CameraUtils {
     /**
      * Lens position of the camera with the given id, null when there is no such camera.
      */
-    public static CameraControl createCameraControl(CameraManager manager, int id) {
+    public static CameraControl getCameraPosition(CameraManager manager, int id) {
         if (manager == null || id < 0) {
             return null;
         }

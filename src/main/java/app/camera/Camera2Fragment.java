@@ -665,7 +665,7 @@ public class Camera2Fragment extends CameraFragment {
     @Override
     public CameraControl getCameraPosition(Context context, int id) {
         // Falls back to the context's manager when onCreate has not yet run.
-        return CameraUtils.createCameraControl(cameraManager == null && context != null ? (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE) : cameraManager, id);
+        return CameraUtils.getCameraPosition(cameraManager == null && context != null ? (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE) : cameraManager, id);
     }
 
     @Override
