@@ -373,9 +373,9 @@ public class Camera2Fragment extends CameraFragment {
 
         float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
 
-        isReady = maxDigitalZoom > 0;
+        isZoomSupported = maxDigitalZoom > 0;
 
-        if (isReady) {
+        if (isZoomSupported) {
 
 
             float min_zoom = 1.0f;

@@ -60,7 +60,7 @@ public abstract class CameraFragment extends Fragment {
     protected boolean isCapturing;
     protected boolean isBusy; //While set, frames are not passed to the listener
     private boolean isStopping;
-    protected boolean isReady;
+    protected boolean isZoomSupported;
     protected boolean afRegionsAvailable;
     protected boolean flashEnabled;
     protected boolean aeRegionsAvailable;
