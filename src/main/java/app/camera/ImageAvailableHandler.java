@@ -22,10 +22,10 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
     public void onImageAvailable(ImageReader reader) {
         Log.info("Received new image");
 
-        final long mPerformanceMeasurementStartMs = System.currentTimeMillis();
+        final long frameStartMs = System.currentTimeMillis();
 
         // The first frame after creation measures from 0, so its logged interval is meaningless.
-        long frameTimeMs = mPerformanceMeasurementStartMs - fragment.lastFrameTimeMs;
+        long frameTimeMs = frameStartMs - fragment.lastFrameTimeMs;
         Log.info("Performance: onImageAvailable duration between frame = " + frameTimeMs);
 
         fragment.lastFrameTimeMs = System.currentTimeMillis();
@@ -73,7 +73,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
             return;
         }
 
-        Log.info(String.format("Performance: Getting camera frame to Camera2Image object: %1$d ms", (System.currentTimeMillis() - mPerformanceMeasurementStartMs)));
+        Log.info(String.format("Performance: Getting camera frame to Camera2Image object: %1$d ms", (System.currentTimeMillis() - frameStartMs)));
 
         // Read now so the frame is handled by the state it arrived in, not by a later change.
         final int captureState = fragment.captureState;
@@ -88,12 +88,12 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
         final CameraImage f_image = image;
 
         handler.post(() -> {
-            final long mPerformanceMeasurementStartMs1 = System.currentTimeMillis();
+            final long convertStartMs = System.currentTimeMillis();
 
             // Convert Image frame to NV21
             final byte[] data_nv21 = CameraUtils.toNv21(f_image);
 
-            Log.info(String.format("Performance: Convert Image frame to NV21: %1$d ms", (System.currentTimeMillis() - mPerformanceMeasurementStartMs1)));
+            Log.info(String.format("Performance: Convert Image frame to NV21: %1$d ms", (System.currentTimeMillis() - convertStartMs)));
 
 
             Bitmap photo = null;
@@ -118,12 +118,12 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
                 if (captureState == Camera2Fragment.CAPTURE_STATE_CAPTURE) {
                     fragment.onPhotoTaken(finalImage);
                 } else {
-                    final long mPerformanceMeasurementStartMs2 = System.currentTimeMillis();
+                    final long notifyStartMs = System.currentTimeMillis();
                     fragment.sendFrame(data_nv21);
-                    Log.info(String.format("Performance: Notify callback with frame: %1$d ms", (System.currentTimeMillis() - mPerformanceMeasurementStartMs2)));
+                    Log.info(String.format("Performance: Notify callback with frame: %1$d ms", (System.currentTimeMillis() - notifyStartMs)));
                 }
 
-                Log.info(String.format("Performance: Full processing of one frame: %1$d ms", (System.currentTimeMillis() - mPerformanceMeasurementStartMs)));
+                Log.info(String.format("Performance: Full processing of one frame: %1$d ms", (System.currentTimeMillis() - frameStartMs)));
 
                 // Cleared only after delivery, so the gate spans the whole path from acquire to
                 // photo or frame callback.
