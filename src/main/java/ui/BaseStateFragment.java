@@ -76,9 +76,9 @@ public abstract class BaseStateFragment extends BaseUiFragment<ProcessingListene
   }
 
   /** Show retry view with defined error message and hide the main view */
-  public final void showRetryView(int[] stringId) {
+  public final void showRetryView(int[] hintIds) {
     // Hint visibility is set before the retry view becomes visible.
-    applyState(stringId);
+    applyState(hintIds);
     mainView.setVisibility(View.INVISIBLE);
     retryView.setVisibility(View.VISIBLE);
   }
@@ -94,7 +94,7 @@ public abstract class BaseStateFragment extends BaseUiFragment<ProcessingListene
   /**
    * Receives the array given to showRetryView unchanged, which may be null.
    */
-  protected abstract void applyState(int[] errCode);
+  protected abstract void applyState(int[] hintIds);
 
   protected abstract int getLayoutId();
 

@@ -163,16 +163,16 @@ public final class ProcessingFragment extends BaseStateFragment {
   }
 
   @Override
-  public final void applyState(int[] errCode) {
+  public final void applyState(int[] hintIds) {
     // Null is treated as an undefined error: both hints are shown and an error is logged.
-    if (errCode == null) {
-      errCode = new int[] {StringIds.ENVIRONMENT_HINT, StringIds.SUBJECT_HINT};
+    if (hintIds == null) {
+      hintIds = new int[] {StringIds.ENVIRONMENT_HINT, StringIds.SUBJECT_HINT};
       FaceSdk.getInstance().logger.error("Not defined error caught");
     }
     // A single id shows just one hint: ENVIRONMENT_HINT shows the environment hint, and any other
     // id shows the subject hint. An empty array, or two or more ids, shows both.
-    if (errCode.length == 1) {
-      if (errCode[0] == StringIds.ENVIRONMENT_HINT) {
+    if (hintIds.length == 1) {
+      if (hintIds[0] == StringIds.ENVIRONMENT_HINT) {
         environmentHint.setVisibility(View.VISIBLE);
         subjectHint.setVisibility(View.GONE);
       } else {
