@@ -1004,7 +1004,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
     private String getDebugJson() {
         Float exposureTime = camera.getExposureTime();
         Integer iso = camera.getIso();
-        Float zoomRatio = camera.getAperture();
+        Float aperture = camera.getAperture();
         Integer exposureCompensation = camera.getExposureCompensation();
         int exposureTarget = targetExposure;
         final JSONObject debugData = new JSONObject();
@@ -1012,7 +1012,7 @@ public abstract class BaseCaptureActivity extends VideoActivity implements Camer
         try {
             debugData.put("ExposureTime", exposureTime);
             debugData.put("ISO", iso);
-            debugData.put("BrightnessValue", CameraUtils.calculateBrightnessValue(exposureTime, iso, zoomRatio));
+            debugData.put("BrightnessValue", CameraUtils.calculateBrightnessValue(exposureTime, iso, aperture));
             debugData.put("ExposureCompensation", exposureCompensation);
             debugData.put("targetExposure", exposureTarget);
 
