@@ -18,7 +18,9 @@ import app.face.ProcessingError;
 import detectrequest.DetectFacesRequest;
 import detectresult.DetectFacesResponse;
 import face.error.FaceDetectionException;
+import listeners.FaceListener;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,10 +41,12 @@ public class DetectFacesTest extends FaceServerTest {
     public void findsTheFaceAndAnswersItsRectangleWhileTheListenerSeesTheRequest() throws Exception {
         List<String> seen = new ArrayList<>();
         AtomicReference<Thread> worker = new AtomicReference<>();
-        FaceSdk.getInstance().setListener(request -> {
+        // the SDK holds its listener weakly, so the test keeps it reachable to the end
+        FaceListener listener = request -> {
             seen.add(request.method() + " " + request.url());
             worker.set(Thread.currentThread());
-        });
+        };
+        FaceSdk.getInstance().setListener(listener);
 
         DetectFacesResponse response = detect(face(100, 90, 40, 55, false), "QualityFull");
 
@@ -56,6 +60,7 @@ public class DetectFacesTest extends FaceServerTest {
         // the request's worker thread ends with it
         worker.get().join(2000);
         assertFalse(worker.get().isAlive());
+        Reference.reachabilityFence(listener);
         FaceSdk.getInstance().setListener(null);
     }
 
